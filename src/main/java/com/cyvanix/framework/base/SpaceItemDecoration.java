@@ -1,0 +1,81 @@
+package com.cyvanix.framework.base;
+
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cyvanix.framework.util.AppHelper;
+
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    public static final int defaultSpace = AppHelper.dpToPx(3);
+    private int horizontalSpace = 0;
+    private int lineSpace = 0;
+    private int verticalSpace = 0;
+    private int padding = 0;
+    /**
+     * 1 is a vertical list, 2 a horizontal list, 4 a grid. lineSpace is never set here, so mode 1
+     * adds 0 offsets.
+     */
+    private int mode = 1;
+
+    public SpaceItemDecoration(int mode, int horizontalSpace, int verticalSpace) {
+        this.mode = mode;
+        this.horizontalSpace = horizontalSpace;
+        this.verticalSpace = verticalSpace;
+    }
+
+    public static SpaceItemDecoration create(int horizontalSpace, int verticalSpace) {
+        // Grid mode. It only applies when the attached layout manager is a GridLayoutManager;
+        // otherwise no offsets are set.
+        return new SpaceItemDecoration(4, horizontalSpace, verticalSpace);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        int index = parent.f(view);
+        int count = state.e();
+
+
+        // mode: 1 = vertical list, 2 = horizontal list, 4 = grid
+        if (mode == 1) {
+            if (index == 0) {
+                outRect.top = lineSpace;
+            }
+            outRect.bottom = lineSpace;
+        } else if (mode == 2) {
+            if (index == 0) {
+                outRect.left = horizontalSpace;
+            }
+            outRect.right = horizontalSpace;
+        } else if (mode == 4 && layoutManager instanceof GridLayoutManager) {
+            int spanCount = ((GridLayoutManager) layoutManager).b();
+            // The column comes from index modulo span count. That is exact only when every item
+            // spans one cell. With 3 spans, item 4 is in column 1.
+            int spanIndex = index % spanCount;
+            // Outer edges get the full space and inner edges half. With a space of 10 the gaps are
+            // 10 | 5+5 | 10, so every gap is equal. Integer division drops a pixel when the space
+            // is odd.
+            if (spanIndex == 0) {
+                outRect.left = horizontalSpace;
+                outRect.right = horizontalSpace / 2;
+            } else if (spanIndex == spanCount - 1) {
+                outRect.left = horizontalSpace / 2;
+                outRect.right = horizontalSpace;
+            } else {
+                outRect.left = horizontalSpace / 2;
+                outRect.right = horizontalSpace / 2;
+            }
+            // Only the first row gets a full top space. The last row gets half at the bottom.
+            if (index < spanCount) {
+                outRect.top = verticalSpace;
+                outRect.bottom = verticalSpace / 2;
+            } else {
+                outRect.top = verticalSpace / 2;
+                outRect.bottom = verticalSpace / 2;
+            }
+        }
+    }
+
+}

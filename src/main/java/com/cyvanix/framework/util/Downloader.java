@@ -1,0 +1,59 @@
+package com.cyvanix.framework.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import com.cyvanix.framework.callback.ProgressCallback;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+@SuppressWarnings("unused")
+public class Downloader {
+    /**
+     * Built once and shared by every download.
+     */
+    private final static OkHttpClient client = new OkHttpClient.Builder()
+            .a(3, TimeUnit.SECONDS)
+            .a();
+    public final static MediaType jsonType = MediaType.b("application/json; charset=utf-8");
+
+    /**
+     * Returns null on a network failure so callers only need a null check.
+     */
+    private static Response execute(Request request){
+        try {
+            return client.newCall(request).a();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static boolean downloadFile(String url,String path,ProgressCallback progressCallback){
+        Request request = new Request.Builder().a(url).a();
+        Response response = Downloader.execute(request);
+        if(response!=null && response.c()){
+            ResponseBody body = response.f();
+            if(body!=null){
+                if(progressCallback!=null){
+                    progressCallback.total = body.a();
+                }
+                // Writes to "<path>.cache" and renames it to the final path only after the whole
+                // body is saved, so the target never holds a partial file.
+                boolean b = FileUtil.FileSaver.writeStreamWithProgress(body.b(),path + ".cache",progressCallback);
+                if(b){
+                    File file = new File(path + ".cache");
+                    // The rename result decides success; a stale cache file is left behind if it
+                    // fails.
+                    return FileUtil.renameFile(file,new File(path));
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.raldaria.poly.draw.activity;
+
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.raldaria.poly.draw.R;
+import com.cyvanix.framework.ui.BaseRecyclerView;
+
+/**
+ * Binds this activity's view fields from the inflated layout.
+ */
+public class IndexThemeActivity_ViewBinding implements Unbinder {
+  private IndexThemeActivity target;
+
+  /**
+   * Each lookup is passed the field name, which the binding helper can use in its error message if
+   * the id is missing or the view has the wrong type.
+   */
+  public IndexThemeActivity_ViewBinding(IndexThemeActivity target, View source) {
+    this.target = target;
+
+    target.collapsingToolbarLayout = b.a(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.nativeAdTitle = b.a(source, R.id.native_ad_title, "field 'nativeAdTitle'", AppCompatTextView.class);
+    target.ivImage = b.a(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.llIndex = b.a(source, R.id.ll_index, "field 'llIndex'");
+    target.appBar = b.a(source, R.id.appBar, "field 'appBar'");
+    target.recyclerView = b.a(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
+    target.toolbar = b.a(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+  }
+}

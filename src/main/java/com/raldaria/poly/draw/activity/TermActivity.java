@@ -1,0 +1,26 @@
+package com.raldaria.poly.draw.activity;
+
+import android.webkit.WebView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.raldaria.poly.draw.R;
+import com.raldaria.poly.draw.base.BaseActivity;
+
+public class TermActivity extends BaseActivity {
+    @BindView(R.id.webView)
+    WebView webView;
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.private_cypolicy_activity_layout);
+        ButterKnife.bind(this);
+        webView.loadUrl("file:///android_asset/policy_html/termsofservice.html");
+    }
+
+    @Override
+    protected void bindListeners() {
+
+    }
+}

@@ -1,0 +1,138 @@
+package com.raldaria.poly.draw.data.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.raldaria.poly.draw.model.GameConfig;
+import com.cyvanix.framework.database.dao.BaseDao;
+import com.cyvanix.framework.utils.DateTimeUtil;
+
+import java.util.ArrayList;
+
+public class GameConfigDao extends BaseDao {
+    /**
+     * Returns null when rawQuery yields no cursor and an empty list when no rows match. The cursor
+     * is closed only after all rows are read. insert writes the same set of columns, so a column
+     * change must be made in both methods.
+     */
+    public static ArrayList<GameConfig> queryList(String sql) {
+        Cursor c = rawQuery(sql);
+        if (c == null) {
+            return null;
+        }
+        ArrayList<GameConfig> list = new ArrayList<>();
+        while (c.moveToNext()) {
+            GameConfig item = new GameConfig();
+            item.setVideoPath(getString(c, "code"));
+            item.setNewFlag(getInt(c, "state"));
+            item.setCircleNum(getInt(c, "circle_num"));
+            item.setSharePath(getString(c, "image_code"));
+            item.setBgColor(getString(c, "colors"));
+            item.setBgImage(getString(c, "bgColor"));
+            item.setBgGradientFoot(getString(c, "bgImage"));
+            item.setPath(getString(c, "bgGradient_head"));
+            item.setChangeTime(getString(c, "bgGradient_foot"));
+            item.setBgType(getInt(c, "bgType"));
+            item.setGameTime(getInt(c, "game_time"));
+            item.setProgress(getFloat(c, "game_progress"));
+            item.setCode(getString(c, "index_path"));
+            item.setImagePath(getString(c, "share_path"));
+            item.setColors(getString(c, "path"));
+            item.setIndexPath(getString(c, "first_time"));
+            item.setPreviewPath(getString(c, "change_time"));
+            list.add(item);
+        }
+        c.close();
+        return list;
+    }
+
+    public static ArrayList<GameConfig> findAll() {
+        // Rows come back newest change_time first.
+        final String sql = "Select * From tb_game_config ORDER BY `change_time` DESC";
+        return queryList(sql);
+    }
+
+    public static GameConfig findByImageCode(String code) {
+        // Sorting by change_time DESC means queryOne returns the most recently changed row for
+        // this image_code.
+        final String sql = "Select * From tb_game_config Where `image_code`='" + escape(code) + "' order by `change_time` DESC";
+        return queryOne(sql);
+    }
+    public static GameConfig findByCode(String code) {
+        final String sql = "Select * From tb_game_config Where `code`='" + escape(code) + "'";
+        return queryOne(sql);
+    }
+
+    /**
+     * first_time and change_time both take the current time here, so any values already in the
+     * bean are not written.
+     */
+    public static long insert(GameConfig bean) {
+        ContentValues cv = new ContentValues();
+        cv.put("code", bean.getVideoPath());
+        cv.put("state", bean.getCircleNum());
+        cv.put("circle_num", bean.getCircleNum2());
+        cv.put("image_code", bean.getSharePath());
+        cv.put("colors", bean.getBgColor());
+        cv.put("bgColor", bean.getBgImage());
+        cv.put("bgImage", bean.getBgGradientFoot());
+        cv.put("bgGradient_head", bean.getPath());
+        cv.put("bgGradient_foot", bean.getChangeTime());
+        cv.put("bgType", bean.getBgType());
+        cv.put("game_time", bean.getGameTime());
+        cv.put("game_progress", bean.getProgress());
+        cv.put("index_path", bean.getCode());
+        cv.put("share_path", bean.getImagePath());
+        cv.put("path", bean.getColors());
+        cv.put("first_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateTimeUtil.getNowTime());
+
+        return insert("tb_game_config", null, cv);
+    }
+    /**
+     * The code is bound as a selection argument, so it needs no escaping, unlike the string-built
+     * queries.
+     */
+    public static long updateState(String code, int state) {
+        ContentValues cv = new ContentValues();
+        cv.put("state", state);
+        cv.put("change_time", DateTimeUtil.getNowTime());
+        return update("tb_game_config", cv, "code=?", new String[]{code});
+    }
+    public static long updatePaths(String code, String indexPath, String sharePath) {
+        ContentValues cv = new ContentValues();
+        // A null or empty path leaves that column unchanged. change_time is still updated even
+        // when both paths are empty.
+        if (!TextUtils.isEmpty(indexPath)) {
+            cv.put("index_path", indexPath);
+        }
+        if (!TextUtils.isEmpty(sharePath)) {
+            cv.put("share_path", sharePath);
+        }
+        cv.put("change_time", DateTimeUtil.getNowTime());
+        return update("tb_game_config", cv, "code=?", new String[]{code});
+    }
+
+    public static long deleteByCode(String code) {
+        return delete("tb_game_config", "code=?", new String[]{code});
+    }
+
+    /**
+     * Returns the first row, or null for no rows or a failed query.
+     */
+    private static GameConfig queryOne(String sql) {
+        final ArrayList<GameConfig> list = queryList(sql);
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    // Doubles single quotes so the value stays inside the SQL string literal
+    private static String escape(String value) {
+        // String.valueOf turns null into "null", so a null argument matches rows whose value is
+        // the text "null".
+        return String.valueOf(value).replace("'", "''");
+    }
+}

@@ -1,0 +1,41 @@
+package com.raldaria.poly.draw.game.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.raldaria.poly.draw.R;
+
+public class ShareCompleteDialog {
+    public static Dialog show(Context context) {
+        Dialog shareDialog = new Dialog(context, R.style.Theme_white) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent ev) {
+                dismiss();
+                return false;
+            }
+        };
+        shareDialog.setCanceledOnTouchOutside(true);
+
+        shareDialog.setContentView(R.layout.dialog_share_complete);
+
+        shareDialog.getWindow().setGravity(Gravity.CENTER);
+        shareDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+
+        WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
+        params.width = -1;
+        params.height = -1;
+        shareDialog.getWindow().setAttributes(params);
+
+        ImageView iv = (ImageView)shareDialog.findViewById(R.id.iv);
+        RelativeLayout rl = (RelativeLayout)shareDialog.findViewById(R.id.rl);
+
+        shareDialog.show();
+
+        return shareDialog;
+    }
+}
