@@ -67,11 +67,19 @@ public class AdManager {
 	    interstitialUnitId = context.getResources().getString(R.string.interstitial_id);
 	    interstitialAd.setAdUnitId(interstitialUnitId);
 	    interstitialAd.loadAd(adRequest);
+	    loadBanner();
 	}
 
 
 	public void setActivity(Activity activity) {
 		this.activity = activity;
+	}
+
+
+	public void destroy() {
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
 	}
 
 
@@ -97,7 +105,7 @@ public class AdManager {
 		        Log.i("AndroidLauncher", "Ad Loaded...");
 		    }
 		});
-		bannerView.setAdSize(AdSize.g);
+		bannerView.setAdSize(AdSize.SMART_BANNER);
 		bannerUnitId = context.getResources().getString(R.string.banner_id);
 		bannerView.setAdUnitId(bannerUnitId);
 		// The view is added before loadAd, so the container holds it even if the load fails.

@@ -18,14 +18,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected SafeHandler handler = new SafeHandler(new MessageCallback());
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // The activity can be null here, in which case context keeps its previous value, null on
         // first use.
-        activity = g();
+        activity = getActivity();
         if (activity != null) {
             context = activity;
         }
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public int getColorById(int id) {
-        // Uses the activity field, so these calls need it to be set by f and non-null.
+        // Uses the activity field, so these calls need it to be set by onCreate and non-null.
         return ActivityUtils.getColor2(activity, id);
     }
 

@@ -28,7 +28,7 @@ public class BaseGridLayoutManager extends GridLayoutManager {
         }
     }
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -20,7 +20,7 @@ public class BaseLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -35,9 +35,9 @@ public class BaseLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(View child, int left, int top, int right, int bottom) {
+    public void layoutDecoratedWithMargins(View child, int left, int top, int right, int bottom) {
         try {
-            super.a(child, left, top, right, bottom);
+            super.layoutDecoratedWithMargins(child, left, top, right, bottom);
         }catch(Exception e){
             e.printStackTrace();
         }

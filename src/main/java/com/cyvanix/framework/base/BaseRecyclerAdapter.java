@@ -29,7 +29,7 @@ public abstract class BaseRecyclerAdapter<Holder extends BaseRecyclerView.BaseVi
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((Holder) holder);
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseRecyclerAdapter<Holder extends BaseRecyclerView.BaseVi
         holderMap.put(holder.key, null);
         holder.key = null;
 
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
 
@@ -106,7 +106,7 @@ public abstract class BaseRecyclerAdapter<Holder extends BaseRecyclerView.BaseVi
     public abstract void onBindItem(Holder holder, Info info, int index);
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return dataList == null ? 0 : dataList.size();
     }
 

@@ -22,7 +22,7 @@ public class BaseStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         }
     }
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

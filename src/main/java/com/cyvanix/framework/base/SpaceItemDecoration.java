@@ -34,8 +34,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int index = parent.f(view);
-        int count = state.e();
+        int index = parent.getChildAdapterPosition(view);
+        int count = state.getItemCount();
 
 
         // mode: 1 = vertical list, 2 = horizontal list, 4 = grid
@@ -50,7 +50,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             }
             outRect.right = horizontalSpace;
         } else if (mode == 4 && layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).b();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // The column comes from index modulo span count. That is exact only when every item
             // spans one cell. With 3 spans, item 4 is in column 1.
             int spanIndex = index % spanCount;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public interface DatabaseCallback {
 
-	void onCreate2(SQLiteDatabase db);
+	void onCreate(SQLiteDatabase db);
 
 	void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 

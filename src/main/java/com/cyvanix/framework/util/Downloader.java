@@ -18,16 +18,16 @@ public class Downloader {
      * Built once and shared by every download.
      */
     private final static OkHttpClient client = new OkHttpClient.Builder()
-            .a(3, TimeUnit.SECONDS)
-            .a();
-    public final static MediaType jsonType = MediaType.b("application/json; charset=utf-8");
+            .connectTimeout(3, TimeUnit.SECONDS)
+            .build();
+    public final static MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Returns null on a network failure so callers only need a null check.
      */
     private static Response execute(Request request){
         try {
-            return client.newCall(request).a();
+            return client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -35,17 +35,17 @@ public class Downloader {
     }
 
     public static boolean downloadFile(String url,String path,ProgressCallback progressCallback){
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         Response response = Downloader.execute(request);
-        if(response!=null && response.c()){
-            ResponseBody body = response.f();
+        if(response!=null && response.isSuccessful()){
+            ResponseBody body = response.body();
             if(body!=null){
                 if(progressCallback!=null){
-                    progressCallback.total = body.a();
+                    progressCallback.total = body.contentLength();
                 }
                 // Writes to "<path>.cache" and renames it to the final path only after the whole
                 // body is saved, so the target never holds a partial file.
-                boolean b = FileUtil.FileSaver.writeStreamWithProgress(body.b(),path + ".cache",progressCallback);
+                boolean b = FileUtil.FileSaver.writeStreamWithProgress(body.byteStream(),path + ".cache",progressCallback);
                 if(b){
                     File file = new File(path + ".cache");
                     // The rename result decides success; a stale cache file is left behind if it

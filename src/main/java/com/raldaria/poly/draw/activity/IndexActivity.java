@@ -27,7 +27,7 @@ import com.raldaria.poly.draw.dialog.RateDialog;
 import com.raldaria.poly.draw.dialog.SubOkDialog;
 import com.raldaria.poly.draw.game.ui.activity.CourseActivity;
 import com.raldaria.poly.draw.ui.BaseViewPager;
-import com.raldaria.poly.draw.utils.AdHelper;
+import com.raldaria.poly.draw.utils.AdManager;
 import com.raldaria.poly.draw.utils.BillingManager;
 import com.raldaria.poly.draw.utils.GameConfigManager;
 import com.raldaria.poly.draw.utils.GameConfigUtil;
@@ -66,8 +66,8 @@ public class IndexActivity extends BaseActivity {
 	int currentPage = 0;
 
 	@Override
-	protected void onInitValues(Bundle bundle) {
-		super.onInitValues(bundle);
+	protected void initData(Bundle bundle) {
+		super.initData(bundle);
 	}
 
 	@Override
@@ -76,11 +76,11 @@ public class IndexActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 		// Runs right after binding so ads resume together with this screen.
-		AdHelper.resume(this);
+		AdManager.resume(this);
 
 		pagerAdapter = new FragmentListAdapter<>(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -183,15 +183,15 @@ public class IndexActivity extends BaseActivity {
 		if (!AppHelper.isFastClick()) {
 			switch (v.getId()) {
 			case R.id.rlAbout:
-				openActivity(AboutActivity.class);
+				startActivity(AboutActivity.class);
 				break;
 			case R.id.rlSubscribe:
 				// Request code 2001 is matched in onActivityResult to show the subscription
 				// success dialog.
-				openActivityForResult(SubscribeActivity.class, 2001);
+				startActivityForResult(SubscribeActivity.class, 2001);
 				break;
 			case R.id.rlClause:
-				openActivityWithExtras(PrivacyPolicyActivity.class, new String[] { "url", "title" },
+				startActivity(PrivacyPolicyActivity.class, new String[] { "url", "title" },
 						"file:///android_asset/policy_html/privacypolicy.html",
 						getStringById(R.string.index_menu_left_privacy));
 				break;
@@ -285,10 +285,10 @@ public class IndexActivity extends BaseActivity {
 	private void checkRemoveAdPurchase() {
 		// 判断是否已购买去除广告功能
 		if (!(boolean) GameConfigUtil.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value()) {
-			List<com.android.billingclient.api.h> inAppPurchases = billingManager.getInAppPurchases();
+			List<com.android.billingclient.api.Purchase> inAppPurchases = billingManager.getInAppPurchases();
 			if (inAppPurchases != null) {
-				for (com.android.billingclient.api.h purchase : inAppPurchases) {
-					String sku = purchase.a();
+				for (com.android.billingclient.api.Purchase purchase : inAppPurchases) {
+					String sku = purchase.getSku();
 					if (billingManager.getInAppIndex(sku) == 2) {
 						GameConfigUtil.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value(true);
 						break;
@@ -322,7 +322,7 @@ public class IndexActivity extends BaseActivity {
 			showToast(getString(R.string.app_click_exit_tip));
 			super.onBackPressed();
 		} else {
-			AdHelper.recordShowTime();
+			AdManager.recordShowTime();
 			handleExit(false);
 		}
 		// Returns to the home page when back is pressed on the work page.

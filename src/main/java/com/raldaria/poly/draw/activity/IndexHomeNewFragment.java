@@ -96,8 +96,8 @@ public class IndexHomeNewFragment extends TitleFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if(subDialog!=null){
             subDialog.grantReward();
         }
@@ -109,8 +109,8 @@ public class IndexHomeNewFragment extends TitleFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         if(beginDialog!=null){
             beginDialog.stopVideo();
         }
@@ -154,17 +154,17 @@ public class IndexHomeNewFragment extends TitleFragment {
     private void bindAdapters() {
         homeAdapter.setTopAdapter(topAdapter);
         recyclerViewHome.setAdapter(homeAdapter);
-        topAdapter.c();
-        homeAdapter.c();
+        topAdapter.notifyDataSetChanged();
+        homeAdapter.notifyDataSetChanged();
     }
 
     private void loadTopThemes() {
         topThemes.clear();
-        List<ImageGroup> imageGroups = ImageGroupDao.getAll();
+        List<ImageGroup> imageGroups = ImageGroupDao.findAll();
         if(imageGroups!=null){
             for(ImageGroup imageGroup:imageGroups){
-                List imageList = ImageDao.getListByGroupCode(imageGroup.code);
-                if(imageGroup.changeTime>System.currentTimeMillis()){
+                List imageList = ImageDao.findByGroupCode(imageGroup.code);
+                if(imageGroup.createdAt>System.currentTimeMillis()){
                     continue;
                 }
                 if(imageList.size()>0){
@@ -178,7 +178,7 @@ public class IndexHomeNewFragment extends TitleFragment {
         pendingReload = false;
         List<Long> tag = new ArrayList<>();
         int tagNum = 0;
-        List<TextureGroup> textureGroups = ImageDao.getAll();
+        List<TextureGroup> textureGroups = ImageDao.findAll();
         if (textureGroups != null) {
             for (TextureGroup item : textureGroups) {
                 if (item.changeTime > System.currentTimeMillis()) {
@@ -223,7 +223,7 @@ public class IndexHomeNewFragment extends TitleFragment {
             beginDialog.setListener(new BeginDialogListener());
             subDialog = new SubDialog(context, "home");
             subDialog.setCompletionListener(new UnlockResultListener());
-            subDialog.setOwnerActivity(g());
+            subDialog.setOwnerActivity(getActivity());
         }
 
         @Override
@@ -240,7 +240,7 @@ public class IndexHomeNewFragment extends TitleFragment {
                     boolean isSub = (boolean) GameConfigUtil.IS_SUBSCRIBE.value();
                     if (!imageInfo.isFree && !imageInfo.isBuy && !isSub) {
                         if (imageInfo.canVideo) {
-                            subDialog.show3(imageInfo.imageCode);
+                            subDialog.setProduct(imageInfo.imageCode);
                             subDialog.show();
                         } else {
                             startActivityForResult(SubscribeActivity.class, 2001);
@@ -251,7 +251,7 @@ public class IndexHomeNewFragment extends TitleFragment {
                             if (configCode == null) {
                                 startDrawing(imageInfo.path,imageInfo.imageCode);
                             } else {
-                                if (GameConfigDao.getByConfigCode(configCode) == null) {
+                                if (GameConfigDao.findByCode(configCode) == null) {
                                     startDrawing(imageInfo.path,imageInfo.imageCode);
                                 } else {
                                     beginDialog.setData(fragmentType, configCode, imageInfo.path,imageInfo.imageCode);
@@ -278,7 +278,7 @@ public class IndexHomeNewFragment extends TitleFragment {
                                     infoItem.isBuy = true;
                                     refreshImageInfo(infoItem);
                                     // 直接开始游戏
-                                    homeAdapter.c(position);
+                                    homeAdapter.notifyItemChanged(position);
                                     launchDrawPoly(UUID.randomUUID().toString(),infoItem.path,infoItem.imageCode);
                                     break;
                                 }
@@ -327,9 +327,9 @@ public class IndexHomeNewFragment extends TitleFragment {
     }
 
     private void fillImageInfo(TextureGroup item, IndexImageInfo info) {
-        String path = item.getLocalPath();
+        String path = item.getName();
         info.imageCode = item.code;
-        GameConfig config = GameConfigDao.getByImageCode(item.code);
+        GameConfig config = GameConfigDao.findByImageCode(item.code);
         if (config == null) {
             info.imagePath = item.groupCode;
         } else {
@@ -345,7 +345,7 @@ public class IndexHomeNewFragment extends TitleFragment {
             }
         }
         info.path = path;
-        info.isFree = item.getPrice() == 0;
+        info.isFree = item.type == 0;
         info.canVideo = item.type == 2;
         boolean isSub = (boolean) GameConfigUtil.IS_SUBSCRIBE.value();
         info.isBuy = (item.state == 2) || (item.state == 1 && isSub);
@@ -373,7 +373,7 @@ public class IndexHomeNewFragment extends TitleFragment {
                         IndexImageInfo imageInfo = info.imageInfo;
                         if (imageInfo.imageCode != null && imageInfo.imageCode.equals(pendingImageCode)) {
                             refreshImageInfo(imageInfo);
-                            homeAdapter.c(position);
+                            homeAdapter.notifyItemChanged(position);
                             pendingImageCode = null;
                             break;
                         }
@@ -398,12 +398,12 @@ public class IndexHomeNewFragment extends TitleFragment {
     }
 
     private void notifyAllChanged(){
-        topAdapter.c();
-        homeAdapter.c();
+        topAdapter.notifyDataSetChanged();
+        homeAdapter.notifyDataSetChanged();
     }
 
     private void refreshImageInfo(IndexImageInfo info) {
-        TextureGroup item = ImageDao.getByCode(info.imageCode);
+        TextureGroup item = ImageDao.findByCode(info.imageCode);
         if (item != null) {
             fillImageInfo(item, info);
         }
@@ -412,7 +412,7 @@ public class IndexHomeNewFragment extends TitleFragment {
     // 刷新主页列表
     public void notifyAdapterChanged() {
         if (homeAdapter != null) {
-            homeAdapter.c();
+            homeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -430,7 +430,7 @@ public class IndexHomeNewFragment extends TitleFragment {
     private class HomeItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildLayoutPosition(view);
             int count = homeInfos.size();
             // 减去两个头部项
             int imagePos = position - 2;

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.raldaria.poly.draw.R;
 import com.raldaria.poly.draw.adapter.IndexListAdapter;
 import com.raldaria.poly.draw.base.BaseActivity;
@@ -31,7 +31,7 @@ import com.raldaria.poly.draw.dialog.IndexBeginDialog;
 import com.raldaria.poly.draw.dialog.SubDialog;
 import com.raldaria.poly.draw.game.ui.activity.DrawPolyActivity;
 import com.raldaria.poly.draw.game.util.LanguageHelper;
-import com.raldaria.poly.draw.game.util.SpacingDecoration;
+import com.raldaria.poly.draw.game.util.GridSpacingDecoration;
 import com.raldaria.poly.draw.model.IndexImageInfo;
 import com.raldaria.poly.draw.utils.GameConfigUtil;
 import com.raldaria.poly.draw.utils.GamePaths;
@@ -108,17 +108,17 @@ public class IndexThemeActivity extends BaseActivity
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState) {
-        super.readIntentExtras(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The theme code may be null when the extra is absent; every lookup below then runs with
         // null.
         themeCode = getIntent().getStringExtra("code");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.index_theme_activity_layout);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         adapter = new IndexListAdapter(context, imageInfos, R.layout.index_activity_item_layout);
         // Tablets get 3 columns and phones 2; the adapter and the spacing decoration must use this
@@ -127,18 +127,18 @@ public class IndexThemeActivity extends BaseActivity
         adapter.setSpanConfig(itemSpacing, spanCount);
         adapter.setListener(new ThemeItemClickListener());
         GridLayoutManager layoutManager = new GridLayoutManager(context,spanCount);
-        layoutManager.a(new SingleSpanLookup());
+        layoutManager.setSpanSizeLookup(new SingleSpanLookup());
         recyclerView.setLayoutManager(layoutManager);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
-        ImageGroup group = ImageGroupDao.getGroupByCode(themeCode);
+        ImageGroup group = ImageGroupDao.findByCode(themeCode);
         // With no matching group the header keeps its layout defaults and no title is set.
         if (group != null) {
             // Both ends of the gradient are parsed as colour strings; Color.parseColor throws on a
@@ -148,15 +148,15 @@ public class IndexThemeActivity extends BaseActivity
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{start, end});
             gd.setCornerRadius(0f);
             appBar.setBackground(gd);
-            c_2.b(context).a(group.bgColor).a(new e().b(h.d)).a(ivImage);
+            Glide.with(context).load(group.bgColor).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(ivImage);
             collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
             Locale locale = AppContextHolder.getContext().getResources().getConfiguration().locale;
             String sysCode;
             // Language mode 1 uses the "cn" key and mode 0 uses "zh"; any other mode falls back to
             // the system locale's language code.
-            if (LanguageHelper.getLanguageMode(context) == 1) {
+            if (LanguageHelper.getLanguageIndex(context) == 1) {
                 sysCode = "cn";
-            } else if (LanguageHelper.getLanguageMode(context) == 0) {
+            } else if (LanguageHelper.getLanguageIndex(context) == 0) {
                 sysCode = "zh";
             } else {
                 sysCode = locale.getLanguage();
@@ -195,7 +195,7 @@ public class IndexThemeActivity extends BaseActivity
     protected void loadData() {
         // The list is cleared first so repeated loads do not duplicate items.
         imageInfos.clear();
-        List<TextureGroup> groups = ImageDao.getImagesByGroup(themeCode);
+        List<TextureGroup> groups = ImageDao.findByGroupCode(themeCode);
         if (groups != null) {
             for (TextureGroup textureGroup : groups) {
                 IndexImageInfo imageInfo = new IndexImageInfo();
@@ -213,8 +213,8 @@ public class IndexThemeActivity extends BaseActivity
         }
         // The decoration gets the item count from the moment of loading; if later loads change the
         // count, it stays as it was.
-        recyclerView.a(new SpacingDecoration(spanCount,itemSpacing,imageInfos.size()));
-        adapter.c();
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount,itemSpacing,imageInfos.size()));
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -224,7 +224,7 @@ public class IndexThemeActivity extends BaseActivity
     private void fillImageInfo(TextureGroup textureGroup, IndexImageInfo imageInfo) {
         String path = textureGroup.getName();
         imageInfo.imageCode = textureGroup.code;
-        GameConfig config = GameConfigDao.getConfigByCode(textureGroup.code);
+        GameConfig config = GameConfigDao.findByImageCode(textureGroup.code);
         // Without a config the image path comes from groupCode, and configCode, bgType and bgColor
         // are left untouched.
         if (config == null) {
@@ -241,7 +241,7 @@ public class IndexThemeActivity extends BaseActivity
         }
         imageInfo.imageCode = textureGroup.code;
         imageInfo.path = path;
-        imageInfo.isFree = textureGroup.getIsFree() == 0;
+        imageInfo.isFree = textureGroup.type == 0;
         imageInfo.canVideo = textureGroup.type == 2;
         boolean isSubscribe = (Boolean) GameConfigUtil.IS_SUBSCRIBE.value();
         // State 2 counts as bought outright; state 1 counts as bought only while a subscription is
@@ -280,7 +280,7 @@ public class IndexThemeActivity extends BaseActivity
                         String configCode = imageInfo.configCode;
                         // The continue/new dialog appears only when the saved config still exists;
                         // otherwise a fresh drawing starts.
-                        if (configCode != null && GameConfigDao.findConfig(configCode) != null) {
+                        if (configCode != null && GameConfigDao.findByCode(configCode) != null) {
                             if (!isFinishing()) {
                                 beginDialog.setData("theme", configCode, imageInfo.path, imageInfo.imageCode);
                                 beginDialog.show();
@@ -292,7 +292,7 @@ public class IndexThemeActivity extends BaseActivity
                         if (imageInfo.canVideo) {
                             // Items that can be unlocked by video open the unlock dialog; all
                             // other locked items go to the subscription screen.
-                            subDialog.show3(imageInfo.imageCode);
+                            subDialog.setProduct(imageInfo.imageCode);
                             subDialog.show();
                         }else {
                             startActivityForResult(SubscribeActivity.class, 2001);
@@ -320,7 +320,7 @@ public class IndexThemeActivity extends BaseActivity
                 // Reusing configCode as the drawing id resumes the saved drawing, and the home
                 // fragment is flagged to refresh that image.
                 IndexHomeNewFragment.pendingImageUpdate = true;
-                IndexHomeNewFragment.pendingImageCode = configCode;
+                IndexHomeNewFragment.pendingImageCode = imageCode;
                 drawPoly(configCode, path, imageCode);
             }
 
@@ -353,7 +353,7 @@ public class IndexThemeActivity extends BaseActivity
                         } else {
                             data.isBuy = true;
                             refreshImageInfo(data);
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                             drawPoly(UUID.randomUUID().toString(), data.path, data.imageCode);
                             return;
                         }
@@ -364,7 +364,7 @@ public class IndexThemeActivity extends BaseActivity
     }
 
     private void refreshImageInfo(IndexImageInfo imageInfo) {
-        TextureGroup textureGroup = ImageDao.getImage(imageInfo.imageCode);
+        TextureGroup textureGroup = ImageDao.findByCode(imageInfo.imageCode);
         if (textureGroup != null) {
             fillImageInfo(textureGroup, imageInfo);
         }
@@ -391,7 +391,7 @@ public class IndexThemeActivity extends BaseActivity
                 // onPurchased.
                 if (data.imageCode.equals(IndexThemeActivity.pendingImageCode)) {
                     refreshImageInfo(data);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                     IndexThemeActivity.pendingImageCode = null;
                     return;
                 }
@@ -403,9 +403,9 @@ public class IndexThemeActivity extends BaseActivity
     /**
      * Gives every item a span of 1, so each cell takes exactly one column.
      */
-    class SingleSpanLookup extends GridLayoutManager.c {
+    class SingleSpanLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
-        public int a(int i) {
+        public int getSpanSize(int i) {
             return 1;
         }
     }

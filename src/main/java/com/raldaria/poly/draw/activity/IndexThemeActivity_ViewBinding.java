@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.raldaria.poly.draw.R;
 import com.cyvanix.framework.ui.BaseRecyclerView;
@@ -25,12 +25,27 @@ public class IndexThemeActivity_ViewBinding implements Unbinder {
   public IndexThemeActivity_ViewBinding(IndexThemeActivity target, View source) {
     this.target = target;
 
-    target.collapsingToolbarLayout = b.a(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.nativeAdTitle = b.a(source, R.id.native_ad_title, "field 'nativeAdTitle'", AppCompatTextView.class);
-    target.ivImage = b.a(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.llIndex = b.a(source, R.id.ll_index, "field 'llIndex'");
-    target.appBar = b.a(source, R.id.appBar, "field 'appBar'");
-    target.recyclerView = b.a(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
-    target.toolbar = b.a(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.nativeAdTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'nativeAdTitle'", AppCompatTextView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.llIndex = Utils.findRequiredView(source, R.id.ll_index, "field 'llIndex'");
+    target.appBar = Utils.findRequiredView(source, R.id.appBar, "field 'appBar'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", BaseRecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    IndexThemeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.collapsingToolbarLayout = null;
+    target.nativeAdTitle = null;
+    target.ivImage = null;
+    target.llIndex = null;
+    target.appBar = null;
+    target.recyclerView = null;
+    target.toolbar = null;
   }
 }

@@ -1,7 +1,7 @@
 package com.raldaria.poly.draw.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -32,7 +32,7 @@ import java.util.UUID;
  * Splash screen that shows a fade-in animation while bundled assets are imported on a background
  * thread. It moves on only after both have finished.
  */
-public class LauncherActivity extends c {
+public class LauncherActivity extends AppCompatActivity {
     @BindView(R.id.app_name_launcher)
     TextView mTextView;
     private boolean animationEnded = false;
@@ -43,7 +43,7 @@ public class LauncherActivity extends c {
         
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Get the reference of ImageView in XML file
         ImageView img = (ImageView) findViewById(R.id.imgBack);
         // The background is scaled to match a 1.6 height-to-width image. For example, a 2.0 screen
@@ -61,11 +61,11 @@ public class LauncherActivity extends c {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Whichever finishes second, the animation or the import, starts the next screen.
-                // The flags are plain, non-volatile booleans, so both paths might miss each other
-                // or both might launch it.
-                animationEnded = true;
-                if (configLoaded) {
-                    ActivityUtils.startActivityAndFinish(LauncherActivity.this, IndexActivity.class);
+                synchronized (LauncherActivity.this) {
+                    animationEnded = true;
+                    if (configLoaded) {
+                        ActivityUtils.startActivityAndFinish(LauncherActivity.this, IndexActivity.class);
+                    }
                 }
             }
             @Override
@@ -76,9 +76,11 @@ public class LauncherActivity extends c {
             @Override
             public void run() {
                 importConfig();
-                configLoaded = true;
-                if (animationEnded) {
-                    ActivityUtils.startActivityAndFinish(LauncherActivity.this, IndexActivity.class);
+                synchronized (LauncherActivity.this) {
+                    configLoaded = true;
+                    if (animationEnded) {
+                        ActivityUtils.startActivityAndFinish(LauncherActivity.this, IndexActivity.class);
+                    }
                 }
             }
         }).start();
@@ -101,7 +103,7 @@ public class LauncherActivity extends c {
                         // Topics marked for iOS are skipped. A group whose name already exists is
                         // left unchanged, so re-running the import adds only new topics.
                         if (topicsInfo.isIOS) continue;
-                        ImageGroup group = ImageGroupDao.findGroupByName(topicsInfo.name);
+                        ImageGroup group = ImageGroupDao.findByName(topicsInfo.name);
                         if (group != null) continue;
                         group = new ImageGroup();
                         group.code = UUID.randomUUID().toString();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.raldaria.poly.draw.R;
 
@@ -17,6 +17,15 @@ public class LauncherActivity_ViewBinding implements Unbinder {
   public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
     this.target = target;
 
-    target.mTextView = b.a(source, R.id.app_name_launcher, "field 'mTextView'", TextView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.app_name_launcher, "field 'mTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LauncherActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTextView = null;
   }
 }

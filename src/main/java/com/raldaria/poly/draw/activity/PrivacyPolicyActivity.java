@@ -33,17 +33,17 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Bundle savedInstanceState) {
-        super.readIntentExtras(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.private_cypolicy_activity_layout);
-        ButterKnife.a(this);
-        webView.loadUrl("file:///android_asset/policy/privacypolicy.html");
+        ButterKnife.bind(this);
+        webView.loadUrl("file:///android_asset/policy_html/privacypolicy.html");
         playEnterAnimation();
     }
 

@@ -95,23 +95,23 @@ public class ShareActivity extends BaseActivity{
         mVideoView.pausePlay();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void onBackClick() {
         finish();
         dismissDialog();
         slideInFromLeft();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_share_ins, R.id.iv_share_local, R.id.iv_share_more})
     void onShareClick(View view) {
         if (ViewClickGuard.canClick(view.getId(), context)) {
             if (view.getId() != R.id.iv_share_local) {
-                shareDialog.showShare(false, true, view.getId());
+                shareDialog.show(false, true, view.getId());
             } else {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, storagePermissions, 1);
                 } else {
-                    shareDialog.showShare(true, true, view.getId());
+                    shareDialog.show(true, true, view.getId());
                 }
             }
         }
@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity{
             // storage permission requested for saving locally
             case 1:
                 if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    shareDialog.showShare(true, true, R.id.iv_share_local);
+                    shareDialog.show(true, true, R.id.iv_share_local);
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Snackbar.make(ll_index, getString(R.string.shape_permissions_tip), Snackbar.LENGTH_LONG)
                             .setAction(getString(R.string.shape_setting), new View.OnClickListener() {

@@ -9,8 +9,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.raldaria.poly.draw.R;
 import com.raldaria.poly.draw.base.BaseActivity;
 import com.raldaria.poly.draw.utils.BillingManager;
@@ -35,7 +35,7 @@ public class SubscribeActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void onBackClick() {
         finish();
         slideInFromLeft();
@@ -80,7 +80,7 @@ public class SubscribeActivity extends BaseActivity {
                 .connect();
     }
 
-    @OnClick
+    @OnClick({R.id.ll_monthly, R.id.ll_trial, R.id.ll_yearly})
     public void onPurchaseClick(View view) {
         // 0 = trial, 1 = monthly, 2 = yearly
         switch (view.getId()) {
@@ -96,7 +96,7 @@ public class SubscribeActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvReset)
     void onResetClick() {
         int index = billing.getSubscriptionCount();
         if (index > 0) {
@@ -128,18 +128,18 @@ public class SubscribeActivity extends BaseActivity {
     private class QueryListener implements BillingManager.PurchaseCallback {
 
         @Override
-        public void onPurchases(List<j> list) {
-            for (j purchase : list) {
-                switch (billing.getSubscriptionIndex(purchase.a())) {
+        public void onPurchases(List<SkuDetails> list) {
+            for (SkuDetails purchase : list) {
+                switch (billing.getSubscriptionIndex(purchase.getSku())) {
                     case 0:
                         tvTrialMoney.setVisibility(View.VISIBLE);
-                        tvTrialMoney.setText(String.format(Locale.getDefault(), getStringById(R.string.subscribe_activity_tip_weeked_0_99), purchase.b()));
+                        tvTrialMoney.setText(String.format(Locale.getDefault(), getStringById(R.string.subscribe_activity_tip_weeked_0_99), purchase.getPrice()));
                         break;
                     case 1:
-                        tvMonthlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", purchase.b(), getStringById(R.string.subscribe_activity_bt_monthly)));
+                        tvMonthlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", purchase.getPrice(), getStringById(R.string.subscribe_activity_bt_monthly)));
                         break;
                     case 2:
-                        tvYearlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", purchase.b(), getStringById(R.string.subscribe_activity_bt_yearly)));
+                        tvYearlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", purchase.getPrice(), getStringById(R.string.subscribe_activity_bt_yearly)));
                         break;
                 }
             }
@@ -160,11 +160,11 @@ public class SubscribeActivity extends BaseActivity {
     private class PurchaseListener implements BillingManager.QueryCallback {
 
         @Override
-        public void onQueryResult(List<h> purchases) {
+        public void onQueryResult(List<Purchase> purchases) {
             if (purchases.size() > 0) {
-                h purchase = purchases.get(0);
+                Purchase purchase = purchases.get(0);
                 if (purchase != null) {
-                    switch (billing.getSubscriptionIndex(purchase.a())) {
+                    switch (billing.getSubscriptionIndex(purchase.getSku())) {
                     }
                 }
             }

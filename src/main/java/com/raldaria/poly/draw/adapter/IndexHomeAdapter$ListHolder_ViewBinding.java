@@ -20,7 +20,7 @@ public class IndexHomeAdapter$ListHolder_ViewBinding implements Unbinder {
   public IndexHomeAdapter$ListHolder_ViewBinding(IndexHomeAdapter.ListHolder target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerViewList, "field 'recyclerView'", BaseRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewList, "field 'recyclerView'", BaseRecyclerView.class);
   }
 
   @Override

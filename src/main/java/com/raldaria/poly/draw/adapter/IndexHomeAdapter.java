@@ -54,7 +54,7 @@ public class IndexHomeAdapter extends BaseRecyclerAdapter<BaseRecyclerView.BaseV
     }
 
     @Override
-    public void bindItem(BaseRecyclerView.BaseViewHolder holder, ItemInfo itemInfo, int position) {
+    public void onBindItem(BaseRecyclerView.BaseViewHolder holder, ItemInfo itemInfo, int position) {
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.raldaria.poly.draw.R;
 import com.cyvanix.framework.ui.base.BaseImageView;
 
 /**
- * Binds HolderList's card, badge, image, layer, index and new-tag views by ID. Utils.a casts each
- * view to the field's type, and ll_index is bound as a plain View.
+ * Binds HolderList's card, badge, image, layer, index and new-tag views by ID.
+ * findRequiredViewAsType casts each view to the field's type, and ll_index is bound as a plain View.
  */
 public class IndexHomeNewAdapter$HolderList_ViewBinding implements Unbinder {
   private IndexHomeNewAdapter.HolderList target;
@@ -24,12 +24,12 @@ public class IndexHomeNewAdapter$HolderList_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.cardView = Utils.a(source, R.id.cardView, "field 'cardView'", CardView.class);
-    target.ivFreeType = Utils.a(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
-    target.ivImage = Utils.a(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
-    target.ivLayer = Utils.a(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.ivFreeType = Utils.findRequiredViewAsType(source, R.id.iv_free_type, "field 'ivFreeType'", ImageView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", BaseImageView.class);
+    target.ivLayer = Utils.findRequiredViewAsType(source, R.id.iv_layer_type, "field 'ivLayer'", ImageView.class);
     target.ll_index = Utils.findRequiredView(source, R.id.ll_index, "field 'll_index'");
-    target.tvNewTag = Utils.a(source, R.id.tv_new_tag, "field 'tvNewTag'", ImageView.class);
+    target.tvNewTag = Utils.findRequiredViewAsType(source, R.id.tv_new_tag, "field 'tvNewTag'", ImageView.class);
   }
 
   @Override

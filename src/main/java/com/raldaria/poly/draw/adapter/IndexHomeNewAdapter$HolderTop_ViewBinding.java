@@ -21,7 +21,7 @@ public class IndexHomeNewAdapter$HolderTop_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewTop, "field 'recyclerView'", ViewPagerRecyclerView.class);
   }
 
   @Override

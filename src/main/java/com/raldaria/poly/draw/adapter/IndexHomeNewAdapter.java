@@ -56,13 +56,6 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     }
 
     @Override
-    protected Object getItemData(IndexHomeInfo indexHomeInfo, int position) {
-        // The item data used by the base adapter is the item key, so findHolderByKey can match a
-        // finished download URL to its holder.
-        return getItemKey(indexHomeInfo, position);
-    }
-
-    @Override
     public BaseRecyclerView.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType){
@@ -94,7 +87,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     }
 
     @Override
-    public void bindItem(BaseRecyclerView.BaseViewHolder holder, IndexHomeInfo homeInfo, int position) {
+    public void onBindItem(BaseRecyclerView.BaseViewHolder holder, IndexHomeInfo homeInfo, int position) {
         // Only image cards (type 2) need binding; banner and pager rows are configured when they
         // are created.
         if(homeInfo.viewType==2){
@@ -134,7 +127,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
             if((!TextUtils.isEmpty(info.imagePath)&&!info.imagePath.startsWith("http"))||FileUtil.isFileExists(info.path)){
                 Glide.with(context)
                         .load(info.imagePath)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(holderList.ivImage);
             }else {
                 loadImage(info.name);
@@ -217,8 +210,8 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     }
 
     @Override
-    public void a(BaseRecyclerView.BaseViewHolder aViewHolder) {
-        super.a(aViewHolder);
+    public void recycleHolder(BaseRecyclerView.BaseViewHolder aViewHolder) {
+        super.recycleHolder(aViewHolder);
         if(aViewHolder instanceof HolderList){
             HolderList listHolder = (HolderList) aViewHolder;
             // The bitmap is cleared so a recycled card does not briefly show the previous item's
@@ -234,14 +227,16 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
         downloader.load(url,folderPath+imageName);
     }
 
-    // List items use their image URL as key, the other view types fall back to the default
+    // List items use their image URL as key, so findHolderByKey can match a finished download to
+    // its holder; the other view types fall back to the default
+    @Override
     protected Object getItemKey(IndexHomeInfo indexHomeInfo, int position) {
         if (indexHomeInfo.viewType==2) {
             // The key is the download URL, which matches the currentOption later passed to
             // onSuccess.
             return GamePaths.getFirebaseUrl(indexHomeInfo.imageInfo.name);
         }else {
-            return super.getItemData(indexHomeInfo, position);
+            return super.getItemKey(indexHomeInfo, position);
         }
     }
 
@@ -256,7 +251,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
             if(imageInfo!=null){
                 Glide.with(context)
                         .load(imageInfo.imagePath)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(listHolder.ivImage);
             }
         }

@@ -56,8 +56,8 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
 
 
     @Override
-    public void bindItem(Holder holder, IndexImageInfo itemData, int position) {
-       // Sizing runs before content binding, and the card is sized again at the end in bindHolder.
+    public void onBindItem(Holder holder, IndexImageInfo itemData, int position) {
+       // Sizing runs before content binding, and the card is sized again at the end in sizeCard.
        sizeItemView(holder.itemView,position);
 
         // The old bitmap is cleared first so a reused holder does not show a stale image while the
@@ -93,12 +93,12 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
         if((!TextUtils.isEmpty(itemData.imagePath)&&!itemData.imagePath.startsWith("http"))||FileUtil.isFileExists(itemData.path)){
             Glide.with(context)
                     .load(itemData.imagePath)
-                    .apply(new RequestOptions().diskCacheStrategy(position==0?DiskCacheStrategy.c:DiskCacheStrategy.d))
+                    .apply(new RequestOptions().diskCacheStrategy(position==0?DiskCacheStrategy.DATA:DiskCacheStrategy.RESOURCE))
                     .into(holder.ivImage);
         }else {
             loadImage(itemData.name);
         }
-        bindHolder(holder,position);
+        sizeCard(holder,position);
     }
 
     // With more than two columns, items after the first two are resized to the column width
@@ -118,7 +118,7 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
         }
     }
 
-    private void bindHolder(Holder holder,int position) {
+    private void sizeCard(Holder holder,int position) {
         // The card is square, one column wide minus the gaps and 2 dp margins on each side. For
         // example, on a 1080 px screen with two columns, 9 px spacing and 6 px for 2 dp: (1080 -
         // 27 - 24) / 2 = 514 px.
@@ -163,8 +163,8 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
     }
 
     @Override
-    public void a(Holder aViewHolder) {
-        super.a(aViewHolder);
+    public void recycleHolder(Holder aViewHolder) {
+        super.recycleHolder(aViewHolder);
         // The image is cleared when a holder is handled here, so recycled cards start empty.
         aViewHolder.ivImage.setImageBitmap(null);
     }
@@ -173,6 +173,12 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
         String url = GamePaths.getFirebaseUrl(imageName);
         String folderPath = GamePaths.getGameResDir();
         downloader.load(url,folderPath+imageName);
+    }
+
+    // Keyed by download URL, so a finished download finds its holder
+    @Override
+    protected Object getItemKey(IndexImageInfo indexImageInfo, int position) {
+        return GamePaths.getFirebaseUrl(indexImageInfo.name);
     }
 
     @Override
@@ -185,7 +191,7 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
             if(imageInfo!=null){
                 Glide.with(context)
                         .load(imageInfo.imagePath)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(holder.ivImage);
             }
         }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.raldaria.poly.draw.R;
-import com.raldaria.poly.draw.ui.BaseImageView;
+import com.cyvanix.framework.ui.base.BaseImageView;
 
 /**
  * Copies the Holder's views out of the item layout. unbind clears them again so the holder stops
@@ -20,11 +20,11 @@ public class IndexTopAdapter$Holder_ViewBinding implements Unbinder {
 
     public IndexTopAdapter$Holder_ViewBinding(IndexTopAdapter.Holder holder, View view) {
         this.holder = holder;
-        holder.cardView = Utils.a(view, R.id.cardView, "field 'cardView'", CardView.class);
-        holder.ivImage = Utils.a(view, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
-        holder.llIndex = Utils.a(view, R.id.ll_index, "field 'llIndex'", LinearLayout.class);
-        holder.rlIndex = Utils.a(view, R.id.native_ad_background, "field 'rlIndex'");
-        holder.tvTitle = Utils.a(view, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
+        holder.cardView = Utils.findRequiredViewAsType(view, R.id.cardView, "field 'cardView'", CardView.class);
+        holder.ivImage = Utils.findRequiredViewAsType(view, R.id.native_ad_image, "field 'ivImage'", BaseImageView.class);
+        holder.llIndex = Utils.findRequiredViewAsType(view, R.id.ll_index, "field 'llIndex'", LinearLayout.class);
+        holder.rlIndex = Utils.findRequiredView(view, R.id.native_ad_background, "field 'rlIndex'");
+        holder.tvTitle = Utils.findRequiredViewAsType(view, R.id.native_ad_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

@@ -19,13 +19,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.raldaria.poly.draw.R;
-import com.raldaria.poly.draw.game.helper.LanguageHelper;
+import com.raldaria.poly.draw.game.util.LanguageHelper;
 import com.raldaria.poly.draw.model.ImageGroup;
-import com.raldaria.poly.draw.ui.BaseImageView;
 import com.raldaria.poly.draw.utils.DisplayUtil;
 import com.cyvanix.framework.base.AppContextHolder;
 import com.cyvanix.framework.base.BaseRecyclerAdapter;
 import com.cyvanix.framework.ui.BaseRecyclerView;
+import com.cyvanix.framework.ui.base.BaseImageView;
 
 import java.util.List;
 import java.util.Locale;
@@ -60,15 +60,15 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseRecyclerView.BaseViewHolder holder, Object data, int position) {
+    public void onBindItem(BaseRecyclerView.BaseViewHolder holder, Object data, int position) {
         bindBanner((Holder) holder, (ImageGroup) data, position);
     }
 
     public void bindBanner(Holder holder, ImageGroup imageGroup, int position) {
         holder.itemView.setClickable(true);
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, and
-        // nothing here catches it, so both startColor and endColor must be valid colors.
-        int[] baseColor = {Color.parseColor(imageGroup.startColor), Color.parseColor(imageGroup.endColor)};
+        // nothing here catches it, so both gradient colours (imgPath, nameLanguage) must be valid.
+        int[] baseColor = {Color.parseColor(imageGroup.imgPath), Color.parseColor(imageGroup.nameLanguage)};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, baseColor);
         gd.setCornerRadius(0f);
         holder.rlIndex.setBackground(gd);
@@ -79,17 +79,17 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         Configuration configuration = resources.getConfiguration();
         Locale locale = configuration.locale;
         // The title JSON is keyed by language code; 1 and 0 select the Chinese variants
-        if (LanguageHelper.getLanguageType(context) == 1) {
+        if (LanguageHelper.getLanguageIndex(context) == 1) {
             language = "cn";
-        } else if (LanguageHelper.getLanguageType(context) == 0) {
+        } else if (LanguageHelper.getLanguageIndex(context) == 0) {
             language = "zh";
         } else {
             language = locale.getLanguage();
         }
-        // Null or malformed namesJson lands in the catch and falls back to the plain name. Both
-        // paths turn underscores into spaces, so "Sea_Life" shows as "Sea Life".
+        // Null or malformed title JSON (img) lands in the catch and falls back to the plain name.
+        // Both paths turn underscores into spaces, so "Sea_Life" shows as "Sea Life".
         try {
-            JSONObject jsonObject = new JSONObject(imageGroup.namesJson);
+            JSONObject jsonObject = new JSONObject(imageGroup.img);
             if (jsonObject.has(language)) {
                 holder.tvTitle.setText(jsonObject.getString(language).replace("_", " "));
             } else {
@@ -100,7 +100,7 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         }
         // A recycled holder reuses the same ivImage. Glide replaces any earlier request on that
         // target, so an old image cannot land on a new item.
-        Glide.with(context).load(imageGroup.imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.ivImage);
+        Glide.with(context).load(imageGroup.bgColor).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.ivImage);
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
@@ -121,7 +121,7 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void setupViews(View root) {
+        public void onInitView(View root) {
             // The bound fields are null until this runs, so it must come before the layout calls
             // below.
             ButterKnife.bind(this, root);

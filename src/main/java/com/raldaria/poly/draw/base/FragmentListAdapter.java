@@ -2,7 +2,7 @@ package com.raldaria.poly.draw.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves a fixed list of fragments. The list is held by reference, not copied, so changes to it
  * affect this adapter directly.
  */
-public class FragmentListAdapter<F extends Fragment> extends p {
+public class FragmentListAdapter<F extends Fragment> extends FragmentPagerAdapter {
 
     private List<F> adapterFragments;
 
@@ -23,7 +23,7 @@ public class FragmentListAdapter<F extends Fragment> extends p {
      * Returns the fragment at position. position must be in 0..size-1.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return adapterFragments.get(position);
     }
 
@@ -31,7 +31,7 @@ public class FragmentListAdapter<F extends Fragment> extends p {
      * Returns the number of fragments in the list.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return adapterFragments.size();
     }
 }

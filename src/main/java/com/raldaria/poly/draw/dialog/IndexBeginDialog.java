@@ -93,7 +93,7 @@ public class IndexBeginDialog extends BaseDialog {
         }
 
         // Expects a stored config for code, since it is dereferenced without a check.
-        GameConfig config = GameConfigDao.getByCode(code);
+        GameConfig config = GameConfigDao.findByCode(code);
         // Parsing is intercepted while the video source is set. The onShow runnable turns it back
         // off.
         gamePlayView.setInterceptionParser(true);
@@ -126,7 +126,7 @@ public class IndexBeginDialog extends BaseDialog {
     }
 
 
-    @OnClick
+    @OnClick(R.id.bt_continue)
     public void onContinueClick(View v) {
         // Ignores repeated taps. The dialog is dismissed before the listener runs.
         if (!AppHelper.isFastClick()) {
@@ -137,12 +137,12 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.bt_cancel)
     public void onCancelClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_new)
     void onNewClick() {
         dismiss();
         if (listener != null) {
@@ -150,7 +150,7 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_share)
     void onShareClick() {
         dismiss();
         if (listener != null) {
@@ -158,7 +158,7 @@ public class IndexBeginDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_del)
     void onDelClick() {
         dismiss();
         if (listener != null) {

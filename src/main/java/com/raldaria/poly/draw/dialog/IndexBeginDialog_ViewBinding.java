@@ -47,11 +47,11 @@ public class IndexBeginDialog_ViewBinding implements Unbinder {
                 target.onContinueClick(view);
             }
         });
-        target.gamePlayView = Utils.a(view, R.id.gamePlayView, "field 'gamePlayView'", GameVideoView.class);
+        target.gamePlayView = Utils.findRequiredViewAsType(view, R.id.gamePlayView, "field 'gamePlayView'", GameVideoView.class);
         // delView is looked up once, then cast to ImageView for the field. The same view also
         // receives the listener.
         View delView = Utils.findRequiredView(view, R.id.iv_del, "field 'ivDel' and method 'onDelClick'");
-        target.ivDel = Utils.b(delView, R.id.iv_del, "field 'ivDel'", ImageView.class);
+        target.ivDel = Utils.castView(delView, R.id.iv_del, "field 'ivDel'", ImageView.class);
         viewIvDel = delView;
         viewIvDel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,11 +59,11 @@ public class IndexBeginDialog_ViewBinding implements Unbinder {
                 target.onDelClick();
             }
         });
-        target.ivIcon = Utils.a(view, R.id.iv_icon, "field 'ivIcon'", AppCompatImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'ivIcon'", AppCompatImageView.class);
         // The same pattern is used for iv_new and iv_share: one lookup serves both the field and
         // the click handler.
         View newView = Utils.findRequiredView(view, R.id.iv_new, "field 'ivNew' and method 'onNewClick'");
-        target.ivNew = Utils.b(newView, R.id.iv_new, "field 'ivNew'", ImageView.class);
+        target.ivNew = Utils.castView(newView, R.id.iv_new, "field 'ivNew'", ImageView.class);
         viewIvNew = newView;
         viewIvNew.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class IndexBeginDialog_ViewBinding implements Unbinder {
             }
         });
         View shareView = Utils.findRequiredView(view, R.id.iv_share, "field 'ivShare' and method 'onShareClick'");
-        target.ivShare = Utils.b(shareView, R.id.iv_share, "field 'ivShare'", ImageView.class);
+        target.ivShare = Utils.castView(shareView, R.id.iv_share, "field 'ivShare'", ImageView.class);
         viewIvShare = shareView;
         viewIvShare.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,35 @@ public class IndexBeginDialog_ViewBinding implements Unbinder {
         });
 
         // llTools and tvText are bound without click handlers.
-        target.llTools = Utils.a(view, R.id.ll_tools, "field 'llTools'", LinearLayout.class);
-        target.tvText = Utils.a(view, R.id.tv_text, "field 'tvText'", AppCompatTextView.class);
+        target.llTools = Utils.findRequiredViewAsType(view, R.id.ll_tools, "field 'llTools'", LinearLayout.class);
+        target.tvText = Utils.findRequiredViewAsType(view, R.id.tv_text, "field 'tvText'", AppCompatTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        IndexBeginDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btCancel = null;
+        target.btContinue = null;
+        target.gamePlayView = null;
+        target.ivDel = null;
+        target.ivIcon = null;
+        target.ivNew = null;
+        target.ivShare = null;
+        target.llTools = null;
+        target.tvText = null;
+
+        viewBtCancel.setOnClickListener(null);
+        viewBtCancel = null;
+        viewBtContinue.setOnClickListener(null);
+        viewBtContinue = null;
+        viewIvDel.setOnClickListener(null);
+        viewIvDel = null;
+        viewIvNew.setOnClickListener(null);
+        viewIvNew = null;
+        viewIvShare.setOnClickListener(null);
+        viewIvShare = null;
     }
 }

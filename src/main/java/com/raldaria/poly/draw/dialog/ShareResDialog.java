@@ -21,7 +21,7 @@ import com.raldaria.poly.draw.data.dao.GameConfigDao;
 import com.raldaria.poly.draw.model.GameConfig;
 import com.raldaria.poly.draw.game.ui.dialog.ShareCompleteDialog;
 import com.raldaria.poly.draw.game.ui.view.CircleProgressBar;
-import com.raldaria.poly.draw.game.util.BitmapUtil;
+import com.raldaria.poly.draw.game.util.BitmapSaver;
 import com.raldaria.poly.draw.game.util.GameLogger;
 import com.raldaria.poly.draw.game.video.SvgVideoRecorder;
 import com.raldaria.poly.draw.utils.BitmapOverlay;
@@ -32,7 +32,7 @@ import com.cyvanix.framework.base.AppContextHolder;
 import com.cyvanix.framework.dialog.BaseDialog;
 import com.cyvanix.framework.util.AppHelper;
 import com.cyvanix.framework.util.FileUtil;
-import com.cyvanix.framework.utils.ImageUtil;
+import com.cyvanix.framework.util.ImageUtil;
 import com.cyvanix.framework.util.StoragePaths;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         super.show();
     }
 
-    @OnClick
+    @OnClick({R.id.ll_pic, R.id.ll_video})
     void onItemClick(View view) {
         if(AppHelper.isFastClick())return;
 
@@ -112,9 +112,9 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
             findViewById(R.id.ll_save).setVisibility(View.GONE);
             rlBox.setVisibility(View.VISIBLE);
             circleProgressBar.setProgress(0);
-            saver.saveVideo(true, false, new RenderListener());
+            saver.render(true, false, new RenderListener());
         } else {
-            GameConfig config = GameConfigDao.getByCode(resCode);
+            GameConfig config = GameConfigDao.findByCode(resCode);
             if (config != null) {
                 String path = config.getImagePath();
                 String newPath = StoragePaths.getExternalImageDir() + resCode + ".png";
@@ -125,7 +125,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
                 if (!(Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) {
                     cover = BitmapOverlay.overlayBottomRight(cover, watermark);
                 }
-                ImageUtil.save(cover, newPath);
+                BitmapSaver.saveBitmapToFile(cover, Bitmap.CompressFormat.PNG, 100, newPath);
                 // On the save path the image is added to the gallery and a completion dialog is
                 // shown for 1.5 s. Otherwise the PNG is shared.
                 if (isVideo) {
@@ -146,15 +146,15 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
 
     @Override
     public void onLoaded() {
-        // Runs canSaveVideo on a background scheduler and delivers the result on the main thread,
-        // because it touches views.
+        // Runs testVideoSupport on a background scheduler and delivers the result on the main
+        // thread, because it touches views.
         Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(saver.canSaveVideo());
+                subscriber.onNext(saver.testVideoSupport());
             }
         })
-            .subscribeOn(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResultSubscriber());
     }
@@ -289,7 +289,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
      */
     public void release() {
         saver.release();
-        BitmapUtil.recycle(watermark);
+        ImageUtil.recycle(watermark);
     }
 
     /**

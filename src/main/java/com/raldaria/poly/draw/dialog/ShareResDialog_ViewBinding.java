@@ -21,7 +21,7 @@ public class ShareResDialog_ViewBinding implements Unbinder {
     public ShareResDialog_ViewBinding(final ShareResDialog target, View view) {
         this.target = target;
 
-        target.circleProgressBar = Utils.a(view, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
+        target.circleProgressBar = Utils.findRequiredViewAsType(view, R.id.circleProgressbar, "field 'circleProgressBar'", CircleProgressBar.class);
         // llPic and llVideo are assigned here, and the dialog's constructor immediately hides
         // llVideo.
         viewLlPic = target.llPic = Utils.findRequiredView(view, R.id.ll_pic, "field 'llPic' and method 'onItemClick'");
@@ -41,5 +41,21 @@ public class ShareResDialog_ViewBinding implements Unbinder {
         });
         // Bound without a listener. Only its visibility changes.
         target.rlBox = Utils.findRequiredView(view, R.id.rl_box, "field 'rlBox'");
+    }
+
+    @Override
+    public void unbind() {
+        ShareResDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.circleProgressBar = null;
+        target.llPic = null;
+        target.llVideo = null;
+        target.rlBox = null;
+        viewLlPic.setOnClickListener(null);
+        viewLlPic = null;
+        viewLlVideo.setOnClickListener(null);
+        viewLlVideo = null;
     }
 }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.raldaria.ads.RewardCallback;
+import com.raldaria.ads.UnityAdsManager.RewardCallback;
 import com.raldaria.poly.draw.R;
 import com.raldaria.poly.draw.activity.SubscribeActivity;
 import com.raldaria.poly.draw.data.dao.ImageDao;
@@ -61,13 +61,13 @@ public class SubDialog extends BaseDialog {
      */
     public void setProduct(String productId) {
         rewardGranted = false;
-        product = ImageDao.findById(productId);
+        product = ImageDao.findByCode(productId);
         if (product != null) {
             this.productId = productId;
             // If productId is not found, the image, productId and button stay as they were, yet
             // the ad button is still prepared below.
             Glide.with(context).load(product.groupCode)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(ivPrice);
             // Type 1 products hide the subscribe button, leaving only the ad route.
             if (product.type == 1) {
@@ -132,7 +132,7 @@ public class SubDialog extends BaseDialog {
                     rewardGranted = false;
                     AdManager.recordShowTime();
                     // Type 2 marks the group as unlocked in storage.
-                    ImageDao.updateType(productId, 2);
+                    ImageDao.updateState(productId, 2);
                     if (completionListener != null) {
                         completionListener.onPurchased(product.code);
                     }

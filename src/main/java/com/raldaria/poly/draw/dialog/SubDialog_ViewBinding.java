@@ -42,8 +42,23 @@ public class SubDialog_ViewBinding implements Unbinder {
       }
     });
     // Binds the preview image and checks it is an AppCompatImageView.
-    target.ivPrice = Utils.a(source, R.id.iv_price, "field 'ivPrice'", AppCompatImageView.class);
-    target.tv_watch_a_video = Utils.a(source, R.id.tv_watch_a_video, "field 'tv_watch_a_video'", TextView.class);
+    target.ivPrice = Utils.findRequiredViewAsType(source, R.id.iv_price, "field 'ivPrice'", AppCompatImageView.class);
+    target.tv_watch_a_video = Utils.findRequiredViewAsType(source, R.id.tv_watch_a_video, "field 'tv_watch_a_video'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    SubDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btContinue = null;
+    target.btContinueAd = null;
+    target.ivPrice = null;
+    target.tv_watch_a_video = null;
+    continueButton.setOnClickListener(null);
+    continueButton = null;
+    continueAdButton.setOnClickListener(null);
+    continueAdButton = null;
+  }
 }

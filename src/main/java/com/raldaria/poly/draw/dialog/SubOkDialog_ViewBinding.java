@@ -30,4 +30,14 @@ public class SubOkDialog_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    SubOkDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btCancel = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+  }
 }

@@ -18,7 +18,15 @@ public class YesNoDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must contain tv_tip as a TextView.
-    target.tvTip = Utils.a(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    YesNoDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTip = null;
+  }
 }

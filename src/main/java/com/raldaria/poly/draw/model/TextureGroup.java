@@ -22,6 +22,7 @@ package com.raldaria.poly.draw.model;
     public int type;
     public int isBuy;
     public int circleNum;
+    public int colorGroupSize;
     public int isFree;
     public int typeCode;
     /**
@@ -102,6 +103,30 @@ package com.raldaria.poly.draw.model;
          this.typeCode = typeCode;
      }
 
+
+     public String getUrl() {
+         return url;
+     }
+
+     public void setUrl(String url) {
+         this.url = url;
+     }
+
+     public int getCircleNum() {
+         return circleNum;
+     }
+
+     public void setCircleNum(int circleNum) {
+         this.circleNum = circleNum;
+     }
+
+     public int getColorGroupSize() {
+         return colorGroupSize;
+     }
+
+     public void setColorGroupSize(int colorGroupSize) {
+         this.colorGroupSize = colorGroupSize;
+     }
 
      public void setIndexPath(String indexPath) {
          this.indexPath = indexPath;

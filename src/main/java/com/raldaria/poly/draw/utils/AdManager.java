@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.raldaria.ads.AdController;
 import com.raldaria.ads.UnityAdsManager;
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
+import com.cyvanix.framework.util.ScreenUtils;
 
 /**
  * 广告管理类
@@ -14,13 +14,13 @@ import com.cyvanix.framework.util.n;
 public class AdManager {
 
     private static long lastShowTime;
-    private static AdController bannerAd;
+    private static com.raldaria.ads.AdManager bannerAd;
     public static UnityAdsManager interstitialAd;
 
     private static int showCount;
 
     public static void init(Activity activity) {
-        bannerAd = new AdController();
+        bannerAd = new com.raldaria.ads.AdManager();
         bannerAd.init(activity);
 
         interstitialAd = new UnityAdsManager();
@@ -38,10 +38,11 @@ public class AdManager {
 
     public static void resume(Activity activity) {
         if (bannerAd == null) {
-            bannerAd = new AdController();
+            bannerAd = new com.raldaria.ads.AdManager();
             bannerAd.init(activity);
         } else {
             bannerAd.setActivity(activity);
+            bannerAd.loadBanner();
         }
 
         if (interstitialAd == null) {
@@ -57,11 +58,11 @@ public class AdManager {
      */
     public static <V extends LinearLayout> void hideLayout(V view, boolean hide) {
         if (hide) {
-            com.cyvanix.framework.g.g.b();
+            ScreenUtils.getScreenHeight();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             // Height 0 plus INVISIBLE collapses the layout; showing it later does not restore the
             // old height.
-            layoutParams.height = n.a(0);
+            layoutParams.height = AppHelper.dpToPx(0);
             view.setLayoutParams(layoutParams);
             view.setVisibility(View.INVISIBLE);
         } else {

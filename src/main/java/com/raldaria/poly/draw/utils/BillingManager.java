@@ -2,7 +2,16 @@ package com.raldaria.poly.draw.utils;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.cyvanix.framework.base.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +27,7 @@ public class BillingManager {
      * Single instance with all state static, so callbacks and connection are shared by every user.
      */
     private static final BillingManager instance = new BillingManager();
-    private static com.android.billingclient.api.b billingClient;
+    private static BillingClient billingClient;
     private static QueryCallback queryCallback;
     private static ConnectionCallback connectionCallback;
     private static PurchaseCallback purchaseCallback;
@@ -57,9 +66,9 @@ public class BillingManager {
     public synchronized BillingManager connect() {
         // The client is built once and kept until disconnect clears it.
         if (billingClient == null) {
-            billingClient = com.android.billingclient.api.b.a(com.cyvanix.framework.base.b.a())
-                    .a(new PurchaseQueryListener())
-                    .a();
+            billingClient = BillingClient.newBuilder(AppContextHolder.getContext())
+                    .setListener(new PurchaseQueryListener())
+                    .build();
         }
         // When already connected, the SKU queries and owned-purchase check run right away;
         // otherwise they run once setup reports success.
@@ -79,7 +88,7 @@ public class BillingManager {
      */
     public void startConnection(){
         if (billingClient != null) {
-            billingClient.a(new BillingSetupListener());
+            billingClient.startConnection(new BillingSetupListener());
         }
     }
 
@@ -119,12 +128,12 @@ public class BillingManager {
                 } else if (skuType.equals("subs")) {
                     Collections.addAll(skuList, subscriptionSkus);
                 }
-                com.android.billingclient.api.k.a params = com.android.billingclient.api.k.c();
-                params.a(skuList)
-                        .a(skuType);
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList)
+                        .setType(skuType);
                 // purchaseCallback is captured now, so a later setter change does not affect this
                 // query's result.
-                billingClient.a(params.a(), new PurchaseUpdateListener(purchaseCallback));
+                billingClient.querySkuDetailsAsync(params.build(), new PurchaseUpdateListener(purchaseCallback));
             }
         });
     }
@@ -150,11 +159,11 @@ public class BillingManager {
             if (billingClient == null) {
                 if (queryCallback != null) queryCallback.onNotReady();
             } else {
-                com.android.billingclient.api.e params = com.android.billingclient.api.e.h()
-                        .a(sku)
-                        .b(skuType)
-                        .a();
-                billingClient.a(activity, params);
+                BillingFlowParams params = BillingFlowParams.newBuilder()
+                        .setSku(sku)
+                        .setType(skuType)
+                        .build();
+                billingClient.launchBillingFlow(activity, params);
             }
         }
     }
@@ -164,15 +173,15 @@ public class BillingManager {
      */
     public void consumePurchase(String purchaseToken) {
         if (billingClient != null) {
-            billingClient.a(purchaseToken, new ConsumeListener());
+            billingClient.consumeAsync(purchaseToken, new ConsumeListener());
         }
     }
 
-    public List<com.android.billingclient.api.h> getInAppPurchases() {
+    public List<Purchase> getInAppPurchases() {
         return getPurchases("inapp");
     }
 
-    public List<com.android.billingclient.api.h> getSubscriptionPurchases() {
+    public List<Purchase> getSubscriptionPurchases() {
         return getPurchases("subs");
     }
 
@@ -180,20 +189,20 @@ public class BillingManager {
      * Returns null when the client is missing, the call fails or it is not connected; the last two
      * also start a reconnect.
      */
-    private List<com.android.billingclient.api.h> getPurchases(String skuType) {
+    private List<Purchase> getPurchases(String skuType) {
         if (billingClient == null) return null;
         if (connected) {
-            com.android.billingclient.api.h.a result = billingClient.a(skuType);
-            if (result != null && result.a() == 0) {
-                List<com.android.billingclient.api.h> purchases = result.b();
+            Purchase.PurchasesResult result = billingClient.queryPurchases(skuType);
+            if (result != null && result.getResponseCode() == 0) {
+                List<Purchase> purchases = result.getPurchasesList();
                 // Owned in-app items are consumed at once so they can be bought again;
                 // subscriptions are left as they are.
                 if (autoAcknowledge && purchases != null) {
-                    for (com.android.billingclient.api.h purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         // 应用内购买需要消费
                         // In-app purchases are consumed
                         if (skuType.equals("inapp")) {
-                            consumePurchase(purchase.b());
+                            consumePurchase(purchase.getPurchaseToken());
                         }
                     }
                 }
@@ -210,7 +219,7 @@ public class BillingManager {
      */
     public int getSubscriptionCount() {
         // -1 means the list could not be read; 0 means read with no subscriptions.
-        List<com.android.billingclient.api.h> skuList = getSubscriptionPurchases();
+        List<Purchase> skuList = getSubscriptionPurchases();
         if (skuList != null) {
             return skuList.size();
         } else {
@@ -318,8 +327,8 @@ public class BillingManager {
 
     public static void disconnect() {
         // Only a connected, ready client is ended; otherwise the client and flag are kept.
-        if (billingClient != null && connected && billingClient.a()) {
-            billingClient.b();
+        if (billingClient != null && connected && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
             connected = false;
         }
@@ -333,7 +342,7 @@ public class BillingManager {
         /**
          * 查询到的商品
          */
-        void onPurchases(List<com.android.billingclient.api.j> skuList);
+        void onPurchases(List<SkuDetails> skuList);
 
         /**
          * 查询错误
@@ -350,7 +359,7 @@ public class BillingManager {
      * 购买结果的回调接口
      */
     public interface QueryCallback {
-        void onQueryResult(List<com.android.billingclient.api.h> skuList);
+        void onQueryResult(List<Purchase> skuList);
 
         void onQueryError(int code);
 
@@ -371,9 +380,9 @@ public class BillingManager {
 
 
 
-    private class BillingSetupListener implements com.android.billingclient.api.d {
+    private class BillingSetupListener implements BillingClientStateListener {
         @Override
-        public void a(int responseCode) {
+        public void onBillingSetupFinished(int responseCode) {
             // Response code 0 means success; anything else is passed to onConnectError.
             if (responseCode == 0) {
                 connected = true;
@@ -388,15 +397,15 @@ public class BillingManager {
         }
 
         @Override
-        public void a() {
+        public void onBillingServiceDisconnected() {
             connected = false;
             if (connectionCallback != null) connectionCallback.onDisconnected();
         }
     }
 
-    private class ConsumeListener implements com.android.billingclient.api.f {
+    private class ConsumeListener implements ConsumeResponseListener {
         @Override
-        public void a(int responseCode, String outToken) {
+        public void onConsumeResponse(int responseCode, String outToken) {
         }
     }
 
@@ -404,13 +413,13 @@ public class BillingManager {
      * Purchase updates are only handled while a queryCallback is set; with none, nothing is
      * consumed here.
      */
-    private class PurchaseQueryListener implements com.android.billingclient.api.i {
+    private class PurchaseQueryListener implements PurchasesUpdatedListener {
         @Override
-        public void a(int responseCode, List<com.android.billingclient.api.h> purchaseList) {
+        public void onPurchasesUpdated(int responseCode, List<Purchase> purchaseList) {
             if (queryCallback != null) {
                 if (responseCode == 0 && purchaseList != null) {
-                    for (com.android.billingclient.api.h purchase : purchaseList) {
-                        String sku = purchase.a();
+                    for (Purchase purchase : purchaseList) {
+                        String sku = purchase.getSku();
                         if (sku == null) continue;
                         String skuType = getSkuType(sku);
                         // SKUs not in either array get no type and are never consumed.
@@ -418,7 +427,7 @@ public class BillingManager {
                             // 应用内购买需要消费
                             // In-app purchases are consumed
                             if (skuType.equals("inapp")) {
-                                consumePurchase(purchase.b());
+                                consumePurchase(purchase.getPurchaseToken());
                             }
                         }
                     }
@@ -433,7 +442,7 @@ public class BillingManager {
     /**
      * 商品详情侦听器
      */
-    private class PurchaseUpdateListener implements l {
+    private class PurchaseUpdateListener implements SkuDetailsResponseListener {
         private PurchaseCallback callback;
 
         /**
@@ -446,7 +455,7 @@ public class BillingManager {
         }
 
         @Override
-        public void a(int responseCode, List<com.android.billingclient.api.j> skuList) {
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuList) {
             if (callback != null) {
                 if (responseCode == 0 && skuList != null) {
                     callback.onPurchases(skuList);

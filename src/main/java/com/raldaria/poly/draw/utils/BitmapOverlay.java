@@ -5,7 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
+import com.cyvanix.framework.util.ImageUtil;
 
 /**
  * Bitmap的覆盖,使一个Bitmap在另一个Bitmap上显示
@@ -16,7 +17,7 @@ public class BitmapOverlay {
     /**
      * 添加边缘边距
      */
-    public static int margin = n.a(8);
+    public static int margin = AppHelper.dpToPx(8);
 
     private static PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 
@@ -25,7 +26,7 @@ public class BitmapOverlay {
      */
     public static Bitmap overlayBottomRight(Bitmap base, Bitmap top) {
         // Draws only when both bitmaps pass the check; otherwise base comes back unchanged.
-        if(com.cyvanix.framework.g.k.b(base)&&com.cyvanix.framework.g.k.b(top)){
+        if(ImageUtil.isUsable(base)&&ImageUtil.isUsable(top)){
             // Draws into base itself, so the caller's bitmap is modified and must be mutable.
             Canvas canvas = new Canvas(base);
             canvas.setDrawFilter(drawFilter);

@@ -22,7 +22,6 @@ public class ExtrasInfoSaver{
         // return false.
         if(info==null)return false;
 
-        // Lookup is by info.name, but the update branch below keys on info.code.
         TextureGroup textureGroup = ImageDao.getByUrl(info.name);
         if(textureGroup==null){
             textureGroup = new TextureGroup();
@@ -40,7 +39,7 @@ public class ExtrasInfoSaver{
             // 这张图片所属的主题
             // The subject to which this picture belongs
             if(!info.theme.equals("Default")){
-                ImageGroup group = ImageGroupDao.getByName(info.theme);
+                ImageGroup group = ImageGroupDao.findByName(info.theme);
                 if(group!=null){
                     textureGroup.subKey = group.getCode();
                 }
@@ -54,11 +53,11 @@ public class ExtrasInfoSaver{
         else {
             // 更新老图片，改变它对应的组
             // Update the old picture, change its corresponding group
-            ImageDao.updateGroupCode(info.code, groupCode);
+            ImageDao.updateIndexPath(textureGroup.code, groupCode);
 
             // 同步图片名字
             // Synchronize picture name
-            ImageDao.updateName(info.code, name);
+            ImageDao.updateName(textureGroup.code, name);
 
 
         }

@@ -1,5 +1,8 @@
 package com.raldaria.poly.draw.utils;
 
+import com.cyvanix.framework.util.FileUtil;
+import com.cyvanix.framework.util.StoragePaths;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -15,8 +18,7 @@ public class GameConfigManager {
     }
 
     private static final GameConfigManager instance = new GameConfigManager();
-    private com.cyvanix.framework.g.i preferences;
-    private static final String configPath = com.cyvanix.framework.g.e.i() + "game.config";
+    private static final String configPath = StoragePaths.getInternalConfigDir() + "game.config";
 
 
     private ConfigCallback callback;
@@ -28,7 +30,6 @@ public class GameConfigManager {
     public static int loadState = 0;
 
     private GameConfigManager(){
-        preferences = com.cyvanix.framework.g.i.a();
     }
 
     public static boolean start(ConfigCallback callback){
@@ -41,17 +42,15 @@ public class GameConfigManager {
         if(loadState==1){
             return false;
         }
-        com.cyvanix.framework.g.j.a(configPath);
+        FileUtil.deleteFile(configPath);
         return true;
 
     }
 
 
     public static void dispose(){
-        // The preference call runs only when a subscription exists.
         if(instance.subscription!=null){
             instance.subscription.dispose();
-            instance.preferences.b();
         }
     }
 }

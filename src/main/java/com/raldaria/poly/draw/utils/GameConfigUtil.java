@@ -1,6 +1,6 @@
 package com.raldaria.poly.draw.utils;
 
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
 
 /**
  * Each constant pairs a stored key with its default; the default's boxed type decides what
@@ -35,7 +35,8 @@ public enum GameConfigUtil {
 
     GAME_DISPLAY_NUMBER("game_display_number", true),  // 显示数字
     GAME_CLUE_NUMBER("game_clue_number", 10),          // 线索数
-    GAME_BUG_IN_APP_REMOVE_BANNER_AD("game_bug_in_app_remove_ad", false); // 内购移除横幅广告
+    GAME_BUG_IN_APP_REMOVE_BANNER_AD("game_bug_in_app_remove_ad", false), // 内购移除横幅广告
+    FIREBASE_URL("firebase_url", "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/android%2F");
 
 
 
@@ -53,21 +54,21 @@ public enum GameConfigUtil {
      * ClassCastException at the caller's assignment.
      */
     public <V> V getValue() {
-        return (V) n.a(key, valueDef);
+        return (V) AppHelper.getPref(key, valueDef);
     }
 
     public <V> void setValue(V value) {
-        n.b(key, value);
+        AppHelper.putPref(key, value);
     }
 
     /**
      * Same read as getValue, kept as a shorter accessor.
      */
     public <V> V value() {
-        return (V) n.a(key, valueDef);
+        return (V) AppHelper.getPref(key, valueDef);
     }
 
     public <V> void value(V value) {
-        n.b(key, value);
+        AppHelper.putPref(key, value);
     }
 }

@@ -1,15 +1,17 @@
 package com.raldaria.poly.draw.utils;
 
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
+import com.cyvanix.framework.util.FileUtil;
+import com.cyvanix.framework.util.StoragePaths;
 
 import java.io.File;
 
-public class GamePaths extends com.cyvanix.framework.g.e {
+public class GamePaths extends StoragePaths {
 
     /**
      * Read once at class load; later changes to the stored "root" value are not seen.
      */
-    public static final boolean rootEnabled = (Boolean) n.c("root", Boolean.valueOf(false));
+    public static final boolean rootEnabled = (Boolean) AppHelper.getMetaData("root", Boolean.valueOf(false));
 
     /**
      * GameRes
@@ -17,8 +19,8 @@ public class GamePaths extends com.cyvanix.framework.g.e {
     public static String getGameResDir(){
         // Each getter also calls the directory helper on the path, so callers get a path ending in
         // a separator with that helper already run.
-        String path = e()+"gameRes"+File.separator;
-        com.cyvanix.framework.g.j.b(path);
+        String path = getInternalRootDir()+"gameRes"+File.separator;
+        FileUtil.createDirs(path);
         return path;
     }
 
@@ -26,8 +28,8 @@ public class GamePaths extends com.cyvanix.framework.g.e {
      * 游戏内的资源文件，例如默认图，帮助图
      */
     public static String getGameImageDir(){
-        String path = e()+"gameRes"+File.separator+"image"+File.separator;
-        com.cyvanix.framework.g.j.b(path);
+        String path = getInternalRootDir()+"gameRes"+File.separator+"image"+File.separator;
+        FileUtil.createDirs(path);
         return path;
     }
 
@@ -35,8 +37,8 @@ public class GamePaths extends com.cyvanix.framework.g.e {
      * 分组的预览图
      */
     public static String getGroupImageDir(){
-        String path = e()+"gameRes"+File.separator+"group_image"+File.separator;
-        com.cyvanix.framework.g.j.b(path);
+        String path = getInternalRootDir()+"gameRes"+File.separator+"group_image"+File.separator;
+        FileUtil.createDirs(path);
         return path;
     }
 
@@ -44,8 +46,8 @@ public class GamePaths extends com.cyvanix.framework.g.e {
      * 分享视频的缓存文件夹
      */
     public static String getShareVideoDir(){
-        String path = f()+ "share"+File.separator+"videos"+File.separator;
-        com.cyvanix.framework.g.j.b(path);
+        String path = getCacheRootDir()+ "share"+File.separator+"videos"+File.separator;
+        FileUtil.createDirs(path);
         return path;
     }
 
@@ -56,7 +58,7 @@ public class GamePaths extends com.cyvanix.framework.g.e {
     public static String getFirebaseUrl(String path){
         // The path is appended as is and is not URL-encoded, so any "/" inside it must already be
         // written as %2F.
-        return "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/android%2F" + path + "?alt=media";
+        return GameConfigUtil.FIREBASE_URL.value() + path + "?alt=media";
     }
 
 

@@ -8,7 +8,10 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.os.Build;
 
 import com.raldaria.poly.draw.model.Size;
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
+import com.cyvanix.framework.util.ImageUtil;
+import com.cyvanix.framework.util.ScreenUtils;
+import com.cyvanix.framework.util.StoragePaths;
 
 /**
  * 逐帧绘制画面，并通过编码器写入视频
@@ -16,8 +19,8 @@ import com.cyvanix.framework.util.n;
  */
 public abstract class VideoFrameRenderer {
 
-    protected static final int defaultWidth = com.cyvanix.framework.g.g.a();
-    protected static final int defaultHeight = com.cyvanix.framework.g.g.b();
+    protected static final int defaultWidth = ScreenUtils.getScreenWidth();
+    protected static final int defaultHeight = ScreenUtils.getScreenHeight();
     private static final PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 
     private Canvas frameCanvas;
@@ -91,7 +94,7 @@ public abstract class VideoFrameRenderer {
 
             // Buffers are created once and reused on later renders, so a frame size change after
             // the first render is not applied.
-            if(!com.cyvanix.framework.g.k.b(frameBitmap)){
+            if(!ImageUtil.isUsable(frameBitmap)){
                 frameBitmap = Bitmap.createBitmap(frameSize.getWidth(), frameSize.getHeight(), Bitmap.Config.ARGB_8888);
                 frameCanvas = new Canvas(frameBitmap);
 
@@ -146,7 +149,7 @@ public abstract class VideoFrameRenderer {
 
         // Building an encoder is the test itself; any Throwable, including errors, counts as
         // unsupported.
-        String testPath = com.cyvanix.framework.g.e.l() + "test.mp4";
+        String testPath = StoragePaths.getExternalVideoDir() + "test.mp4";
         try {
             VideoEncoder testEncoder = VideoEncoder.create(testPath, size.width, size.height);
             testEncoder.releaseCanvas(testEncoder.getCanvas());
@@ -170,9 +173,9 @@ public abstract class VideoFrameRenderer {
         frameCanvas = null;
         backCanvas = null;
         tempCanvas = null;
-        com.cyvanix.framework.g.k.a(frameBitmap);
-        com.cyvanix.framework.g.k.a(backBitmap);
-        com.cyvanix.framework.g.k.a(tempBitmap);
+        ImageUtil.recycle(frameBitmap);
+        ImageUtil.recycle(backBitmap);
+        ImageUtil.recycle(tempBitmap);
     }
 
 
@@ -243,7 +246,7 @@ public abstract class VideoFrameRenderer {
                     // 不使用编码器时帧间保持40毫秒
                     // Not using the encoder interframe to maintain 40ms
                     if(!useEncoder && isRender){
-                        n.a(40L);
+                        AppHelper.sleep(40L);
                     }
 
                     // 写入帧

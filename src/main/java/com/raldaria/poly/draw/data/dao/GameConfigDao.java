@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.raldaria.poly.draw.model.GameConfig;
 import com.cyvanix.framework.database.dao.BaseDao;
-import com.cyvanix.framework.utils.DateTimeUtil;
+import com.cyvanix.framework.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -71,8 +71,8 @@ public class GameConfigDao extends BaseDao {
     public static long insert(GameConfig bean) {
         ContentValues cv = new ContentValues();
         cv.put("code", bean.getVideoPath());
-        cv.put("state", bean.getCircleNum());
-        cv.put("circle_num", bean.getCircleNum2());
+        cv.put("state", bean.getNewFlag());
+        cv.put("circle_num", bean.getCircleNum());
         cv.put("image_code", bean.getSharePath());
         cv.put("colors", bean.getBgColor());
         cv.put("bgColor", bean.getBgImage());
@@ -85,8 +85,8 @@ public class GameConfigDao extends BaseDao {
         cv.put("index_path", bean.getCode());
         cv.put("share_path", bean.getImagePath());
         cv.put("path", bean.getColors());
-        cv.put("first_time", DateTimeUtil.getNowTime());
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("first_time", DateUtils.formatDateTime());
+        cv.put("change_time", DateUtils.formatDateTime());
 
         return insert("tb_game_config", null, cv);
     }
@@ -97,7 +97,7 @@ public class GameConfigDao extends BaseDao {
     public static long updateState(String code, int state) {
         ContentValues cv = new ContentValues();
         cv.put("state", state);
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateUtils.formatDateTime());
         return update("tb_game_config", cv, "code=?", new String[]{code});
     }
     public static long updatePaths(String code, String indexPath, String sharePath) {
@@ -110,7 +110,7 @@ public class GameConfigDao extends BaseDao {
         if (!TextUtils.isEmpty(sharePath)) {
             cv.put("share_path", sharePath);
         }
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateUtils.formatDateTime());
         return update("tb_game_config", cv, "code=?", new String[]{code});
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.raldaria.poly.draw.model.TextureGroup;
 import com.cyvanix.framework.database.dao.BaseDao;
-import com.cyvanix.framework.utils.DateTimeUtil;
+import com.cyvanix.framework.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -14,8 +14,8 @@ public class ImageDao extends BaseDao {
      * showAt is read with getColumnIndex. If that column is absent the index is -1, which getLong
      * rejects.
      */
-    private static ArrayList<TextureGroup> queryList(String sql) {
-        Cursor c = rawQuery(sql);
+    private static ArrayList<TextureGroup> queryList(String sql, String... args) {
+        Cursor c = rawQuery(sql, args);
         if (c == null) {
             return null;
         }
@@ -30,10 +30,9 @@ public class ImageDao extends BaseDao {
             item.setPrice(getFloat(c, "price"));
             item.setState(getInt(c, "state"));
             item.setColorGroupSize(getInt(c, "color_group_size"));
-            item.setChangeTime(getString(c, "change_time"));
-            item.setIndexPath(getString(c, "index_path"));
-            item.setGroupCode(getString(c, "group_code"));
-            item.setVersion(getInt(c, "version"));
+            item.setGroupCode(getString(c, "index_path"));
+            item.setSubKey(getString(c, "group_code"));
+            item.setTypeCode(getInt(c, "version"));
             item.changeTime = c.getLong(c.getColumnIndex("showAt"));
             item.circleNum = getInt(c, "layer_num");
             list.add(item);
@@ -52,6 +51,10 @@ public class ImageDao extends BaseDao {
         // Only the first matching row is returned, so any duplicate codes after it are ignored.
         final String sql = "Select * From tb_image Where `code`='" + escape(code) + "'";
         return queryOne(sql);
+    }
+
+    public static TextureGroup getByUrl(String url) {
+        return queryOne("Select * From tb_image Where `path`=?", url);
     }
 
     public static TextureGroup findByName(String name) {
@@ -81,10 +84,10 @@ public class ImageDao extends BaseDao {
         cv.put("price", bean.getPrice());
         cv.put("state", bean.getState());
         cv.put("color_group_size", bean.getColorGroupSize());
-        cv.put("index_path", bean.getIndexPath());
-        cv.put("group_code", bean.getGroupCode());
-        cv.put("version", bean.getVersion());
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("index_path", bean.getGroupCode());
+        cv.put("group_code", bean.getSubKey());
+        cv.put("version", bean.getTypeCode());
+        cv.put("change_time", DateUtils.formatDateTime());
         cv.put("showAt", bean.changeTime);
         cv.put("layer_num", bean.circleNum);
 
@@ -94,7 +97,7 @@ public class ImageDao extends BaseDao {
     public static long updateState(String code, int state) {
         ContentValues cv = new ContentValues();
         cv.put("state", state);
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateUtils.formatDateTime());
         // The code is bound as an argument, so the trailing space in the clause does not affect
         // matching.
         return update("tb_image", cv, "code=? ", new String[]{code});
@@ -103,19 +106,26 @@ public class ImageDao extends BaseDao {
     public static long updateIndexPath(String code, String indexPath) {
         ContentValues cv = new ContentValues();
         cv.put("index_path", indexPath);
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateUtils.formatDateTime());
+        return update("tb_image", cv, "code=?", new String[]{code});
+    }
+
+    public static long updateName(String code, String name) {
+        ContentValues cv = new ContentValues();
+        cv.put("name", name);
+        cv.put("change_time", DateUtils.formatDateTime());
         return update("tb_image", cv, "code=?", new String[]{code});
     }
 
     public static long updatePath(String code, String path) {
         ContentValues cv = new ContentValues();
         cv.put("path", path);
-        cv.put("change_time", DateTimeUtil.getNowTime());
+        cv.put("change_time", DateUtils.formatDateTime());
         return update("tb_image", cv, "code=?", new String[]{code});
     }
 
-    private static TextureGroup queryOne(String sql) {
-        final ArrayList<TextureGroup> list = queryList(sql);
+    private static TextureGroup queryOne(String sql, String... args) {
+        final ArrayList<TextureGroup> list = queryList(sql, args);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }

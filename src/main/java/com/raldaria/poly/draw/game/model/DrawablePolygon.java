@@ -78,7 +78,7 @@ public class DrawablePolygon {
         for (int i = 0; i < points.length; i = i + 2) {
             pointFList.add(new PointF(points[i], points[i + 1]));
         }
-        center = ColorGeometryUtil.centerOf(pointFList);
+        center = ColorGeometryUtil.centroid(pointFList);
     }
 
     /**

@@ -30,7 +30,7 @@ public class SvgLoader {
     // Points are scaled so that the viewBox fits targetW x targetH; Float.MIN_VALUE leaves them unscaled
     public static Map<Integer, DrawablePolygon> loadScaled(String path, final float targetW, final float targetH) throws Exception {
         // The stream is closed in finally even when parsing throws.
-        InputStream inputStream = FileUtil.wrapStream(new FileInputStream(new File(path)));
+        InputStream inputStream = FileUtil.decryptToStream(new FileInputStream(new File(path)));
         try {
             Map<Integer, DrawablePolygon> polyMap = new HashMap<>();
             XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -78,7 +78,7 @@ public class SvgLoader {
                                 String viewBox = xmlPullParser.getAttributeValue(null, "viewBox");
                                 float[] viewBoxs = parseViewBox(viewBox);
                                 if (viewBoxs != null) {
-                                    MatrixUtil.fitViewBox(matrix, viewBoxs, targetW, targetH);
+                                    MatrixUtil.fitToView(matrix, viewBoxs, targetW, targetH);
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ public class SvgLoader {
      * viewBox.
      */
     public static Map<Integer, DrawablePolygon> loadTransformed(String path, Matrix matrix)  throws Exception {
-        InputStream inputStream = FileUtil.wrapStream(new FileInputStream(new File(path)));
+        InputStream inputStream = FileUtil.decryptToStream(new FileInputStream(new File(path)));
 
         try {
             Map<Integer, DrawablePolygon> polyMap = new HashMap<>();
@@ -259,7 +259,7 @@ public class SvgLoader {
                 inputStream = new FileInputStream(new File(path));
             }
             // The wrapped stream replaces the raw one so finally closes the outer stream.
-            inputStream = FileUtil.wrapStream(inputStream);
+            inputStream = FileUtil.decryptToStream(inputStream);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();

@@ -11,7 +11,7 @@ import com.cyvanix.framework.util.AppHelper;
  * itemCount is fixed at construction, so offsets follow the count passed in, not later data
  * changes.
  */
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount = 0;
     private int spacing = 0;
@@ -30,8 +30,8 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        int position = parent.g(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildLayoutPosition(view); // item position
         // Negative positions get no offsets.
         if (position >= 0) {
             // The outer columns get full spacing outside and half inside, so neighbours add up to

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class SpaceItemDecoration extends RecyclerView.h {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing = 0;
     private final int orientation;
@@ -23,9 +23,9 @@ public class SpaceItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
-        int index = parent.f(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int index = parent.getChildAdapterPosition(view);
         // Vertical: every item gets top, right and bottom spacing, and only index 0 gets a left
         // one.
         if (orientation == LinearLayoutManager.VERTICAL) {

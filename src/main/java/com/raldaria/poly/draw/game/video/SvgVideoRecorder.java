@@ -18,7 +18,6 @@ import com.raldaria.poly.draw.model.GameConfig;
 import com.raldaria.poly.draw.game.model.DrawablePolygon;
 import com.raldaria.poly.draw.game.model.SvgPlayData;
 import com.raldaria.poly.draw.game.svg.SvgLoader;
-import com.raldaria.poly.draw.game.util.BitmapUtil;
 import com.raldaria.poly.draw.game.util.ColorGeometryUtil;
 import com.raldaria.poly.draw.game.util.DbUtil;
 import com.raldaria.poly.draw.game.util.DensityUtil;
@@ -29,9 +28,9 @@ import com.raldaria.poly.draw.model.Size;
 import com.raldaria.poly.draw.utils.GameConfigUtil;
 import com.raldaria.poly.draw.utils.GamePaths;
 import com.raldaria.poly.draw.utils.VideoFrameRenderer;
-import com.cyvanix.framework.base.b;
-import com.cyvanix.framework.util.k;
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.base.AppContextHolder;
+import com.cyvanix.framework.util.ImageUtil;
+import com.cyvanix.framework.util.AppHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,8 +61,9 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     private Map<Integer, Integer> mergedKeys;
     private final LoadCallback listener;
     private final Context context;
-    private static final int logoPadding = n.a(8);
+    private static final int logoPadding = AppHelper.dpToPx(8);
     private boolean showOutline = true;
+    private boolean noAd;
 
     /**
      * The handler is created before loadSavedState so that results posted by the background load
@@ -71,7 +71,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
      * happen on a thread that has one.
      */
     public SvgVideoRecorder(Context context, String name, LoadCallback listener) {
-        this.logo = BitmapFactory.decodeResource(b.a().getResources(), R.drawable.video_logo);
+        this.logo = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.video_logo);
         this.listener = listener;
         this.context = context;
         this.name = name;
@@ -85,6 +85,10 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
         handler = new RenderHandler();
 
         loadSavedState();
+    }
+
+    public void setNoAd(boolean noAd) {
+        this.noAd = noAd;
     }
 
     public void setShowOutline(boolean show) {
@@ -115,7 +119,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
         // throwing later, falls back to loadLocalSvg with the same arguments.
         Observable.unsafeCreate((Subscriber<? super Object> subscriber) -> {
             try {
-                String json = FileUtil.readString(svgJsonPath);
+                String json = FileUtil.readFileAsString(svgJsonPath);
                 JSONObject target = new JSONObject(json);
                 // If "svg" is absent nothing is sent, so ALL_DRAWABLES_READY never fires and the
                 // frame size stays null.
@@ -127,7 +131,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                         String boxSizeStr = target.getString("boxSize");
                         // Falls back to a 500 by 500 box when the box size string cannot be
                         // parsed.
-                        float[] boxFloat = SvgParser.parseBoxSize(boxSizeStr, 500, 500);
+                        float[] boxFloat = SvgParser.parsePoint(boxSizeStr, 500, 500);
                         size = fitSize(boxFloat);
                         // Without a subscription, room is left for the logo
                         float offsetPaddingWithLogo = (size[1] - (logoPadding * 2 + logo.getHeight()) * 2);
@@ -135,7 +139,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                         // and bottom padding when subscribed, otherwise two logo bands (padding,
                         // logo, padding) are reserved so the shapes stay clear of the logo.
                         float offsetPaddingForTranslateY = (GameConfigUtil.IS_SUBSCRIBE.value()) ? size[1] - logoPadding * 2 : offsetPaddingWithLogo;
-                        MatrixUtil.scaleToFit(gameScaleMatrix, boxFloat, size[0], offsetPaddingForTranslateY);
+                        MatrixUtil.fitToView(gameScaleMatrix, boxFloat, size[0], offsetPaddingForTranslateY);
                         float translateY = (logoPadding * 2 + logo.getHeight());
                         // Shifts the fitted shapes down by one padding, or by one whole logo band,
                         // matching the space reserved above.
@@ -145,7 +149,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                     Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(plainVector, gameScaleMatrix);
                     sendResult(RenderHandler.MsgType.SIMPLE, map);
 
-                    SvgPlayData playData = (SvgPlayData) DbUtil.query("db_play_data", saveId);
+                    SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", saveId);
                     if (playData != null) {
                         applyPlayData(playData);
                     }
@@ -157,7 +161,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                 e.printStackTrace();
                 loadLocalSvg(svgJsonPath, saveId);
             }
-        }).subscribeOn(Schedulers.e()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -167,18 +171,18 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     private void loadLocalSvg(String svgJsonPath, String saveId) {
         try {
             Matrix gameScaleMatrix = new Matrix();
-            float[] mBoxSize = SvgLoader.readBoxSize(null, false, svgJsonPath);
+            float[] mBoxSize = SvgLoader.readViewBox(null, false, svgJsonPath);
             size = fitSize(mBoxSize);
             float offsetPaddingWithLogo = (size[1] - (logoPadding * 2 + logo.getHeight()) * 2);
             float offsetPaddingForTranslateY = (GameConfigUtil.IS_SUBSCRIBE.value()) ? size[1] - logoPadding * 2 : offsetPaddingWithLogo;
-            MatrixUtil.scaleToFit(gameScaleMatrix, mBoxSize, size[0], offsetPaddingForTranslateY);
+            MatrixUtil.fitToView(gameScaleMatrix, mBoxSize, size[0], offsetPaddingForTranslateY);
 
             float translateY = (logoPadding * 2 + logo.getHeight());
             gameScaleMatrix.postTranslate(0, (GameConfigUtil.IS_SUBSCRIBE.value()) ? logoPadding : translateY);
-            Map<Integer, DrawablePolygon> map = SvgLoader.loadPolygons(svgJsonPath, gameScaleMatrix);
+            Map<Integer, DrawablePolygon> map = SvgLoader.loadTransformed(svgJsonPath, gameScaleMatrix);
             sendResult(RenderHandler.MsgType.SIMPLE, map);
 
-            SvgPlayData playData = (SvgPlayData) DbUtil.query("db_play_data", saveId);
+            SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", saveId);
             if (playData != null) {
                 applyPlayData(playData);
             }
@@ -326,9 +330,9 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     @Override
     protected void onFrameDrawn(Canvas canvas, Bitmap frame) {
         super.onFrameDrawn(canvas, frame);
-        if (!GameConfigUtil.IS_SUBSCRIBE.value()) {
-            if (!k.b(logo)) {
-                logo = BitmapFactory.decodeResource(b.a().getResources(), R.drawable.video_logo);
+        if (!(boolean) GameConfigUtil.IS_SUBSCRIBE.value()) {
+            if (!ImageUtil.isUsable(logo)) {
+                logo = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.video_logo);
             }
             int bw = frame.getWidth();
             int bh = frame.getHeight();
@@ -404,7 +408,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     }
 
     private void loadSavedState() {
-        GameConfig record = GameConfigDao.findByName(name);
+        GameConfig record = GameConfigDao.findByCode(name);
         if (record != null) {
             // The colors field is used as the svg JSON path and videoPath as the play data save
             // id.
@@ -415,7 +419,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     @Override
     public void release() {
         super.release();
-        BitmapUtil.recycle(logo);
+        ImageUtil.recycle(logo);
     }
 
     private void sendResult(int msgType, Object object) {

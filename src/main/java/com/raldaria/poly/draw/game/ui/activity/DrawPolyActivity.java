@@ -50,7 +50,7 @@ import com.raldaria.poly.draw.game.util.ToastUtil;
 import com.raldaria.poly.draw.game.util.TouchHitUtil;
 import com.raldaria.poly.draw.utils.AdManager;
 import com.raldaria.poly.draw.utils.GameConfigUtil;
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
 import com.zyao89.view.zloading.ZLoadingView;
 
 import java.util.List;
@@ -62,7 +62,7 @@ import java.util.List;
 public class DrawPolyActivity extends BaseActivity implements View.OnClickListener, ClueDialog.ClueListener , DrawListener, GamePolyView.ViewCallback, MovePolyView.OnMovePolyListener{
 
     private PolyPresenter gamePresenter;
-    public static float extraSpace;
+    public static float bannerOffset;
 
     private float cellWidth = 0.0f; // 每个cell宽度
     private float cellHeight = 0.0f; // 每个cell高度
@@ -99,8 +99,8 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     private ClueDialog dialog;
 
     @Override
-    protected void onInitValues(Bundle savedInstanceState) {
-        super.onInitValues(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         orientation = getResources().getConfiguration().orientation;
         // 首次游戏标
 
@@ -111,7 +111,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void setupScreen() {
+    protected void initView() {
         context = this;
         setContentView(R.layout.activity_draw_poly);
 
@@ -119,17 +119,15 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
         initComponents();
 
-        bindListeners();
-
         AdManager.resume(this);
         AdManager.maybeShowInterstitial();
         AdManager.destroy();
 
         currentActivity = activity;
         if((boolean) GameConfigUtil.IS_SUBSCRIBE.value()){
-            extraSpace = n.a(24);
+            bannerOffset = AppHelper.dpToPx(24);
         }else {
-            extraSpace = n.a(32);
+            bannerOffset = AppHelper.dpToPx(32);
         }
     }
 
@@ -148,7 +146,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sum of the heights of the palette, banner and bottom bar, counting only the visible ones. It
-     * needs currentActivity, which is set in setupScreen, and its layout to have completed.
+     * needs currentActivity, which is set in initView, and its layout to have completed.
      */
     public static float getBarsHeight() {
         float f = 0.0f + (((float) (currentActivity.findViewById(R.id.rv).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rv).getHeight() : 0)) + ((float) (currentActivity.findViewById(R.id.llc_banner).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.llc_banner).getHeight() : 0))) + ((float) (currentActivity.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rl_bottom).getHeight() : 0));
@@ -163,7 +161,6 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
             GameConfigUtil.IS_FIRST_GAME_COURSE.value(false);
         }
-        AdManager.showBanner();
         if(!(boolean) GameConfigUtil.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value()){
             AdManager.showBanner();
         }
@@ -178,7 +175,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             boolean t = (boolean) GameConfigUtil.IS_SUBSCRIBE.getValue();
             // Passes false only when neither the in-app banner flag nor the subscription flag is
             // set.
-            AdManager.setLayoutVisible(bannerLayout,!b&&!t ? false :true);
+            AdManager.hideLayout(bannerLayout,!b&&!t ? false :true);
         }
     }
 
@@ -199,7 +196,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         bannerLayout = (LinearLayout) findViewById(R.id.llc_banner);
         clueCountText = (AppCompatTextView) findViewById(R.id.tv_clue_num);
 
-        // The shrink button stays disabled until onZoomChanged reports a zoomed state.
+        // The shrink button stays disabled until onTransformChanged reports a zoomed state.
         shrinkButton.setEnabled(false);
     }
 
@@ -232,8 +229,8 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                     if (c > -1) {
                         // Shifts the press point by how far the floating view's current size
                         // differs from the base size, so the piece appears under the finger.
-                        float xOffset = DrawPolyActivity.this.movingView.getCurWidth() - DensityUtil.getBaseWidth(DrawPolyActivity.this.context);
-                        float yOffset = DrawPolyActivity.this.movingView.getCurHeight() - DensityUtil.getBaseHeight(DrawPolyActivity.this.context);
+                        float xOffset = DrawPolyActivity.this.movingView.getCurWidth() - DensityUtil.getScreenWidth(DrawPolyActivity.this.context);
+                        float yOffset = DrawPolyActivity.this.movingView.getCurHeight() - DensityUtil.getScreenHeight(DrawPolyActivity.this.context);
                         // A long press starts the drag with zero offsets, like a move-triggered
                         // drag.
                         DrawPolyActivity.this.beginDrag(DrawPolyActivity.this.touchDownX + xOffset, DrawPolyActivity.this.touchDownY + yOffset, 0.0f, 0.0f, pos, c);
@@ -244,7 +241,8 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void bindListeners() {
+    @Override
+    protected void bindListeners() {
         tipCheckBox.setOnClickListener(this);
         displayNumCheckBox.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -266,22 +264,23 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void showToast(String msg) {
+    @Override
+    public void showToast(String msg) {
 
-        ToastUtil.show(context, msg, 0, 0);
+        ToastUtil.showToast(context, msg, 0, 0);
     }
 
     private void initRecycler() {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        spacingDecoration = new SpaceItemDecoration((int) DensityUtil.dp2px(context, 8.0f));
+        spacingDecoration = new SpaceItemDecoration((int) DensityUtil.dpToPx(context, 8.0f));
         layoutAnimation = createLayoutAnimation(560L, 0f, 1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0f);
 
         paletteList.setAdapter(paletteAdapter);
 
         paletteList.setLayoutManager(layoutManager);
 
-        paletteList.a(spacingDecoration);
+        paletteList.addItemDecoration(spacingDecoration);
     }
 
     private LayoutAnimationController createLayoutAnimation(long duration, float fromAlpha, float toAlpha, int fromXType, float fromXValue, int toXType, float toXValue) {
@@ -363,17 +362,17 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onIllegalChanged(boolean isIllegal) {
+    public void onIllegalPointsChanged(boolean isIllegal) {
 
     }
 
     @Override
-    public void onRegionsChanged(List<DrawablePolygon> items) {
+    public void onDisplayRegionsChanged(List<DrawablePolygon> items) {
         gamePresenter.setItems(items);
     }
 
     @Override
-    public void onZoomChanged(boolean visible) {
+    public void onTransformChanged(boolean visible) {
         // Changes the enabled state only when it differs from the requested one.
         if (shrinkButton.isEnabled() == !visible) {
             shrinkButton.setEnabled(visible);
@@ -381,7 +380,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onMoveFinished() {
+    public void onRegionDropped() {
 
     }
 
@@ -419,13 +418,13 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRegionPicked(float x, float y, float mOriX, float mOriY, int colorId, DrawablePolygon item) {
+    public void onIllegalRegionTouched(float x, float y, float mOriX, float mOriY, int colorId, DrawablePolygon item) {
         gamePresenter.setSelectedItem(item);
         beginDrag(x, y, 0f, 0f, -1, colorId);
     }
 
     @Override
-    public void onDelayChanged(long delay) {
+    public void onCompleteAnimation(long delay) {
         incrementCompleteCount();
 
         // The record is saved without sharing and without finishing, so the player stays on the
@@ -446,7 +445,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCompleteStateChanged(boolean complete) {
+    public void onCompleteChanged(boolean complete) {
         if (complete) {
             paletteList.setVisibility(View.GONE);
         } else {
@@ -456,7 +455,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClueChanged(boolean show) {
+    public void onOpenTipChanged(boolean show) {
 
         tipCheckBox.setChecked(show);
 
@@ -464,41 +463,41 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClueShown() {
+    public void onClueUsed() {
         gamePresenter.useClue();
 
 
     }
 
     @Override
-    public boolean isClueAvailable() {
+    public boolean canUseClue() {
         return gamePresenter.getClueCount() > 0;
     }
 
     @Override
-    public void onAlphaChanged(int alpha) {
+    public void onNumberAlphaChanged(int alpha) {
         paletteAdapter.setLabelAlpha(alpha);
         refreshRange(gamePresenter.getItemCount());
     }
 
     @Override
-    public void onNumbersChanged(boolean show) {
+    public void onNumberDisplayChanged(boolean show) {
         paletteAdapter.setForceLabels(false);
         paletteAdapter.setLabelVisible(show);
     }
 
     @Override
     public void onModelsLoaded(List<DrawablePolygon> items) {
-        paletteList.a(0);
-        paletteAdapter.c();
+        paletteList.scrollToPosition(0);
+        paletteAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onCellTap(int from, int to) {
-        paletteAdapter.a(from, to);
+        paletteAdapter.notifyItemMoved(from, to);
 
         if (from == 0 || to == 0) {
-            paletteList.a(0);
+            paletteList.scrollToPosition(0);
         }
 
         paletteAdapter.updateItem(paletteList, from, true);
@@ -507,17 +506,17 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCellMove(int index, int visibleCount) {
-        paletteAdapter.d(index);
+        paletteAdapter.notifyItemInserted(index);
         refreshRangeVisible(visibleCount, false);
 
         if (index == 0) {
-            paletteList.a(index);
+            paletteList.scrollToPosition(index);
         }
     }
 
     @Override
     public void onCellSelected(int index, int visibleCount) {
-        paletteAdapter.e(index);
+        paletteAdapter.notifyItemRemoved(index);
         refreshRangeVisible(visibleCount,false);
     }
 
@@ -525,11 +524,11 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // Refreshes labels from four positions before to four positions after the range the layout
         // manager reports, clamped to [0, length). For example, 10 and 15 with length 18 refresh
         // positions 6 to 17, because vice 19 is clamped to 18 and the loop excludes vice.
-        int main = layoutManager.n() - 4;
+        int main = layoutManager.findFirstVisibleItemPosition() - 4;
         if (main < 0) {
             main = 0;
         }
-        int vice = 4 + layoutManager.p();
+        int vice = 4 + layoutManager.findLastVisibleItemPosition();
         if (vice > length) {
             vice = length;
         }
@@ -542,11 +541,11 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     public void refreshRangeVisible(int length, boolean same) {
         // Uses the same window as refreshRange, but redraws the whole item instead of only its
         // label.
-        int main = layoutManager.n() - 4;
+        int main = layoutManager.findFirstVisibleItemPosition() - 4;
         if (main < 0) {
             main = 0;
         }
-        int vice = 4 + layoutManager.p();
+        int vice = 4 + layoutManager.findLastVisibleItemPosition();
         if (vice > length) {
             vice = length;
         }
@@ -558,7 +557,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPathDrawn(Path p, int colorId, float xOffset, float yOffset, float scale, float top, float left, float alpha) {
-        movingView.showPath(p, colorId, xOffset, yOffset, scale, top, left, alpha);
+        movingView.setPolyPath(p, colorId, xOffset, yOffset, scale, top, left, alpha);
         movingView.setVisibility(View.VISIBLE);
     }
 
@@ -589,23 +588,23 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         int clueNumWidth = 2;
         if (clueCount >= 10) {
             if (clueCount < 100) {
-                if (n.d()) {
+                if (AppHelper.isTablet()) {
                     clueNumWidth = 11;
                 }
             } else if (clueCount < 1000) {
-                if (n.d()) {
+                if (AppHelper.isTablet()) {
                     clueNumWidth = 7;
                 } else {
                     clueNumWidth = 5;
                 }
             }
 
-            rl.rightMargin = (int) DensityUtil.dp2px(context, clueNumWidth);
+            rl.rightMargin = (int) DensityUtil.dpToPx(context, clueNumWidth);
             clueCountText.setLayoutParams(rl);
             clueCountText.setVisibility(clueMode ? View.VISIBLE : View.GONE);
             clueCountText.setText(String.valueOf(clueCount));
-        } else if (n.d()) {
-            rl.rightMargin = (int) DensityUtil.dp2px(context, 13);
+        } else if (AppHelper.isTablet()) {
+            rl.rightMargin = (int) DensityUtil.dpToPx(context, 13);
             clueCountText.setLayoutParams(rl);
             clueCountText.setVisibility(clueMode ? View.VISIBLE : View.GONE);
             clueCountText.setText(String.valueOf(clueCount));
@@ -617,7 +616,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        rl.rightMargin = (int) DensityUtil.dp2px(context, 8);
+        rl.rightMargin = (int) DensityUtil.dpToPx(context, 8);
         clueCountText.setLayoutParams(rl);
         clueCountText.setVisibility(clueMode ? View.VISIBLE : View.GONE);
         clueCountText.setText(String.valueOf(clueCount));
@@ -634,28 +633,28 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     private boolean handleSideButtonTouch(MotionEvent event) {
 
 
-        if (TouchHitUtil.isTouchInView(recycleButton, event)) {
+        if (TouchHitUtil.isEventInView(recycleButton, event)) {
             recycleButton.performClick();
             return true;
         }
-        if (TouchHitUtil.isTouchInView(shrinkButton, event)) {
+        if (TouchHitUtil.isEventInView(shrinkButton, event)) {
             shrinkButton.performClick();
             return true;
         }
-        if (TouchHitUtil.isTouchInView(tipCheckBox, event)) {
+        if (TouchHitUtil.isEventInView(tipCheckBox, event)) {
 
             tipCheckBox.performClick();
             return true;
         }
-        if (TouchHitUtil.isTouchInView(displayNumCheckBox, event)) {
+        if (TouchHitUtil.isEventInView(displayNumCheckBox, event)) {
             displayNumCheckBox.performClick();
             return true;
         }
-        if (backButton.getVisibility() != View.INVISIBLE && TouchHitUtil.isTouchInView(backButton, event)) {
+        if (backButton.getVisibility() != View.INVISIBLE && TouchHitUtil.isEventInView(backButton, event)) {
             backButton.performClick();
             return true;
         }
-        if (shareButton.getVisibility() != View.INVISIBLE && TouchHitUtil.isTouchInView(shareButton, event)) {
+        if (shareButton.getVisibility() != View.INVISIBLE && TouchHitUtil.isEventInView(shareButton, event)) {
             shareButton.performClick();
             return true;
         }
@@ -679,7 +678,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Touches on the banner get normal dispatch and never reach the game routing below.
-        if (!TouchHitUtil.isTouchInView(bannerLayout, event)) {
+        if (!TouchHitUtil.isEventInView(bannerLayout, event)) {
 
         } else {
             return super.dispatchTouchEvent(event);
@@ -717,7 +716,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                     handler.postDelayed(longPressRunnable, 450);
 
                     return super.dispatchTouchEvent(event);
-                } else if (TouchHitUtil.isTouchInView(gameView, event)) {
+                } else if (TouchHitUtil.isEventInView(gameView, event)) {
                     if (gameView.onTouchEvent(event)) {
 
                         gestureActive = true;
@@ -749,7 +748,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                     if (isBelowRecycler(touchDownY)) {
                         // Either a drag or a slide gesture that starts on the palette pulls the
                         // touched item out and starts dragging at once.
-                        if (TouchHitUtil.isDragMove(touchDownX, touchDownY, event.getX(), event.getY())) {
+                        if (TouchHitUtil.isVerticalDrag(touchDownX, touchDownY, event.getX(), event.getY())) {
 
                             handler.removeCallbacks(longPressRunnable);
 
@@ -760,7 +759,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
                                 return true;
                             }
-                        } else if (TouchHitUtil.isSlideMove(touchDownX, touchDownY, event.getX(), event.getY())) {
+                        } else if (TouchHitUtil.isVerticalSwipe(touchDownX, touchDownY, event.getX(), event.getY())) {
 
                             handler.removeCallbacks(longPressRunnable);
 
@@ -771,7 +770,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
                                 return true;
                             }
-                        } else if (!TouchHitUtil.isWithinSlop(touchDownX, touchDownY, event.getX(), event.getY())) {
+                        } else if (!TouchHitUtil.isWithinThreshold(touchDownX, touchDownY, event.getX(), event.getY())) {
                             handler.removeCallbacks(longPressRunnable);
                         } else {
 
@@ -789,7 +788,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                     if (isBelowRecycler(event.getY())) {
                         add = findItemIndex(event.getX(), event.getY());
                         // With an empty adapter, position 0 is used so a restored item has a slot.
-                        if (paletteAdapter.a() == 0) {
+                        if (paletteAdapter.getItemCount() == 0) {
                             add = 0;
                         }
 
@@ -832,13 +831,13 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
     private void dropPoly(MotionEvent event) {
         int add = findItemIndex(event.getX(), event.getY());
-        // moveBack needs measured cell and thumb sizes to compute the target. Without them, or
+        // animateFromTouch needs measured cell and thumb sizes to compute the target. Without them, or
         // when no cell is under the finger, the drag is cancelled.
         if (add == -1 || cellWidth <= 0.0f || thumbWidth <= 0.0f) {
 
             onNoMatch();
         } else {
-            movingView.moveBack(event.getX(), event.getY(), getPolyLeft(add), getPolyTop(add), getPolyScale(add));
+            movingView.animateFromTouch(event.getX(), event.getY(), getPolyLeft(add), getPolyTop(add), getPolyScale(add));
         }
     }
 
@@ -872,7 +871,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     private float getPolyTop(int a) {
         // Screen y is the list top plus the item spacing plus the mapped centre y inside the
         // thumb.
-        return paletteList.getY() + spacingDecoration.getSpace() + getPolyMatrixPoints(a)[1];
+        return paletteList.getY() + spacingDecoration.getSpacing() + getPolyMatrixPoints(a)[1];
     }
 
     private float getPolyLeft(int colorId) {
@@ -881,7 +880,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // thumb's right edge to the mapped centre. With colorId 2, cellWidth 100, no scroll,
         // thumbWidth 80 and mapped x 30, the result is 300 - 50 = 250. Once the list has scrolled
         // past one cell, one spacing is also subtracted.
-        return (((float) (colorId + 1)) * cellWidth) - ((float) paletteList.computeHorizontalScrollOffset()) - (thumbWidth - getPolyMatrixPoints(colorId)[0]) - ((float) (paletteList.computeHorizontalScrollOffset() > cellWidth ? spacingDecoration.getSpace() : 0));
+        return (((float) (colorId + 1)) * cellWidth) - ((float) paletteList.computeHorizontalScrollOffset()) - (thumbWidth - getPolyMatrixPoints(colorId)[0]) - ((float) (paletteList.computeHorizontalScrollOffset() > cellWidth ? spacingDecoration.getSpacing() : 0));
     }
 
     /**
@@ -896,7 +895,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         if (colorId != -1) {
             gamePresenter.selectItem(colorId);
             paletteAdapter.setSelectedPosition(colorId);
-            movingView.startMoveFrom(centerX, centerY, getPolyLeft(colorId), getPolyTop(colorId), getPolyScale(colorId));
+            movingView.animateTo(centerX, centerY, getPolyLeft(colorId), getPolyTop(colorId), getPolyScale(colorId));
         } else {
             gameView.handleTouchEnd();
         }
@@ -910,7 +909,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // Cell sizes are measured lazily from the first laid-out child. Until then cellWidth stays
         // 0.
         if (cellWidth == 0.0f) {
-            measureCell(paletteList.getChildAt(layoutManager.o()));
+            measureCell(paletteList.getChildAt(layoutManager.findFirstCompletelyVisibleItemPosition()));
         }
         if (cellWidth > 0.0f) {
             float cells = (paletteList.computeHorizontalScrollOffset() + x) / cellWidth;
@@ -927,29 +926,29 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             }
             // Clamps to the last adapter position, so a touch past the end of the list picks the
             // last item.
-            return index > paletteAdapter.a() - 1 ? paletteAdapter.a() - 1 : index;
+            return index > paletteAdapter.getItemCount() - 1 ? paletteAdapter.getItemCount() - 1 : index;
         }
         // Fallback when no cell could be measured: hit-test the child at the vertical middle of
         // the list and measure it for later calls. Returns -1 if nothing is there.
-        View view = paletteList.a(x, paletteList.getHeight() / 2);
+        View view = paletteList.findChildViewUnder(x, paletteList.getHeight() / 2);
         if (view != null) {
             measureCell(view);
-            return layoutManager.d(view);
+            return layoutManager.getPosition(view);
         }
         return -1;
     }
 
     private void measureCell(View view) {
         if (view != null) {
-            PolyAdapter.ItemHolder holder = (PolyAdapter.ItemHolder) paletteList.b(view);
+            PolyAdapter.PolyViewHolder holder = (PolyAdapter.PolyViewHolder) paletteList.getChildViewHolder(view);
             if (holder != null) {
-                thumbWidth = holder.getThumbView().getWidth();
-                thumbHeight = holder.getThumbView().getHeight();
+                thumbWidth = holder.getPolyView().getWidth();
+                thumbHeight = holder.getPolyView().getHeight();
             }
             // One spacing is added to the width, since items are spaced horizontally. The height
             // counts spacing on both sides.
-            cellWidth = view.getWidth() + spacingDecoration.getSpace();
-            cellHeight = view.getHeight() + spacingDecoration.getSpace() * 2;
+            cellWidth = view.getWidth() + spacingDecoration.getSpacing();
+            cellHeight = view.getHeight() + spacingDecoration.getSpacing() * 2;
         }
     }
 
@@ -1050,7 +1049,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Data is stored only when the orientation differs from the one recorded in onInitValues.
+        // Data is stored only when the orientation differs from the one recorded in initData.
         // The keys match those read from the intent in DecorLayoutListener.
         if (orientation != getResources().getConfiguration().orientation) {
             outState.putString("1002", gamePresenter.getHintText());
@@ -1089,7 +1088,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ToastUtil.cancel();
+        ToastUtil.cancelToast();
         gamePresenter.clearItems();
 
        gameView.release();
@@ -1149,7 +1148,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                 float currentWidth =  gameView.getWidth();
                 // Before any cell is measured, a dp fallback width is used. For example, a 1080 px
                 // board with 100 px cells gives a minimum of 10.
-                float cellWidth = DrawPolyActivity.this.cellWidth > 0.0f ? DrawPolyActivity.this.cellWidth : DensityUtil.dp2px(DrawPolyActivity.this.context, n.d() ? 100.0f : 56.0f);
+                float cellWidth = DrawPolyActivity.this.cellWidth > 0.0f ? DrawPolyActivity.this.cellWidth : DensityUtil.dpToPx(DrawPolyActivity.this.context, AppHelper.isTablet() ? 100.0f : 56.0f);
                  gameView.setMinDisplayFragmentPoly((int) (currentWidth / cellWidth));
                 // Loading the SVG must wait until the board has a size, and must happen only once.
                 getWindow().getDecorView().removeOnLayoutChangeListener(this);

@@ -43,16 +43,16 @@ public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void refreshLabel(RecyclerView context, int position) {
-        RecyclerView.ViewHolder viewHolder = context.c(position);
+        RecyclerView.ViewHolder viewHolder = context.findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder instanceof PolyViewHolder && position < this.items.size()) {
             ((PolyViewHolder) viewHolder).updateLabel();
         } else {
-            this.c(position);
+            this.notifyItemChanged(position);
         }
     }
 
     public void updateItem(RecyclerView context, int position, boolean showPoly) {
-        RecyclerView.ViewHolder viewHolder = context.c(position);
+        RecyclerView.ViewHolder viewHolder = context.findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder instanceof PolyViewHolder) {
             DrawablePolygon polygon = this.items.get(position);
             if (showPoly) {
@@ -63,7 +63,7 @@ public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((PolyViewHolder) viewHolder)
                     .setItemVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);
         } else {
-            this.c(position);
+            this.notifyItemChanged(position);
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.raldaria.ads.RewardCallback;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.raldaria.ads.UnityAdsManager;
 import com.raldaria.poly.draw.R;
 import com.raldaria.poly.draw.utils.AdManager;
 import com.raldaria.poly.draw.utils.BillingManager;
@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ClueDialog extends BaseDialog
         implements BillingManager.QueryCallback, BillingManager.PurchaseCallback,
@@ -222,22 +223,22 @@ public class ClueDialog extends BaseDialog
     private boolean clueBought = false;
 
     @Override
-    public void onPurchases(List<j> purchases) {
-        List<j> sortedPurchases = new LinkedList<>();
+    public void onPurchases(List<SkuDetails> purchases) {
+        List<SkuDetails> sortedPurchases = new LinkedList<>();
 
-        for (j purchase : purchases) {
-            switch (billing.getInAppIndex(purchase.a())) {
+        for (SkuDetails purchase : purchases) {
+            switch (billing.getInAppIndex(purchase.getSku())) {
                 case 0:
                     sortedPurchases.add(0, purchase);
-                    this.currentPriceView1.setText(String.format(Locale.getDefault(), "%s", purchase.b()));
+                    this.currentPriceView1.setText(String.format(Locale.getDefault(), "%s", purchase.getPrice()));
                     break;
                 case 1:
                     sortedPurchases.add(1, purchase);
-                    this.currentPriceView2.setText(String.format(Locale.getDefault(), "%s", purchase.b()));
+                    this.currentPriceView2.setText(String.format(Locale.getDefault(), "%s", purchase.getPrice()));
                     break;
                 case 2:
                     sortedPurchases.add(2, purchase);
-                    this.currentPriceView3.setText(String.format(Locale.getDefault(), "%s", purchase.b()));
+                    this.currentPriceView3.setText(String.format(Locale.getDefault(), "%s", purchase.getPrice()));
                     break;
                 default:
                     break;
@@ -260,11 +261,11 @@ public class ClueDialog extends BaseDialog
     }
 
     @Override
-    public void onQueryResult(List<h> skuDetailsList) {
+    public void onQueryResult(List<Purchase> skuDetailsList) {
         if (skuDetailsList.size() > 0) {
-            h skuDetails = skuDetailsList.get(0);
+            Purchase skuDetails = skuDetailsList.get(0);
             if (skuDetails != null) {
-                String iap = skuDetails.a();
+                String iap = skuDetails.getSku();
                 switch (billing.getInAppIndex(iap)) {
                     case 0:
                         this.listener.addClues(100);
@@ -330,15 +331,15 @@ public class ClueDialog extends BaseDialog
     }
 
     // Derives the crossed-out prices of the bigger packs from the price of the 100-clue pack
-    private void loadPrices(final List<j> sortedPurchases) {
+    private void loadPrices(final List<SkuDetails> sortedPurchases) {
         Observable<List<String>> observable = Observable.unsafeCreate(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 String p = null;
-                for (j purchase : sortedPurchases) {
-                    int index = billing.getInAppIndex(purchase.a());
+                for (SkuDetails purchase : sortedPurchases) {
+                    int index = billing.getInAppIndex(purchase.getSku());
                     if (index == 0) {
-                        p = purchase.b();
+                        p = purchase.getPrice();
                         break;
                     }
                 }
@@ -352,8 +353,8 @@ public class ClueDialog extends BaseDialog
                             final double price = Double.valueOf(pp);
                             final String sy = p.replace(pp, "");
                             List<String> prices = new LinkedList<>();
-                            for (j purchase : sortedPurchases) {
-                                int index = billing.getInAppIndex(purchase.a());
+                            for (SkuDetails purchase : sortedPurchases) {
+                                int index = billing.getInAppIndex(purchase.getSku());
                                 if (index == 0) {
                                     prices.add(0, "");
                                 } else if (index == 1) {
@@ -372,7 +373,7 @@ public class ClueDialog extends BaseDialog
             }
         });
         observable
-                .subscribeOn(rx.d.a.c())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PriceSubscriber());
     }
@@ -415,7 +416,7 @@ public class ClueDialog extends BaseDialog
         }
     }
 
-    class PurchaseCallback implements RewardCallback {
+    class PurchaseCallback implements UnityAdsManager.RewardCallback {
 
         @Override
         public void onRewarded() {

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.raldaria.poly.draw.ResIds;
+import com.raldaria.poly.draw.R;
 
 /**
  * Round progress ring that starts at 12 o'clock, with the percentage drawn in its centre.
@@ -38,14 +38,12 @@ public class CircleProgressBar extends View {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Attribute indexes follow the order of the styleable array: 0 radius, 1 progress colour,
-        // 2 stroke width, 3 text colour.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ResIds.StyleableIds.CircleProgressbar, 0, 0);
-        radius = ta.getDimension(0, 100);
-        strokeWidth = ta.getDimension(2, 1);
-        progressColor = ta.getColor(1, Color.GREEN);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressbar, 0, 0);
+        radius = ta.getDimension(R.styleable.CircleProgressbar_radius, 100);
+        strokeWidth = ta.getDimension(R.styleable.CircleProgressbar_strokeWidth, 1);
+        progressColor = ta.getColor(R.styleable.CircleProgressbar_ringColor, Color.GREEN);
         // The TypedArray is never recycled after these reads.
-        textColor = ta.getColor(3, Color.WHITE);
+        textColor = ta.getColor(R.styleable.CircleProgressbar_textColor, Color.WHITE);
     }
 
     private void initPaints() {
@@ -54,8 +52,7 @@ public class CircleProgressBar extends View {
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
         arcPaint.setDither(true);
-        // The arc is always green; the progressColor read from attributes is not applied.
-        arcPaint.setColor(Color.GREEN);
+        arcPaint.setColor(progressColor);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(strokeWidth);

@@ -12,8 +12,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.raldaria.poly.draw.game.util.BitmapUtil;
 import com.raldaria.poly.draw.game.util.ColorGeometryUtil;
+import com.cyvanix.framework.util.ImageUtil;
 
 /**
  * Draws one polygon scaled to fit and centred in the view, through a cached offscreen bitmap.
@@ -110,7 +110,7 @@ public class FragmentPolyView extends View {
             canvas.save();
             paint.setStyle(Paint.Style.STROKE);
             // The outline uses a shifted tone of the fill colour, drawn over the same path.
-            paint.setColor(ColorGeometryUtil.adjustColor(color, 0, 16, 24, 16));
+            paint.setColor(ColorGeometryUtil.subtractColor(color, 0, 16, 24, 16));
             canvas.drawPath(scaledPath, paint);
             canvas.restore();
         }
@@ -133,7 +133,7 @@ public class FragmentPolyView extends View {
     }
 
     private void createBitmap(int w, int h) {
-        BitmapUtil.recycle(bitmap);
+        ImageUtil.recycle(bitmap);
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
     }

@@ -47,7 +47,6 @@ import com.raldaria.poly.draw.game.ui.activity.DrawPolyActivity;
 import com.raldaria.poly.draw.game.ui.zoom.EmptyZoomListener;
 import com.raldaria.poly.draw.game.ui.zoom.ZoomController;
 import com.raldaria.poly.draw.game.util.BitmapSaver;
-import com.raldaria.poly.draw.game.util.BitmapUtil;
 import com.raldaria.poly.draw.game.util.ColorGeometryUtil;
 import com.raldaria.poly.draw.game.util.DbUtil;
 import com.raldaria.poly.draw.game.util.DensityUtil;
@@ -58,7 +57,7 @@ import com.raldaria.poly.draw.game.util.SvgParser;
 import com.raldaria.poly.draw.utils.Constants;
 import com.raldaria.poly.draw.utils.GameConfigUtil;
 import com.cyvanix.framework.base.AppContextHolder;
-import com.cyvanix.framework.util.BitmapRecycler;
+import com.cyvanix.framework.util.ImageUtil;
 import com.cyvanix.framework.util.StoragePaths;
 
 import java.util.ArrayList;
@@ -77,6 +76,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Draws and manages the SVG based polygon puzzle grid.
@@ -87,7 +87,6 @@ public class GamePolyView extends View {
     // ===========================================================
     private static final float bitmapScale = getBitmapSize();
     private static final float maxZoom = bitmapScale * 20000;
-    private static final int fillColor = GameColors.fillColor;
     private static final int paletteBase = GameColors.paletteBase;
     private static final int baseAlpha = (paletteBase >> 24) & 0xFF;
     private static final int highlightColor = Color.parseColor("#6cff00");
@@ -239,7 +238,7 @@ private Path tempPath = new Path();
      * @param height cache bitmap height in pixels
      */
     private void recreateBitmaps(float width, float height) {
-        BitmapUtil.recycle(cacheBitmap, lowResBitmap);
+        ImageUtil.recycle(cacheBitmap, lowResBitmap);
         cacheBitmap = Bitmap.createBitmap((int) width, (int) height, Config.ARGB_8888);
         cacheCanvas = new Canvas(cacheBitmap);
         lowResBitmap = Bitmap.createBitmap((int) (width / bitmapScale), (int) (height / bitmapScale), Config.ARGB_8888);
@@ -503,7 +502,7 @@ private Path tempPath = new Path();
                 subscriber.onNext(collectEdges(regions, mergeKeys));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.d.a.c())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PlayDataSubscriber());
     }
@@ -578,22 +577,22 @@ private Path tempPath = new Path();
 
             public void emit(Subscriber<? super Object> subscriber) {
                 try {
-                    JSONObject o = new JSONObject(FileUtil.readText(json));
+                    JSONObject o = new JSONObject(FileUtil.readFileAsString(json));
                     if (o.has("svg")) {
                         Matrix matrix = new Matrix();
                         if (o.has("boxSize")) {
-                            float[] viewBox = SvgParser.parseBoxSize(o.getString("boxSize"), 500, 500);
+                            float[] viewBox = SvgParser.parsePoint(o.getString("boxSize"), 500, 500);
                             // The SVG box is fitted to the visible rect when one is set, and to
                             // the whole view otherwise. The fallback loader below uses the same
                             // rule.
-                            MatrixUtil.fitTo(matrix, viewBox, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
+                            MatrixUtil.fitToView(matrix, viewBox, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
                         }
 
-                        Map<Integer, DrawablePolygon> map = SvgParser.parse(o.getString("svg"), matrix);
+                        Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(o.getString("svg"), matrix);
                         // The region map must be posted before the messages that depend on it.
                         // Handler order means 1007 later reads its size as regionCount.
                         postMessage(1001, map);
-                        SvgPlayData playData = (SvgPlayData) DbUtil.load("db_play_data", video);
+                        SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", video);
 
                         Map<Integer, Integer> mergeKeys = null;
                         if (playData != null) {
@@ -636,15 +635,15 @@ private Path tempPath = new Path();
                     loadSvgFallback(json, video);
                 }
             }
-        }).subscribeOn(rx.d.a.e()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void loadSvgFallback(String svg, String video) {
         try {
-            Map<Integer, DrawablePolygon> regions = SvgLoader.load(svg, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
+            Map<Integer, DrawablePolygon> regions = SvgLoader.loadScaled(svg, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
             postMessage(1001, regions);
 
-            SvgPlayData playData = (SvgPlayData) DbUtil.load("db_play_data", video);
+            SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", video);
             Map<Integer, Integer> mergeKeys = null;
             if (playData != null) {
                 hasPlayData = true;
@@ -729,7 +728,7 @@ private Path tempPath = new Path();
         float h = (height + DensityUtil.dpToPx(context, 4)) / 2;
         textRect.set(drawablePolygon.getCenter().x - w, drawablePolygon.getCenter().y - h, drawablePolygon.getCenter().x + w, drawablePolygon.getCenter().y + h);
 
-        float[] rectPoints = ColorGeometryUtil.corners(textRect);
+        float[] rectPoints = ColorGeometryUtil.getCorners(textRect);
 
         float[] pointArrs = new float[drawablePolygon.getSegments().length];
         float[] tempXArrs = new float[pointArrs.length >> 1];
@@ -759,7 +758,7 @@ private Path tempPath = new Path();
 
             boolean found = true;
             for (int i = 0; i < rectPoints.length; i += 2) {
-                found = found && PolygonUtil.containsPoint(tempXArrs, tempYArrs, rectPoints[i], rectPoints[i + 1]);
+                found = found && PolygonUtil.isPointInPolygon(tempXArrs, tempYArrs, rectPoints[i], rectPoints[i + 1]);
                 if (!found) {
                     break;
                 }
@@ -823,7 +822,7 @@ private Path tempPath = new Path();
      * or when a played puzzle has no stored game record yet.
      */
     private boolean shouldPersist(boolean shouldFlush, final String video) {
-        return completed || (!hasStartedPlay() && shouldFlush) || (hasStartedPlay() && GameConfigDao.findByVideoPath(video) == null);
+        return completed || (!hasStartedPlay() && shouldFlush) || (hasStartedPlay() && GameConfigDao.findByCode(video) == null);
     }
 
     /**
@@ -860,7 +859,7 @@ private Path tempPath = new Path();
 
                 return shouldFlush;
             }
-        }).subscribeOn(rx.d.a.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -911,7 +910,7 @@ private Path tempPath = new Path();
 
         // Empty boards are never written. This covers a view that was released or never loaded.
         if (regions.size() > 0) {
-            DbUtil.save("db_play_data", video, data);
+            DbUtil.writeValue("db_play_data", video, data);
         }
     }
 
@@ -920,7 +919,7 @@ private Path tempPath = new Path();
      * updates the media fields and the new flag.
      */
     private void upsertRecord(String colors, String video, String share, String url, String shareUrl) {
-        if (GameConfigDao.findByVideoPath(video) == null) {
+        if (GameConfigDao.findByCode(video) == null) {
             GameConfig config = new GameConfig();
             config.videoPath = video;
             config.progress = 0;
@@ -937,8 +936,8 @@ private Path tempPath = new Path();
 
             GameConfigDao.insert(config);
         } else if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(shareUrl)) {
-            GameConfigDao.updateNewFlag(video, isComplete() ? 1 : 0);
-            GameConfigDao.updateMedia(video, url, shareUrl);
+            GameConfigDao.updateState(video, isComplete() ? 1 : 0);
+            GameConfigDao.updatePaths(video, url, shareUrl);
         }
     }
 
@@ -957,12 +956,12 @@ private Path tempPath = new Path();
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             tempPaint.setStrokeJoin(Join.ROUND);
             try {
-                JSONObject o = new JSONObject(FileUtil.readText(svgJson));
+                JSONObject o = new JSONObject(FileUtil.readFileAsString(svgJson));
                 if (o.has("svg")) {
                     Matrix matrix = new Matrix();
                     float[] viewBox = new float[] { 500, 500 };
                     if (o.has("boxSize")) {
-                        viewBox = SvgParser.parseBoxSize(o.getString("boxSize"), 500, 500);
+                        viewBox = SvgParser.parsePoint(o.getString("boxSize"), 500, 500);
                     }
 
                     String imageName = StoragePaths.getInternalImageDir() + UUID.randomUUID().toString();
@@ -971,24 +970,24 @@ private Path tempPath = new Path();
                     // Subscribers get only the top and bottom margin. Otherwise, extra room for
                     // the logo height is reserved at both ends, and the art is shifted down by one
                     // margin plus the logo height.
-                    MatrixUtil.fitTo(matrix, viewBox, size, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? size - Constants.margin * 2 : size - ((Constants.margin * 2 + videoLogo.getHeight())) * 2);
+                    MatrixUtil.fitToView(matrix, viewBox, size, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? size - Constants.margin * 2 : size - ((Constants.margin * 2 + videoLogo.getHeight())) * 2);
                     matrix.postTranslate(0, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? Constants.margin : Constants.margin * 2 + videoLogo.getHeight());
                     videoLogo.recycle();
-                    Map<Integer, DrawablePolygon> map = SvgParser.parse(o.getString("svg"), matrix);
+                    Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(o.getString("svg"), matrix);
                     drawRegions(canvas, map, mergedKeys, tempPaint);
-                    BitmapSaver.save(tempBitmap, CompressFormat.PNG, 100, shareUrl);
+                    BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, shareUrl);
                     upsertRecord(colors, video, share, null, shareUrl);
 
                     String url = imageName + ".png";
-                    MatrixUtil.fitTo(matrix, viewBox, size, size);
-                    map = SvgParser.parse(o.getString("svg"), matrix);
+                    MatrixUtil.fitToView(matrix, viewBox, size, size);
+                    map = SvgParser.parsePolygons(o.getString("svg"), matrix);
 
 
                     // The same bitmap is reused, so the share render is cleared before the plain,
                     // full-size image is drawn.
                     canvas.drawColor(0, Mode.CLEAR);
                     drawRegions(canvas, map, mergedKeys, tempPaint);
-                    BitmapSaver.save(tempBitmap, CompressFormat.PNG, 100, url);
+                    BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
                     upsertRecord(colors, video, share, url, null);
                 }
             } catch (Throwable e) {
@@ -998,7 +997,7 @@ private Path tempPath = new Path();
                 shareSvgFallback(colors, video, share, tempBitmap, canvas, tempPaint, size);
             }
 
-            BitmapRecycler.recycle(tempBitmap);
+            ImageUtil.recycle(tempBitmap);
         }
     }
 
@@ -1006,25 +1005,25 @@ private Path tempPath = new Path();
         try {
             Matrix matrix = new Matrix();
             float[] viewBox = new float[] { 500, 500 };
-            viewBox = SvgLoader.readBoxSize(context, false, svgJson);
+            viewBox = SvgLoader.readViewBox(context, false, svgJson);
             String imageName = StoragePaths.getInternalImageDir() + UUID.randomUUID().toString();
             String url = imageName + "_share.png";
             Bitmap videoLogo = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.video_logo);
-            MatrixUtil.fitTo(matrix, viewBox, size, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? size - Constants.margin * 2 : size - ((Constants.margin * 2 + videoLogo.getHeight())) * 2);
+            MatrixUtil.fitToView(matrix, viewBox, size, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? size - Constants.margin * 2 : size - ((Constants.margin * 2 + videoLogo.getHeight())) * 2);
             matrix.postTranslate(0, ((Boolean) GameConfigUtil.IS_SUBSCRIBE.value()) ? Constants.margin : Constants.margin * 2 + videoLogo.getHeight());
             videoLogo.recycle();
-            Map<Integer, DrawablePolygon> map = SvgLoader.load(svgJson, matrix);
+            Map<Integer, DrawablePolygon> map = SvgLoader.loadTransformed(svgJson, matrix);
             drawRegions(canvas, map, mergedKeys, tempPaint);
-            BitmapSaver.save(tempBitmap, CompressFormat.PNG, 100, url);
+            BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
             upsertRecord(colors, video, share, null, url);
 
             url = imageName + ".png";
-            MatrixUtil.fitTo(matrix, viewBox, size, size);
-            map = SvgLoader.load(svgJson, matrix);
+            MatrixUtil.fitToView(matrix, viewBox, size, size);
+            map = SvgLoader.loadTransformed(svgJson, matrix);
 
             canvas.drawColor(0, Mode.CLEAR);
             drawRegions(canvas, map, mergedKeys, tempPaint);
-            BitmapSaver.save(tempBitmap, CompressFormat.PNG, 100, url);
+            BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
             upsertRecord(colors, video, share, url, null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -1037,7 +1036,7 @@ private Path tempPath = new Path();
     public float getCurScale() {
         // The matrix is rebuilt first, so the value reflects the latest zoom even before a redraw.
         updateViewMatrix();
-        return MatrixUtil.getValue(viewMatrix, Matrix.MSCALE_X);
+        return MatrixUtil.getMatrixValue(viewMatrix, Matrix.MSCALE_X);
     }
 
     public float getCurWidth() {
@@ -1458,7 +1457,7 @@ private Path tempPath = new Path();
             tempYArrs[i] = pointArrs[i * 2 + 1];
         }
 
-        return PolygonUtil.containsPoint(tempXArrs, tempYArrs, x, y);
+        return PolygonUtil.isPointInPolygon(tempXArrs, tempYArrs, x, y);
     }
 
     private void postMessage(int what, Object message) {
@@ -1800,7 +1799,7 @@ private Path tempPath = new Path();
         paint.setStyle(Style.STROKE);
 
         if (color != -1) {
-            paint.setColor(fillAlpha == baseAlpha ? ColorGeometryUtil.shade(color, 0, 16, 24, 16) : ColorGeometryUtil.withAlpha(color, fillAlpha));
+            paint.setColor(fillAlpha == baseAlpha ? ColorGeometryUtil.subtractColor(color, 0, 16, 24, 16) : ColorGeometryUtil.withAlpha(color, fillAlpha));
         }
         canvas.drawPath(path, paint);
         paint.setStyle(Style.FILL);
@@ -1862,7 +1861,7 @@ private Path tempPath = new Path();
                 tempYArrs[j] = pointArrs[j * 2 + 1];
             }
 
-            if (PolygonUtil.containsPoint(tempXArrs, tempYArrs, x, y)) {
+            if (PolygonUtil.isPointInPolygon(tempXArrs, tempYArrs, x, y)) {
                 return arr[i];
             }
         }
@@ -1944,7 +1943,7 @@ private Path tempPath = new Path();
         // This is set first, so that background loads finishing later post nothing.
         released = true;
         removeCallbacks(refreshRunnable);
-        BitmapUtil.recycle(cacheBitmap, lowResBitmap);
+        ImageUtil.recycle(cacheBitmap, lowResBitmap);
         regions.clear();
         mergedKeys.clear();
         illegalPoints.clear();

@@ -9,7 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -20,7 +19,6 @@ import com.raldaria.poly.draw.model.GameConfig;
 import com.raldaria.poly.draw.game.model.DrawablePolygon;
 import com.raldaria.poly.draw.game.model.SvgPlayData;
 import com.raldaria.poly.draw.game.svg.SvgLoader;
-import com.raldaria.poly.draw.game.util.BitmapUtil;
 import com.raldaria.poly.draw.game.util.ColorGeometryUtil;
 import com.raldaria.poly.draw.game.util.DbUtil;
 import com.raldaria.poly.draw.game.util.DensityUtil;
@@ -28,6 +26,7 @@ import com.raldaria.poly.draw.game.util.FileUtil;
 import com.raldaria.poly.draw.game.util.GameLogger;
 import com.raldaria.poly.draw.game.util.MatrixUtil;
 import com.raldaria.poly.draw.game.util.SvgParser;
+import com.cyvanix.framework.util.ImageUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +35,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Plays an SVG drawing as an animation, filling polygons one at a time in frameOrder with a fading
@@ -116,7 +116,7 @@ public class GameVideoView extends View {
         if (getHeight() > 0 && getWidth() > 0 && needsLoad) {
             // Cleared first so repeated layout changes do not start a second parse.
             needsLoad = false;
-            GameConfig config = GameConfigDao.findByKey(videoKey);
+            GameConfig config = GameConfigDao.findByCode(videoKey);
             if (config != null) {
                 loadSvg(config.colors, config.videoPath);
             } else {
@@ -328,20 +328,20 @@ public class GameVideoView extends View {
 
             public void subscribeSafely(Subscriber<? super Object> subscriber) {
                 try {
-                    JSONObject obj = new JSONObject(FileUtil.readText(jsonPath));
+                    JSONObject obj = new JSONObject(FileUtil.readFileAsString(jsonPath));
                     if (obj.has("svg")) {
                         Matrix m = new Matrix();
                         if (obj.has("boxSize")) {
                             // The box falls back to 500 x 500 when it cannot be read, and is
                             // fitted to the current view size.
-                            RectF bounds = SvgParser.parseBox(obj.getString("boxSize"), 500, 500);
+                            float[] bounds = SvgParser.parsePoint(obj.getString("boxSize"), 500, 500);
                             MatrixUtil.fitToView(m, bounds, viewWidth, viewHeight);
                         }
                         // Message 1001 must be sent before 1007, because 1007 redraws from the
                         // path map.
-                        sendMessage(1001, SvgParser.parsePaths(obj.getString("svg"), m));
+                        sendMessage(1001, SvgParser.parsePolygons(obj.getString("svg"), m));
 
-                        SvgPlayData data = (SvgPlayData) DbUtil.read("db_play_data", playKey);
+                        SvgPlayData data = (SvgPlayData) DbUtil.readValue("db_play_data", playKey);
                         if (data != null)
                             applyMergeKeys(data);
                         sendMessage(1007, null);
@@ -356,14 +356,14 @@ public class GameVideoView extends View {
                 }
             }
 
-        }).subscribeOn(rx.d.a.e()).subscribe(new LoggingSubscriber());
+        }).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 
     private void loadSvgFallback(String jsonPath, String playKey) {
         try {
-            sendMessage(1001, SvgLoader.load(jsonPath, viewWidth, viewHeight));
+            sendMessage(1001, SvgLoader.loadScaled(jsonPath, viewWidth, viewHeight));
 
-            SvgPlayData data = (SvgPlayData) DbUtil.read("db_play_data", playKey);
+            SvgPlayData data = (SvgPlayData) DbUtil.readValue("db_play_data", playKey);
             if (data != null)
                 applyMergeKeys(data);
 
@@ -494,7 +494,7 @@ public class GameVideoView extends View {
     }
 
     private void createFrameBitmap(int width, int height) {
-        BitmapUtil.recycle(frameBitmap);
+        ImageUtil.recycle(frameBitmap);
         // ARGB_4444 halves the memory of a full-screen frame buffer at some loss of colour depth.
         frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         frameCanvas = new Canvas(frameBitmap);
@@ -504,7 +504,7 @@ public class GameVideoView extends View {
         stopPlay();
         // The bitmap is recycled but not cleared, so onDraw's isRecycled check prevents drawing
         // from it.
-        BitmapUtil.recycle(frameBitmap);
+        ImageUtil.recycle(frameBitmap);
         frameOrder.clear();
         pathMap.clear();
     }

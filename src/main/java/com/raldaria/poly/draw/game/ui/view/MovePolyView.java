@@ -88,9 +88,9 @@ public class MovePolyView extends View {
 
     public interface OnMovePolyListener {
 
-        void onAnimationDone();
+        void onNoMatch();
 
-        void onReturnDone();
+        void clearSelection();
     }
 
     /**
@@ -198,7 +198,7 @@ public class MovePolyView extends View {
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             // Requires a listener to have been set before animating.
-            listener.onReturnDone();
+            listener.clearSelection();
         }
     }
 
@@ -240,12 +240,12 @@ public class MovePolyView extends View {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            // Posted, so onAnimationDone runs after the current frame's callbacks rather than
+            // Posted, so onNoMatch runs after the current frame's callbacks rather than
             // inside the animator's end event.
             MovePolyView.this.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAnimationDone();
+                    listener.onNoMatch();
                 }
             });
         }

@@ -12,7 +12,7 @@ import com.raldaria.poly.draw.game.util.ColorGeometryUtil;
 import com.raldaria.poly.draw.game.util.MatrixUtil;
 import com.raldaria.poly.draw.game.ui.activity.DrawPolyActivity;
 import com.raldaria.poly.draw.game.ui.animation.ElasticInterpolator;
-import com.cyvanix.framework.util.n;
+import com.cyvanix.framework.util.AppHelper;
 
 /**
  * Pans and pinch-zooms content held as a uniform scale plus translation in one Matrix, and reports
@@ -76,8 +76,8 @@ public class ZoomController {
     public void zoomAt(float zoom, float fx, float fy, float tX, float tY) {
         // Index 0 is MSCALE_X; since only uniform scales are applied, it stands for the whole
         // scale.
-        float current = MatrixUtil.getValue(matrix, 0);
-        float s = ColorGeometryUtil.scaleFactorBy(current, zoom, minScale, maxScale);
+        float current = MatrixUtil.getMatrixValue(matrix, 0);
+        float s = ColorGeometryUtil.clampScale(current, zoom, minScale, maxScale);
         matrix.postScale(s, s, fx, fy);
         matrix.postTranslate(tX, tY);
         dispatchMatrix();
@@ -88,9 +88,9 @@ public class ZoomController {
      */
     private boolean dispatchMatrix() {
         return listener.onTransform(
-                MatrixUtil.getValue(matrix, 0),
-                MatrixUtil.getValue(matrix, 2),
-                MatrixUtil.getValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, 0),
+                MatrixUtil.getMatrixValue(matrix, 2),
+                MatrixUtil.getMatrixValue(matrix, 5)
         );
     }
 
@@ -100,9 +100,9 @@ public class ZoomController {
         // the reset begins where the content already sits.
         matrix.postTranslate(x, y - DrawPolyActivity.bannerOffset);
         listener.onTransform(
-                MatrixUtil.getValue(matrix, 0),
-                MatrixUtil.getValue(matrix, 2),
-                MatrixUtil.getValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, 0),
+                MatrixUtil.getMatrixValue(matrix, 2),
+                MatrixUtil.getMatrixValue(matrix, 5)
         );
     }
 
@@ -163,7 +163,7 @@ public class ZoomController {
     private boolean onMove(MotionEvent e) {
 
         // ignore moves that fall within the bottom bars area
-        if (n.b() - e.getY() <= DrawPolyActivity.getBarsHeight()) {
+        if (AppHelper.getScreenHeight() - e.getY() <= DrawPolyActivity.getBarsHeight()) {
             return false;
         }
 
@@ -173,9 +173,9 @@ public class ZoomController {
         lastY = e.getY();
 
         return listener.onMove(
-                MatrixUtil.getValue(matrix, 0),
-                MatrixUtil.getValue(matrix, 2),
-                MatrixUtil.getValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, 0),
+                MatrixUtil.getMatrixValue(matrix, 2),
+                MatrixUtil.getMatrixValue(matrix, 5)
         );
     }
 
@@ -213,11 +213,11 @@ public class ZoomController {
         pivotX = focusX;
         pivotY = focusY;
 
-        float currentScale = MatrixUtil.getValue(matrix, 0);
+        float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
 
         // Lower bound is Float.MIN_VALUE, not minScale, so a pinch can shrink below the minimum;
         // snapToMinScale brings it back when a finger lifts.
-        float scaleFactor = ColorGeometryUtil.scaleFactorTo(
+        float scaleFactor = ColorGeometryUtil.clampScaleFactor(
                 currentScale,
                 scale * currentScale,
                 Float.MIN_VALUE,
@@ -246,7 +246,7 @@ public class ZoomController {
     }
 
     private void snapToMinScale() {
-        float current = MatrixUtil.getValue(matrix, 0);
+        float current = MatrixUtil.getMatrixValue(matrix, 0);
         if (current < minScale) {
             // Zooms about the last pinch midpoint held in pivotX and pivotY.
             animateScale(current, minScale);
@@ -255,12 +255,12 @@ public class ZoomController {
 
     // keeps the translation within bounds that grow with the zoom above the minimum scale
     private void clampTranslation() {
-        float current = MatrixUtil.getValue(matrix, 0);
+        float current = MatrixUtil.getMatrixValue(matrix, 0);
 
         // Below the minimum scale no clamp is applied at all.
         if (current >= minScale) {
-            float transX = MatrixUtil.getValue(matrix, 2);
-            float transY = MatrixUtil.getValue(matrix, 5);
+            float transX = MatrixUtil.getMatrixValue(matrix, 2);
+            float transY = MatrixUtil.getMatrixValue(matrix, 5);
 
             // Example: width 1000, min 1, current 1.5, min side 600 gives 1000*0.5+300 = 800.
             float maxTransX = contentWidth * (current - minScale) + minContentSize / 2f;
@@ -300,8 +300,8 @@ public class ZoomController {
                 float f = (float) animation.getAnimatedValue();
                 // Scales relative to the current matrix so each frame reaches the animated value
                 // wherever earlier frames left it.
-                float currentScale = MatrixUtil.getValue(matrix, 0);
-                float scaleFactor = ColorGeometryUtil.scaleFactorTo(
+                float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
+                float scaleFactor = ColorGeometryUtil.clampScaleFactor(
                         currentScale,
                         f,
                         Float.MIN_VALUE,
@@ -316,8 +316,8 @@ public class ZoomController {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Lands exactly on minScale in case the last frame ended slightly off.
-                float currentScale = MatrixUtil.getValue(matrix, 0);
-                float scaleFactor = ColorGeometryUtil.scaleFactorTo(
+                float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
+                float scaleFactor = ColorGeometryUtil.clampScaleFactor(
                         currentScale,
                         minScale,
                         Float.MIN_VALUE,
@@ -332,9 +332,9 @@ public class ZoomController {
 
     private boolean notifyMatrixChanged() {
         return listener.onTransform(
-                MatrixUtil.getValue(matrix, 0),
-                MatrixUtil.getValue(matrix, 2),
-                MatrixUtil.getValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, 0),
+                MatrixUtil.getMatrixValue(matrix, 2),
+                MatrixUtil.getMatrixValue(matrix, 5)
         );
     }
 
@@ -357,9 +357,9 @@ public class ZoomController {
     }
 
     public void animateReset(long duration, final AnimationEndListener animationEndListener) {
-        final float startScale = MatrixUtil.getValue(matrix, 0);
-        final float startX = MatrixUtil.getValue(matrix, 2);
-        final float startY = MatrixUtil.getValue(matrix, 5) + DrawPolyActivity.bannerOffset;
+        final float startScale = MatrixUtil.getMatrixValue(matrix, 0);
+        final float startX = MatrixUtil.getMatrixValue(matrix, 2);
+        final float startY = MatrixUtil.getMatrixValue(matrix, 5) + DrawPolyActivity.bannerOffset;
 
         PropertyValuesHolder x = PropertyValuesHolder.ofFloat("x", startX);
         PropertyValuesHolder y = PropertyValuesHolder.ofFloat("y", startY);

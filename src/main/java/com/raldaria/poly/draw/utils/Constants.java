@@ -1,0 +1,9 @@
+package com.raldaria.poly.draw.utils;
+
+public class Constants {
+
+    /**
+     * The logo margin, the same as BitmapOverlay.margin.
+     */
+    public static final int margin = BitmapOverlay.margin;
+}
