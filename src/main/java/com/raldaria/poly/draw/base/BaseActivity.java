@@ -3,6 +3,7 @@ package com.raldaria.poly.draw.base;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.raldaria.ads.UnityAdsManager;
 import com.raldaria.poly.draw.utils.AdManager;
 
 /**
@@ -71,6 +72,12 @@ public class BaseActivity extends com.cyvanix.framework.base.BaseActivity {
     protected void handleExit(boolean skipAd) {
         prepareExit();
         if (!skipAd && AdManager.isInterstitialReady()) {
+            // The exit ad grants nothing, and no earlier reward callback may fire for it.
+            AdManager.setAdListener(new UnityAdsManager.RewardCallback() {
+                @Override public void onRewarded() {}
+
+                @Override public void onAdFinished() {}
+            });
             AdManager.showInterstitial();
         }
         finish();

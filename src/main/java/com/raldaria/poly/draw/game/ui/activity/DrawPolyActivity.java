@@ -335,6 +335,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // 累积完成次数
         int count = (int) GameConfigUtil.POLY_COMPLETE_COUNT.value() + 1;
         GameConfigUtil.POLY_COMPLETE_COUNT.value(count);
+        GameConfigUtil.IS_FIRST_FINISH.value(true);
     }
 
 
