@@ -341,6 +341,12 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSaveResult(boolean sharing, boolean finish) {
         loadingView.setVisibility(View.GONE);
+        // A save that does not finish the screen, a failed one too, leaves the board playable and
+        // lets pause save again
+        if (!finish) {
+            isSharing = false;
+            isExiting = false;
+        }
         // Passes the result to the index screens through static fields before the activity may
         // finish.
         IndexHomeNewFragment.pendingImageCode = gamePresenter.getDetailText();

@@ -861,7 +861,7 @@ private Path tempPath = new Path();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(subscription = new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((Boolean)o);
