@@ -449,11 +449,11 @@ public class GameVideoView extends View {
 
         int currIndex = 0;
         paint.setColorFilter(null);
-        for (int i : pathMap.keySet()) {
-            if (!frameOrder.containsKey(i))
+        for (int i : frameOrder.keySet()) {
+            if (!pathMap.containsKey(i))
                 continue;
 
-            // currIndex counts only frames in frameOrder, walking them in pathMap order.
+            // currIndex counts only frames in frameOrder, walking them in placement order.
             if (currIndex >= playIndex)
                 return;
 
