@@ -2,6 +2,7 @@ package com.raldaria.poly.draw.utils;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.raldaria.ads.UnityAdsManager;
@@ -59,7 +60,7 @@ public class AdManager {
     public static <V extends LinearLayout> void hideLayout(V view, boolean hide) {
         if (hide) {
             ScreenUtils.getScreenHeight();
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Height 0 plus INVISIBLE collapses the layout; showing it later does not restore the
             // old height.
             layoutParams.height = AppHelper.dpToPx(0);

@@ -121,7 +121,6 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
         AdManager.resume(this);
         AdManager.maybeShowInterstitial();
-        AdManager.destroy();
 
         currentActivity = activity;
         if((boolean) GameConfigUtil.IS_SUBSCRIBE.value()){
@@ -335,6 +334,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // 累积完成次数
         int count = (int) GameConfigUtil.POLY_COMPLETE_COUNT.value() + 1;
         GameConfigUtil.POLY_COMPLETE_COUNT.value(count);
+        GameConfigUtil.IS_FIRST_FINISH.value(true);
     }
 
 
@@ -1088,6 +1088,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.destroy();
         ToastUtil.cancelToast();
         gamePresenter.clearItems();
 
