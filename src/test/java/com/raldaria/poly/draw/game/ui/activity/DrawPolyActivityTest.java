@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -104,13 +103,18 @@ public class DrawPolyActivityTest {
         e.recycle();
     }
 
-    /** Taps a view of the activity or of its open dialog; the activity routes both. */
-    private void tap(View v) {
+    private static PointF centre(View v) {
         int[] l = new int[2];
         v.getLocationInWindow(l);
-        touch(MotionEvent.ACTION_DOWN, l[0] + v.getWidth() / 2f, l[1] + v.getHeight() / 2f);
+        return new PointF(l[0] + v.getWidth() / 2f, l[1] + v.getHeight() / 2f);
+    }
+
+    /** Taps a view of the activity or of its open dialog; the activity routes both. */
+    private void tap(View v) {
+        PointF p = centre(v);
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
         idle(80);
-        touch(MotionEvent.ACTION_UP, l[0] + v.getWidth() / 2f, l[1] + v.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
         idle(300);
     }
 
@@ -245,30 +249,31 @@ public class DrawPolyActivityTest {
         assertEquals(1f, board.getCurScale(), 0.001f);
         assertFalse(shrink.isEnabled());
 
-        pinch(40, 80);
-        float zoomed = board.getCurScale();
-        assertEquals(2f, zoomed, 0.01f);
-        assertTrue(shrink.isEnabled());
-        assertTrue(a.findViewById(R.id.iv_back).getAlpha() < 1f);
-
-        pinch(20, 170);
-        float max = board.getCurScale();
-        assertTrue(max > zoomed);
-        pinch(20, 170);
-        assertEquals(max, board.getCurScale(), 0.001f);
-
-        tap(shrink);
-        idle(500);
-        assertEquals(1f, board.getCurScale(), 0.001f);
-        assertFalse(shrink.isEnabled());
-
         pinch(80, 20);
         assertEquals(1f, board.getCurScale(), 0.001f);
-
+        tap(shrink);
+        assertFalse(shrink.isEnabled());
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_MOVE, 140, 230);
         touch(MotionEvent.ACTION_UP, 140, 230);
         assertTrue(shrink.isEnabled());
+        tap(shrink);
+        assertFalse(shrink.isEnabled());
+
+        pinch(40, 80);
+        assertEquals(2f, board.getCurScale(), 0.01f);
+        assertTrue(shrink.isEnabled());
+        assertTrue(a.findViewById(R.id.iv_back).getAlpha() < 1f);
+        pinch(20, 170);
+        float max = board.getCurScale();
+        assertTrue(max > 2f);
+        pinch(20, 170);
+        assertEquals(max, board.getCurScale(), 0.001f);
+
+        tap(shrink);
+        assertEquals(1f, board.getCurScale(), 0.001f);
+        assertFalse(shrink.isEnabled());
+        assertEquals(1f, a.findViewById(R.id.iv_back).getAlpha(), 0.001f);
     }
 
     @Test
@@ -285,8 +290,13 @@ public class DrawPolyActivityTest {
 
         controller.pause().stop().destroy();
         open("kite.json");
-        assertFalse(((CheckBox) a.findViewById(R.id.sc_disp_num)).isChecked());
-        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.tv_pos).getVisibility());
+        numbers = a.findViewById(R.id.sc_disp_num);
+        assertFalse(numbers.isChecked());
+        assertEquals(View.GONE, cell("1").findViewById(R.id.tv_pos).getVisibility());
+        tap(numbers);
+        assertTrue((boolean) GameConfigUtil.GAME_DISPLAY_NUMBER.value());
+        assertEquals(View.VISIBLE, cell("1").findViewById(R.id.tv_pos).getVisibility());
+        assertEquals(1f, cell("1").findViewById(R.id.tv_pos).getAlpha(), 0.01f);
     }
 
     @Test
@@ -359,7 +369,8 @@ public class DrawPolyActivityTest {
         open("fish.svg");
         Map<Integer, DrawablePolygon> r = regions();
         assertEquals(r.size(), board.getCountSize());
-        Object shareBg = a.findViewById(R.id.iv_share).getBackground();
+        PointF share = centre(a.findViewById(R.id.iv_share));
+        assertEquals(0xFFE0E0E0, pixel(share));
         for (int i = 0; i < 50 && rv.getVisibility() == View.VISIBLE; i++) {
             View c = rv.getChildAt(0);
             PointF p = r.get(Integer.parseInt(((TextView) c.findViewById(R.id.tv_pos)).getText().toString()) - 1).getCenter();
@@ -367,7 +378,6 @@ public class DrawPolyActivityTest {
             moveAndRelease(p.x, p.y);
         }
         assertEquals(View.GONE, rv.getVisibility());
-        assertNotEquals(shareBg, a.findViewById(R.id.iv_share).getBackground());
         assertEquals(1, (int) GameConfigUtil.POLY_COMPLETE_COUNT.value());
         assertTrue((boolean) GameConfigUtil.IS_FIRST_FINISH.value());
         ViewGroup root = (ViewGroup) board.getParent();
@@ -381,5 +391,6 @@ public class DrawPolyActivityTest {
         assertNotNull(GameConfigDao.findByCode(code));
         idle(2500);
         assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(0xFF43A047, pixel(share));
     }
 }
