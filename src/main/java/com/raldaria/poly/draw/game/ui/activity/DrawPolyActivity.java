@@ -121,7 +121,6 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
         AdManager.resume(this);
         AdManager.maybeShowInterstitial();
-        AdManager.destroy();
 
         currentActivity = activity;
         if((boolean) GameConfigUtil.IS_SUBSCRIBE.value()){
@@ -1095,6 +1094,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.destroy();
         ToastUtil.cancelToast();
         gamePresenter.clearItems();
 
