@@ -13,9 +13,4 @@ public class GameColors {
     // Light overlay: ~10% black
     public static final int LIGHT_OVERLAY = Color.parseColor("#19000000");
 
-    // Added to an opaque colour, these lower its alpha: 0xFF + 0xE6 wraps to 0xE5, 0xFF + 0x19 to 0x18.
-    public static final int paletteBase = DARK_OVERLAY;
-
-    public static final int SELECTED_COLOR_OFFSET = LIGHT_OVERLAY;
-
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<DrawablePolygon> items;
     // Added to the item colors while the adapter is in selected mode
-    private static final int selectedOffset = GameColors.SELECTED_COLOR_OFFSET;
+    private static final int selectedOffset = GameColors.LIGHT_OVERLAY;
     private boolean selected = false;
     private int selectedPosition = -1;
     private final Context context;

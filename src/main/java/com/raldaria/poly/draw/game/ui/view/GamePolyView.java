@@ -87,7 +87,7 @@ public class GamePolyView extends View {
     // ===========================================================
     private static final float bitmapScale = getBitmapSize();
     private static final float maxZoom = bitmapScale * 20000;
-    private static final int paletteBase = GameColors.paletteBase;
+    private static final int paletteBase = GameColors.DARK_OVERLAY;
     private static final int baseAlpha = (paletteBase >> 24) & 0xFF;
     private static final int highlightColor = Color.parseColor("#6cff00");
     // ===========================================================
