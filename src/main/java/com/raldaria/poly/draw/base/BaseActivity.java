@@ -1,10 +1,10 @@
 package com.raldaria.poly.draw.base;
 
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.raldaria.ads.UnityAdsManager;
 import com.raldaria.poly.draw.utils.AdManager;
+import com.cyvanix.framework.util.AppHelper;
 
 /**
  * Base of the app's screens. onCreate runs the hooks in a fixed order: extras, views, listeners,
@@ -56,7 +56,7 @@ public class BaseActivity extends com.cyvanix.framework.base.BaseActivity {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        AppHelper.showToast(msg);
     }
 
     /**
