@@ -342,6 +342,15 @@ public class DrawPolyActivityTest {
         assertFalse((boolean) GameConfigUtil.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value());
     }
 
+    /** The text a view shows, itself or through its shown children. */
+    private static String shownText(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) text.append(shownText(((ViewGroup) v).getChildAt(i)));
+        return text.toString();
+    }
+
     @Test
     public void bannerShowsUnderTheBoardUnlessRemoveBannerWasBought() throws Exception {
         open("kite.json");
@@ -350,6 +359,8 @@ public class DrawPolyActivityTest {
         ViewGroup banner = a.findViewById(R.id.llc_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        // Without the library's AdActivity in the manifest, the AdView shows an error text instead of an ad slot.
+        assertEquals("", shownText(banner));
         assertTrue(banner.getHeight() > 0);
         assertTrue(banner.getTop() >= board.getBottom());
         controller.pause().stop().destroy();
