@@ -177,7 +177,7 @@ public class IndexActivity extends BaseActivity {
 		drawerLayout.openDrawer(Gravity.START);
 	}
 
-	@OnClick({ R.id.rlAbout, R.id.rlSubscribe, R.id.rlClause, R.id.rlMyWorks, R.id.rlRate, R.id.rlCourse })
+	@OnClick({ R.id.rlAbout, R.id.rlSubscribe, R.id.rlClause, R.id.rlTerms, R.id.rlMyWorks, R.id.rlRate, R.id.rlCourse })
 	void onMenuMoveClick(View v) {
 		// Fast repeat taps are ignored, so one tap opens one screen.
 		if (!AppHelper.isFastClick()) {
@@ -194,6 +194,10 @@ public class IndexActivity extends BaseActivity {
 				startActivity(PrivacyPolicyActivity.class, new String[] { "url", "title" },
 						"file:///android_asset/policy_html/privacypolicy.html",
 						getStringById(R.string.index_menu_left_privacy));
+				break;
+			case R.id.rlTerms:
+				startActivity(TermActivity.class);
+				overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 				break;
 			case R.id.rlMyWorks:
 				if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {

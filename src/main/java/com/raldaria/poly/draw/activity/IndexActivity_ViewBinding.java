@@ -33,6 +33,8 @@ public class IndexActivity_ViewBinding implements Unbinder {
 
   private View viewRlClause;
 
+  private View viewRlTerms;
+
   private View viewRlCourse;
 
   private View viewRlRate;
@@ -111,6 +113,14 @@ public class IndexActivity_ViewBinding implements Unbinder {
         target.onMenuMoveClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.rlTerms, "method 'onMenuMoveClick'");
+    viewRlTerms = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onMenuMoveClick(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.rlCourse, "method 'onMenuMoveClick'");
     viewRlCourse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -162,6 +172,8 @@ public class IndexActivity_ViewBinding implements Unbinder {
     viewRlAbout = null;
     viewRlClause.setOnClickListener(null);
     viewRlClause = null;
+    viewRlTerms.setOnClickListener(null);
+    viewRlTerms = null;
     viewRlCourse.setOnClickListener(null);
     viewRlCourse = null;
     viewRlRate.setOnClickListener(null);

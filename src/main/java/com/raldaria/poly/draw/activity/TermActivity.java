@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.raldaria.poly.draw.R;
 import com.raldaria.poly.draw.base.BaseActivity;
@@ -11,6 +12,11 @@ import com.raldaria.poly.draw.base.BaseActivity;
 public class TermActivity extends BaseActivity {
     @BindView(R.id.webView)
     WebView webView;
+
+    @OnClick(R.id.iv_back)
+    void onBackClick() {
+        finish();
+    }
 
     @Override
     protected void initView() {

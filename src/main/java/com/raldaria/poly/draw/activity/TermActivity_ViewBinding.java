@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.raldaria.poly.draw.R;
@@ -11,10 +12,19 @@ import com.raldaria.poly.draw.R;
 public class TermActivity_ViewBinding implements Unbinder {
   private TermActivity target;
 
-  public TermActivity_ViewBinding(TermActivity target, View source) {
+  private View backView;
+
+  public TermActivity_ViewBinding(final TermActivity target, View source) {
     this.target = target;
 
     target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    backView = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+    backView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackClick();
+      }
+    });
   }
 
   @Override
@@ -26,5 +36,7 @@ public class TermActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.webView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

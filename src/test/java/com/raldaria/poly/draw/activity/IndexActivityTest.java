@@ -119,6 +119,16 @@ public class IndexActivityTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         index.getAssets().open(url.replace("file:///android_asset/", "")).close();
 
+        tap(R.id.rlTerms);
+        Intent terms = next();
+        assertEquals(TermActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(R.anim.slide_from_right, shadowOf(index).getPendingTransitionEnterAnimationResourceId());
+        TermActivity term = Robolectric.buildActivity(TermActivity.class, terms).setup().get();
+        assertEquals("file:///android_asset/policy_html/termsofservice.html", shadowOf((WebView) term.findViewById(R.id.webView)).getLastLoadedUrl());
+        term.findViewById(R.id.iv_back).performClick();
+        assertTrue(term.isFinishing());
+        idle();
+
         // The course opens once the drawer has closed.
         Thread.sleep(600);
         index.findViewById(R.id.rlCourse).performClick();
