@@ -137,6 +137,8 @@ public class IndexThemeActivity extends BaseActivity
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
+            // The header's own title is set only where the theme's name is not shown beside its image.
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         ImageGroup group = ImageGroupDao.findByCode(themeCode);
         // With no matching group the header keeps its layout defaults and no title is set.

@@ -380,8 +380,10 @@ public class DrawPolyActivityTest {
         open("fish.svg");
         Map<Integer, DrawablePolygon> r = regions();
         assertEquals(r.size(), board.getCountSize());
+        // the button's colour, above its word
         PointF share = centre(a.findViewById(R.id.iv_share));
-        assertEquals(0xFFE0E0E0, pixel(share));
+        share.y -= a.findViewById(R.id.iv_share).getHeight() / 3f;
+        assertEquals(0xFF757575, pixel(share));
         for (int i = 0; i < 50 && rv.getVisibility() == View.VISIBLE; i++) {
             View c = rv.getChildAt(0);
             PointF p = r.get(Integer.parseInt(((TextView) c.findViewById(R.id.tv_pos)).getText().toString()) - 1).getCenter();
