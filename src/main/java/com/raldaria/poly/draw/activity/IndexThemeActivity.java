@@ -137,7 +137,7 @@ public class IndexThemeActivity extends BaseActivity
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
-            // The header's own title is set only where the theme's name is not shown beside its image.
+            // Otherwise the header takes the toolbar's title, the app's name; only the branches below set one.
             actionBar.setDisplayShowTitleEnabled(false);
         }
         ImageGroup group = ImageGroupDao.findByCode(themeCode);
