@@ -71,8 +71,9 @@ public abstract class BaseRecyclerAdapter<Holder extends BaseRecyclerView.BaseVi
 
     public void recycleHolder(Holder holder) {
         // Stores null instead of removing, so findHolderByKey returns null for recycled keys. A
-        // null key is also stored under the null entry.
-        holderMap.put(holder.key, null);
+        // null key is also stored under the null entry. A key already rebound to a newer holder
+        // keeps that holder.
+        if (holderMap.get(holder.key) == holder) holderMap.put(holder.key, null);
         holder.key = null;
 
         super.onViewRecycled(holder);
@@ -88,7 +89,9 @@ public abstract class BaseRecyclerAdapter<Holder extends BaseRecyclerView.BaseVi
         if (info == null) return;
 
         Object key = getItemKey(info, index);
-        // With no key, holder.key keeps whatever it had, which recycleHolder has already cleared.
+        // A holder rebound without being recycled no longer answers for its old key.
+        if (holder.key != null && holderMap.get(holder.key) == holder) holderMap.put(holder.key, null);
+        // With no key, holder.key keeps whatever it had, which no longer maps to this holder.
         if (key != null) {
             holder.key = key;
             holderMap.put(key, holder);

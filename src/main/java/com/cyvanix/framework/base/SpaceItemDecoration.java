@@ -14,8 +14,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int verticalSpace = 0;
     private int padding = 0;
     /**
-     * 1 is a vertical list, 2 a horizontal list, 4 a grid. lineSpace is never set here, so mode 1
-     * adds 0 offsets.
+     * 1 is a vertical list, 2 a horizontal list, 4 a grid. Mode 1 spaces its lines by the
+     * vertical space.
      */
     private int mode = 1;
 
@@ -23,6 +23,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         this.mode = mode;
         this.horizontalSpace = horizontalSpace;
         this.verticalSpace = verticalSpace;
+        this.lineSpace = verticalSpace;
     }
 
     public static SpaceItemDecoration create(int horizontalSpace, int verticalSpace) {
@@ -54,18 +55,18 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             // The column comes from index modulo span count. That is exact only when every item
             // spans one cell. With 3 spans, item 4 is in column 1.
             int spanIndex = index % spanCount;
-            // Outer edges get the full space and inner edges half. With a space of 10 the gaps are
-            // 10 | 5+5 | 10, so every gap is equal. Integer division drops a pixel when the space
-            // is odd.
+            // Outer edges get the full space, and every column gives up the same total, so items
+            // keep one width. With 2 columns and a space of 10 the gaps are 10 | 5+5 | 10. Integer
+            // division drops a pixel when the space does not divide.
             if (spanIndex == 0) {
                 outRect.left = horizontalSpace;
-                outRect.right = horizontalSpace / 2;
+                outRect.right = horizontalSpace / spanCount;
             } else if (spanIndex == spanCount - 1) {
-                outRect.left = horizontalSpace / 2;
+                outRect.left = horizontalSpace / spanCount;
                 outRect.right = horizontalSpace;
             } else {
-                outRect.left = horizontalSpace / 2;
-                outRect.right = horizontalSpace / 2;
+                outRect.left = horizontalSpace - spanIndex * horizontalSpace / spanCount;
+                outRect.right = (spanIndex + 1) * horizontalSpace / spanCount;
             }
             // Only the first row gets a full top space. The last row gets half at the bottom.
             if (index < spanCount) {

@@ -230,8 +230,8 @@ public class AppHelper {
             return defValue;
         }
         try {
-            // Reads meta-data from the app's own manifest entry; a lookup failure falls through to
-            // null rather than the default.
+            // Reads meta-data from the app's own manifest entry; with none, or a failed lookup,
+            // the default comes back.
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle data = ai != null ? ai.metaData : null;
             if(data!=null){
@@ -252,7 +252,7 @@ public class AppHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return null;
+        return defValue;
     }
 
 }

@@ -54,6 +54,9 @@ public class Downloader {
                 }
             }
         }
+        if(response!=null){
+            response.close();
+        }
         return false;
     }
 }

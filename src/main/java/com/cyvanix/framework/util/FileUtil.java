@@ -64,7 +64,6 @@ public class FileUtil {
                 out.write(bytes,0,len);
             }
             out.flush();
-            // Both streams are closed only on success; after an exception neither is closed here.
             inputStream.close();
             out.close();
             return true;
@@ -72,6 +71,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeAll(inputStream, out);
         }
         return false;
     }
@@ -147,7 +148,7 @@ public class FileUtil {
          * written range are kept; seeking past the end extends the file.
          */
         public static boolean writeBytesAt(byte[] data,long seek, String path){
-            FileUtil.createDirs(path);
+            new File(path).getAbsoluteFile().getParentFile().mkdirs();
             RandomAccessFile randomAccessFileWriter = null;
             try {
                 randomAccessFileWriter = new RandomAccessFile(path, "rw");
@@ -172,7 +173,6 @@ public class FileUtil {
          * Appends by seeking to the current length, which is 0 for a missing file.
          */
         public static boolean writeBytes(byte[] data,String path){
-            FileUtil.createDirs(path);
             long seek = new File(path).length();
             return writeBytesAt(data,seek,path);
         }
@@ -200,7 +200,7 @@ public class FileUtil {
             if(inputStream==null || path==null){
                 return false;
             }
-            FileUtil.createDirs(path);
+            new File(path).getAbsoluteFile().getParentFile().mkdirs();
             FileOutputStream out = null;
             byte[] bytes = new byte[1024*1024];
             int len = 0;
@@ -225,6 +225,8 @@ public class FileUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeAll(inputStream, out);
             }
             return false;
         }
@@ -252,6 +254,8 @@ public class FileUtil {
                 return builder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeAll(bufferedReader, inputStream);
             }
             return null;
         }

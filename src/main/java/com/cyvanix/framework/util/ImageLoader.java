@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private final static int HTTP_MAX = 3;
 
@@ -34,7 +34,7 @@ public class ImageLoader {
     private static final List<String> loadingUrls = Collections.synchronizedList(new ArrayList<String>());
     private static final List<LoadRequest> pendingTasks = Collections.synchronizedList(new ArrayList<LoadRequest>());
 
-    private static final Map<String, String> memoryCache = new HashMap<>();
+    private static final Map<String, String> memoryCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     private static final ExecutorService threadPool = Executors.newFixedThreadPool(HTTP_MAX);
 
@@ -174,6 +174,8 @@ public class ImageLoader {
         String url;
         String path;
         ProgressCallback callback;
+        // The loader that queued the request gets its result, whichever loader's timer starts it.
+        final ImageLoader owner = ImageLoader.this;
 
         public LoadRequest(String url, String path, ProgressCallback callback) {
             this.url = url;
@@ -218,7 +220,7 @@ public class ImageLoader {
                                 // A URL already downloading stays queued and is retried on a later
                                 // tick.
                                 if (!loadingUrls.contains(request.getUrl())) {
-                                    threadPool.execute(new LoadTask(request));
+                                    threadPool.execute(request.owner.new LoadTask(request));
                                     loadingUrls.add(request.getUrl());
                                     pendingTasks.remove(request);
                                 }
@@ -254,8 +256,9 @@ public class ImageLoader {
             //是否结束
             if (cancelled) {
                 // The URL is always removed from the in-flight set, or its slot would stay taken
-                // forever.
+                // forever, and the queue moves on for the other loaders.
                 loadingUrls.remove(url);
+                scheduleNext();
                 return;
             }
             boolean b = Downloader.downloadFile(url, path, callback);
