@@ -105,16 +105,16 @@ public class IndexActivity extends BaseActivity {
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// The home page is only reloaded when this activity is on its way out
+				// The home page is only reloaded while this activity is alive
 				if (Build.VERSION.SDK_INT >= 17) {
-					// The home fragment reloads only when the activity is finishing; from API 17
-					// on it must also be destroyed.
-					if (activity.isDestroyed() && activity.isFinishing()) {
+					// The home fragment reloads only when the activity is not finishing; from API 17
+					// on it must also not be destroyed.
+					if (!activity.isDestroyed() && !activity.isFinishing()) {
 						IndexHomeNewFragment.pendingReload = true;
 						homeFragment.applyPendingUpdates();
 					}
 				} else {
-					if (activity.isFinishing()) {
+					if (!activity.isFinishing()) {
 						IndexHomeNewFragment.pendingReload = true;
 						homeFragment.applyPendingUpdates();
 					}
@@ -317,10 +317,12 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	@Override public void onBackPressed() {
-		// An open drawer takes the first back press; subscribers exit directly, while others go
-		// through the ad-aware exit path.
+		// An open drawer takes the first back press, then the work page returns to the home page;
+		// subscribers exit directly, while others go through the ad-aware exit path.
 		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 			drawerLayout.closeDrawer(Gravity.LEFT);
+		} else if (currentPage == 1) {
+			viewPager.setCurrentItem(0);
 		} else if ((boolean) GameConfigUtil.IS_SUBSCRIBE.value()) {
 			prepareExit();
 			showToast(getString(R.string.app_click_exit_tip));
@@ -328,10 +330,6 @@ public class IndexActivity extends BaseActivity {
 		} else {
 			AdManager.recordShowTime();
 			handleExit(false);
-		}
-		// Returns to the home page when back is pressed on the work page.
-		if (currentPage == 1) {
-			viewPager.setCurrentItem(0);
 		}
 	}
 

@@ -164,10 +164,11 @@ public class IndexThemeActivity extends BaseActivity
                 sysCode = locale.getLanguage();
             }
             try {
-                // This one group name always shows a fixed string resource, and the return also
-                // skips the enter animation at the end of this method.
+                // This one group name always shows a fixed string resource, and plays the enter
+                // animation before returning.
                 if ("2018_World_Cup".equals(group.getName())) {
                     nativeAdTitle.setText(getString(R.string.football));
+                    playEnterAnimation();
                     return;
                 }
                 // The group's img field holds a JSON object of titles keyed by language code;

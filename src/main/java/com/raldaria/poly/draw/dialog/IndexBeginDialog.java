@@ -56,10 +56,12 @@ public class IndexBeginDialog extends BaseDialog {
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                // Waits 300 ms after show before loading the video, then enables looping.
+                // Waits 300 ms after show before loading the video, then enables looping, unless
+                // the dialog has closed meanwhile.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (!isShowing()) return;
                         gamePlayView.loadVideo();
                         gamePlayView.setInterceptionParser(false);
                         gamePlayView.setLoop(true);

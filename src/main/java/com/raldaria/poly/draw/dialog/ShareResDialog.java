@@ -214,7 +214,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         videoValues.put(MediaStore.MediaColumns.TITLE,
             saveFile.getName());
         videoValues.put(MediaStore.MediaColumns.DISPLAY_NAME, saveFile.getName());
-        videoValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/3gp");
+        videoValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         videoValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
         videoValues.put(MediaStore.MediaColumns.DATE_MODIFIED, time);
         videoValues.put(MediaStore.Images.Media.DATE_ADDED, time);
@@ -293,7 +293,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
     }
 
     /**
-     * Hides the completion dialog when the countdown ends. With (1500, 1000) that happens after
+     * Closes the completion dialog when the countdown ends. With (1500, 1000) that happens after
      * 1.5 s, and ticks are ignored.
      */
     public class CloseTimer extends CountDownTimer {
@@ -310,7 +310,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         @Override
         public void onFinish() {
             if(progressDialog!=null){
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }

@@ -202,6 +202,12 @@ public class IndexActivityTest {
     @Test
     public void backClosesDrawerFirstThenExits() throws Exception {
         open();
+        // The work page goes back to the home page.
+        tap(R.id.iv_work);
+        index.onBackPressed();
+        idle();
+        assertFalse(index.isFinishing());
+        assertEquals(0, index.viewPager.getCurrentItem());
         tap(R.id.iv_menu);
         index.onBackPressed();
         idle();

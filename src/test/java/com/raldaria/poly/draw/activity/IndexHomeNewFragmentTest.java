@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +70,15 @@ public class IndexHomeNewFragmentTest {
 
         sea.performClick();
         assertEquals(ImageGroupDao.findByName("Sea").code, shadowOf(index).getNextStartedActivity().getStringExtra("code"));
+    }
+
+    @Test
+    public void updateBroadcastReloadsTheShownHomePage() throws Exception {
+        IndexActivity index = openIndex();
+        // Unlocked elsewhere while the home page shows: the broadcast drops its lock badge.
+        ImageDao.updateState(ImageDao.getByUrl("pyramid.svg").code, 2);
+        index.sendBroadcast(new Intent("INDEX_UPDATE_ACTION"));
+        await(() -> badge(cards(home(index)).get("pyramid.svg")) == 0);
     }
 
     @Test
