@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -81,6 +82,7 @@ public class ShareActivityTest {
     private static final int LOGO = 0xCCFF7043;
     private String puzzle;
     private ShareActivity activity;
+    private ActivityController<ShareActivity> controller;
 
     @Before
     public void forgetFileProviderRoots() {
@@ -118,7 +120,8 @@ public class ShareActivityTest {
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("code", CODE);
-        activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        activity = controller.get();
         idle(300);
     }
 
@@ -200,6 +203,13 @@ public class ShareActivityTest {
             }
         }
         assertEquals(Arrays.asList("302", "302"), loops);
+
+        // Left within 800 ms of a restart, the screen does not replay while away.
+        activity.findViewById(R.id.sc_see).performClick();
+        states = regionStates(video);
+        controller.pause();
+        idle(2000);
+        assertEquals(states, regionStates(video));
     }
 
     @Test
@@ -334,6 +344,19 @@ public class ShareActivityTest {
         protected void signalEndOfInputStream() {
             codec.queueInputBuffer(codec.dequeueInputBuffer(0), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
+    }
+
+    @Test
+    @Config(shadows = SurfaceEncoderShadow.class)
+    public void puzzleWithoutBoxSizeStillOffersVideo() throws Exception {
+        seedDrawing(3, 0, 2);
+        JSONObject o = new JSONObject(new String(Files.readAllBytes(new File(puzzle).toPath())));
+        o.remove("boxSize");
+        Files.write(new File(puzzle).toPath(), o.toString().getBytes("UTF-8"));
+        open();
+        tap(activity.findViewById(R.id.iv_share_more));
+        View choice = ShadowDialog.getLatestDialog().findViewById(R.id.ll_video);
+        assertNotNull(await(() -> choice.getVisibility() == View.VISIBLE ? choice : null));
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
  * recorder replays.
  */
 public class SvgPlayData implements Serializable, Cloneable {
-    private static final long serialVerisionUID = 1000L;
+    private static final long serialVersionUID = 1000L;
 
     public float mScale = 1f;
     public float mOffsetX = 0f;

@@ -62,10 +62,11 @@ public class SvgLoader {
                                         int colorInt = Color.BLACK;
                                         drawablePolygon = createPolygon(pos, colorInt, floats);
                                     } else {
-                                        // A class not defined in the style makes get return null
-                                        // and unboxing throws.
-                                        int colorInt = colorStrMap.get(className);
-                                        drawablePolygon = createPolygon(pos, colorInt, floats);
+                                        // The first of its classes that the style defines gives the
+                                        // colour; with none, the polygon is black.
+                                        Integer colorInt = null;
+                                        for (String name : className.trim().split("\\s+")) if (colorInt == null) colorInt = colorStrMap.get(name);
+                                        drawablePolygon = createPolygon(pos, colorInt != null ? colorInt : Color.BLACK, floats);
                                     }
                                     // Keys follow insertion order and equal pos, so indices stay
                                     // dense with no gaps.
@@ -154,14 +155,13 @@ public class SvgLoader {
                     viewBoxFloatList.add(Float.valueOf(viewBoxStr.trim()));
                 }
             }
-            // Needs four numbers; "0 0 800 600" gives {800, 600}. The size is the third value
-            // minus the first, which equals width only when the origin is 0.
+            // Needs four numbers, origin then size; "0 0 800 600" gives {800, 600}.
             if (viewBoxFloatList.size() > 3) {
                 float x1 = viewBoxFloatList.get(0);
                 float y1 = viewBoxFloatList.get(1);
                 float x2 = viewBoxFloatList.get(2);
                 float y2 = viewBoxFloatList.get(3);
-                return new float[]{x2 - x1, y2 - y1};
+                return new float[]{x2, y2};
             }
         }
         return null;
@@ -231,12 +231,14 @@ public class SvgLoader {
                 if (!TextUtils.isEmpty(colorStr)) {
                     if (colorStr.contains("{")) {
                         String colorName = colorStr.substring(0, colorStr.indexOf("{"));
-                        // Accepts 3 to 8 hex digits; lengths parseColor rejects throw and are
-                        // logged, skipping that class.
+                        // Accepts 3 to 8 hex digits; "#f00" stands for "#ff0000". Lengths parseColor
+                        // rejects throw and are logged, skipping that class.
                         Pattern pattern = Pattern.compile("#[0-9a-fA-F]{3,8}");
                         Matcher matcher = pattern.matcher(colorStr);
                         if (matcher.find()) {
-                            colorStrMap.put(colorName, Color.parseColor(matcher.group(0).trim()));
+                            String hex = matcher.group(0).trim();
+                            if (hex.length() == 4) hex = hex.replaceAll("([0-9a-fA-F])", "$1$1");
+                            colorStrMap.put(colorName, Color.parseColor(hex));
                         }
                     }
                 }

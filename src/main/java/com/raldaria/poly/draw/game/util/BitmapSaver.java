@@ -42,7 +42,7 @@ public class BitmapSaver {
     }
 
     /**
-     * Replaces any file at filePath. Returns null when bmp is null or the lock is not acquired.
+     * Replaces any file at filePath. Returns null when bmp is null, the lock is not acquired or writing fails.
      */
     public static File saveBitmapToFile(Bitmap bmp, Bitmap.CompressFormat format, int quality, String filePath) {
         File file = null;
@@ -73,8 +73,10 @@ public class BitmapSaver {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 // Closing the stream also releases the file lock.
                 if (fos != null) {

@@ -30,8 +30,9 @@ public class FileUtil {
             baos = new ByteArrayOutputStream();
             bis = new BufferedInputStream(fis);
             String decrypt = bis.toString();
+            // Bytes are gathered first, so a character split between two chunks decodes whole.
             while ((length = bis.read(tmp)) != -1) {
-                content.append(new String(tmp, 0, length));
+                baos.write(tmp, 0, length);
             }
 
             bis.close();
@@ -45,6 +46,9 @@ public class FileUtil {
                     e.printStackTrace();
                 }
             }
+        }
+        if (baos != null) {
+            content.append(baos.toString());
         }
 
         return content.toString();

@@ -38,10 +38,8 @@ public class SvgParser {
                 pointsJSONArr = new JSONArray(tmpArr.getString(index));
                 points = new float[pointsJSONArr.length()];
                 for (int k = 0; k < pointsJSONArr.length(); k++) {
-                    // Every coordinate must be a JSON number with a decimal part. A bare integer
-                    // such as 5 is not a Double, and the cast throws ClassCastException, which is
-                    // not caught.
-                    points[k] = (float) (double) (Double) (pointsJSONArr.get(k));
+                    // A coordinate may be a whole number such as 5 or have a decimal part.
+                    points[k] = (float) pointsJSONArr.getDouble(k);
                 }
                 // mapPoints overwrites the array, so the center, path, segments and edges are all
                 // built in mapped coordinates.
@@ -68,8 +66,8 @@ public class SvgParser {
         JSONArray sizeArr = null;
         try {
             sizeArr = new JSONArray(svgSize);
-            float width = (float) (double) (Double) (sizeArr.get(0));
-            float height = (float) (double) (Double) (sizeArr.get(1));
+            float width = (float) sizeArr.getDouble(0);
+            float height = (float) sizeArr.getDouble(1);
             size[0] = width;
             size[1] = height;
         } catch (JSONException e) {

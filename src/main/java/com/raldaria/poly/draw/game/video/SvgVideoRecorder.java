@@ -121,16 +121,15 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
             try {
                 String json = FileUtil.readFileAsString(svgJsonPath);
                 JSONObject target = new JSONObject(json);
-                // If "svg" is absent nothing is sent, so ALL_DRAWABLES_READY never fires and the
-                // frame size stays null.
+                // If "svg" is absent, loadLocalSvg is tried instead.
                 if (target.has("svg")) {
                     String plainVector = target.getString("svg");
                     Matrix gameScaleMatrix = new Matrix();
 
-                    if (target.has("boxSize")) {
-                        String boxSizeStr = target.getString("boxSize");
-                        // Falls back to a 500 by 500 box when the box size string cannot be
-                        // parsed.
+                    {
+                        String boxSizeStr = target.optString("boxSize");
+                        // Falls back to a 500 by 500 box when the box size string is absent or
+                        // cannot be parsed.
                         float[] boxFloat = SvgParser.parsePoint(boxSizeStr, 500, 500);
                         size = fitSize(boxFloat);
                         // Without a subscription, room is left for the logo
@@ -156,6 +155,8 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                     // Sent last so the listener only fires after shapes and filled keys have both
                     // been applied, since the handler processes messages in order.
                     sendResult(RenderHandler.MsgType.ALL_DRAWABLES_READY, null);
+                } else {
+                    loadLocalSvg(svgJsonPath, saveId);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -363,14 +364,11 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                 newHeight = calcHeight;
             }
         } else if (width < height) {
-            newHeight = (int) height;
             int calcWidth = (int) (newHeight * width / height);
-            if (calcWidth > (int) width) {
-                newHeight = (int) ((int) width * height / width);
-                newWidth = (int) width;
+            if (calcWidth > newWidth) {
+                newHeight = (int) (newWidth * height / width);
             } else {
                 newWidth = calcWidth;
-                newHeight = (int) height;
             }
         } else {
             int outSideSize = 1024;

@@ -67,6 +67,19 @@ public class SvgLoaderTest {
     }
 
     @Test
+    public void jsonPuzzleReadsWholeNumbersAndTextBeyondOneChunk() throws Exception {
+        assertRegion(SvgParser.parsePolygons("[[-65536,\"[0,0,9,0,0,9]\"]]", new Matrix()).get(0), 0, Color.RED, 3, 3);
+        assertArrayEquals(new float[]{100, 80}, SvgParser.parsePoint("[100,80]", 500, 500), 0);
+        // A two-byte character lies across the file reader's 512-byte chunks.
+        String text = "{\"name\":\"" + new String(new char[300]).replace('\0', '\u00e9') + "\"}";
+        String path = GamePaths.getGameResDir() + "accents.json";
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        assertEquals(text, com.raldaria.poly.draw.game.util.FileUtil.readFileAsString(path));
+    }
+
+    @Test
     public void damagedPuzzlesTakeTheErrorPaths() throws Exception {
         // An SVG that is not encrypted cannot be decrypted: the loader throws, the view falls back.
         String svg = GamePaths.getGameResDir() + "broken.svg";

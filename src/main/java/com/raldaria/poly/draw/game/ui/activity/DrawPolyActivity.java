@@ -609,17 +609,19 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             clueCountText.setLayoutParams(rl);
             clueCountText.setVisibility(clueMode ? View.VISIBLE : View.GONE);
             clueCountText.setText(String.valueOf(clueCount));
+            return;
         } else if (AppHelper.isTablet()) {
             rl.rightMargin = (int) DensityUtil.dpToPx(context, 13);
             clueCountText.setLayoutParams(rl);
             clueCountText.setVisibility(clueMode ? View.VISIBLE : View.GONE);
             clueCountText.setText(String.valueOf(clueCount));
-            // In this branch the method returns early when it creates the dialog, so the margin
-            // set above is kept.
+            // In this branch the method creates the dialog once, and the margin set above is
+            // kept; phones under 10 clues take the 8 dp below.
             if (dialog == null && !clueMode) {
                 dialog = new ClueDialog(context, this);
                 return;
             }
+            return;
         }
 
         rl.rightMargin = (int) DensityUtil.dpToPx(context, 8);

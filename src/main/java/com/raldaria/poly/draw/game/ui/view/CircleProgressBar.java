@@ -42,8 +42,8 @@ public class CircleProgressBar extends View {
         radius = ta.getDimension(R.styleable.CircleProgressbar_radius, 100);
         strokeWidth = ta.getDimension(R.styleable.CircleProgressbar_strokeWidth, 1);
         progressColor = ta.getColor(R.styleable.CircleProgressbar_ringColor, Color.GREEN);
-        // The TypedArray is never recycled after these reads.
         textColor = ta.getColor(R.styleable.CircleProgressbar_textColor, Color.WHITE);
+        ta.recycle();
     }
 
     private void initPaints() {

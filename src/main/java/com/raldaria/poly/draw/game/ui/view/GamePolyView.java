@@ -1876,7 +1876,7 @@ private Path tempPath = new Path();
         float[] points = new float[2];
         points[0] = x;
         points[1] = y;
-        return new float[] {-points[0], -points[1]};
+        return new float[] {drop[0] - points[0], drop[1] - points[1]};
     }
 
 

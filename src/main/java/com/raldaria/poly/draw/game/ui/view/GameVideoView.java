@@ -168,14 +168,14 @@ public class GameVideoView extends View {
 
     /**
      * Delay per tick in ms; total playback time grows in steps with frame count, e.g. 100 frames:
-     * (3000 - 1600) / 100 = 14 ms.
+     * (3000 - 1600) / 100 = 14 ms. Past 187 frames the result is below zero, and the tick then
+     * waits one 16 ms frame.
      */
     private long getSpeed() {
         if (frameOrder.size() == 0)
             return 1000;
         else if (frameOrder.size() > 860) {
-            // Integer division; at 500 or more frames in this branch the numerator goes negative,
-            // giving a negative delay.
+            // Integer division; the numerator is negative in this branch and the next.
             return (8000 - frameOrder.size() * 16) / frameOrder.size();
         } else if (frameOrder.size() > 360)
             return (5000 - frameOrder.size() * 16) / frameOrder.size();
@@ -186,6 +186,14 @@ public class GameVideoView extends View {
     }
 
     private Runnable playRunnable;
+
+    // Posted 800 ms after a start; stop and pause take it back so no tick chain starts late.
+    private final Runnable startRunnable = new Runnable() {
+        @Override
+        public void run() {
+            handler.post(playRunnable);
+        }
+    };
 
     private void initRunnable() {
         playRunnable = new Runnable() {
@@ -201,7 +209,7 @@ public class GameVideoView extends View {
                     }
                     invalidateIf(true);
                     playIndex = playIndex + frameStep;
-                    handler.postDelayed(playRunnable, getSpeed());
+                    handler.postDelayed(playRunnable, Math.max(16, getSpeed()));
                 } else {
                     handler.removeCallbacks(playRunnable);
                     if (!playing || !loop) {
@@ -260,12 +268,7 @@ public class GameVideoView extends View {
             if (playListener != null)
                 playListener.onPlayStateChanged(started);
             // The first tick is delayed 800 ms after playback starts.
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    handler.post(playRunnable);
-                }
-            }, 800);
+            postDelayed(startRunnable, 800);
         } else
             invalidateIf(true);
     }
@@ -287,18 +290,14 @@ public class GameVideoView extends View {
             if (playListener != null)
                 playListener.onPlayStateChanged(started);
 
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    handler.post(playRunnable);
-                }
-            }, 800);
+            postDelayed(startRunnable, 800);
 
         } else
             invalidateIf(true);
     }
 
     public void pausePlay() {
+        removeCallbacks(startRunnable);
         started = false;
         if (playListener != null)
             playListener.onPlayStateChanged(started);
@@ -306,6 +305,7 @@ public class GameVideoView extends View {
     }
 
     public void stopPlay() {
+        removeCallbacks(startRunnable);
         handler.removeCallbacks(playRunnable);
 
         playing = false;

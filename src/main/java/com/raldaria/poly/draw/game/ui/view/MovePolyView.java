@@ -265,7 +265,7 @@ public class MovePolyView extends View {
 
         ValueAnimator anim = ValueAnimator.ofPropertyValuesHolder(pvhX, pvhY, pvhScale).setDuration(160);
 
-        final float finalSrcX = touchStartX;
+        final float finalSrcX = srcX;
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
