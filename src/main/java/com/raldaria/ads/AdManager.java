@@ -42,6 +42,8 @@ public class AdManager {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			// With no banner container found or loaded yet, there is nothing to show or hide.
+			if (bannerContainer == null) return;
 			switch (msg.what) {
 			case msgShow: {
 				bannerContainer.setVisibility(View.VISIBLE);

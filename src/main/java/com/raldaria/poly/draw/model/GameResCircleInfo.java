@@ -11,7 +11,7 @@ public class GameResCircleInfo {
     public int id;
 
     /**
-     * Leaves id at 0, so a round trip through toCircleInfo loses the original id.
+     * Copies every field, so a round trip through toCircleInfo keeps the original id.
      */
     public GameResCircleInfo(CircleInfo circleInfo) {
         this.groupId = circleInfo.groupId;
@@ -19,6 +19,7 @@ public class GameResCircleInfo {
         this.r = circleInfo.r;
         this.x = circleInfo.x;
         this.y = circleInfo.y;
+        this.id = circleInfo.id;
     }
 
     public CircleInfo toCircleInfo() {

@@ -40,8 +40,7 @@ public class GameResLayerInfo {
     }
 
     /**
-     * Appends to the existing list rather than replacing it. Ids are not carried over by the
-     * GameResCircleInfo constructor.
+     * Appends to the existing list rather than replacing it.
      */
     public void valuesTo(List<CircleInfo> circleInfoList) {
         if (this.circleInfoList != null) {

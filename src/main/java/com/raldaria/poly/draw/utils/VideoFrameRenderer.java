@@ -153,6 +153,7 @@ public abstract class VideoFrameRenderer {
         try {
             VideoEncoder testEncoder = VideoEncoder.create(testPath, size.width, size.height);
             testEncoder.releaseCanvas(testEncoder.getCanvas());
+            testEncoder.finish();
             return true;
         } catch (Throwable t) {
             t.printStackTrace();

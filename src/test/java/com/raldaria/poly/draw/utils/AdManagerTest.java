@@ -42,4 +42,13 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[rewarded, finished]", calls.toString());
     }
+
+    @Test
+    public void bannerOnAScreenWithoutItsStripIsLeftAlone() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AdManager.resume(activity);
+        // The screen has no banner strip: showing the banner must not throw on the main thread.
+        AdManager.showBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
