@@ -157,8 +157,6 @@ public class SvgLoader {
             }
             // Needs four numbers, origin then size; "0 0 800 600" gives {800, 600}.
             if (viewBoxFloatList.size() > 3) {
-                float x1 = viewBoxFloatList.get(0);
-                float y1 = viewBoxFloatList.get(1);
                 float x2 = viewBoxFloatList.get(2);
                 float y2 = viewBoxFloatList.get(3);
                 return new float[]{x2, y2};

@@ -126,24 +126,22 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                     String plainVector = target.getString("svg");
                     Matrix gameScaleMatrix = new Matrix();
 
-                    {
-                        String boxSizeStr = target.optString("boxSize");
-                        // Falls back to a 500 by 500 box when the box size string is absent or
-                        // cannot be parsed.
-                        float[] boxFloat = SvgParser.parsePoint(boxSizeStr, 500, 500);
-                        size = fitSize(boxFloat);
-                        // Without a subscription, room is left for the logo
-                        float offsetPaddingWithLogo = (size[1] - (logoPadding * 2 + logo.getHeight()) * 2);
-                        // The drawable height available to the shapes: the full height minus top
-                        // and bottom padding when subscribed, otherwise two logo bands (padding,
-                        // logo, padding) are reserved so the shapes stay clear of the logo.
-                        float offsetPaddingForTranslateY = (GameConfigUtil.IS_SUBSCRIBE.value()) ? size[1] - logoPadding * 2 : offsetPaddingWithLogo;
-                        MatrixUtil.fitToView(gameScaleMatrix, boxFloat, size[0], offsetPaddingForTranslateY);
-                        float translateY = (logoPadding * 2 + logo.getHeight());
-                        // Shifts the fitted shapes down by one padding, or by one whole logo band,
-                        // matching the space reserved above.
-                        gameScaleMatrix.postTranslate(0, (GameConfigUtil.IS_SUBSCRIBE.value()) ? logoPadding : translateY);
-                    }
+                    String boxSizeStr = target.optString("boxSize");
+                    // Falls back to a 500 by 500 box when the box size string is absent or
+                    // cannot be parsed.
+                    float[] boxFloat = SvgParser.parsePoint(boxSizeStr, 500, 500);
+                    size = fitSize(boxFloat);
+                    // Without a subscription, room is left for the logo
+                    float offsetPaddingWithLogo = (size[1] - (logoPadding * 2 + logo.getHeight()) * 2);
+                    // The drawable height available to the shapes: the full height minus top
+                    // and bottom padding when subscribed, otherwise two logo bands (padding,
+                    // logo, padding) are reserved so the shapes stay clear of the logo.
+                    float offsetPaddingForTranslateY = (GameConfigUtil.IS_SUBSCRIBE.value()) ? size[1] - logoPadding * 2 : offsetPaddingWithLogo;
+                    MatrixUtil.fitToView(gameScaleMatrix, boxFloat, size[0], offsetPaddingForTranslateY);
+                    float translateY = (logoPadding * 2 + logo.getHeight());
+                    // Shifts the fitted shapes down by one padding, or by one whole logo band,
+                    // matching the space reserved above.
+                    gameScaleMatrix.postTranslate(0, (GameConfigUtil.IS_SUBSCRIBE.value()) ? logoPadding : translateY);
 
                     Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(plainVector, gameScaleMatrix);
                     sendResult(RenderHandler.MsgType.SIMPLE, map);

@@ -619,7 +619,6 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             // kept; phones under 10 clues take the 8 dp below.
             if (dialog == null && !clueMode) {
                 dialog = new ClueDialog(context, this);
-                return;
             }
             return;
         }
