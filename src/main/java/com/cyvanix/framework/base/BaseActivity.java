@@ -33,11 +33,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public int getColorById(int id) {
-        return ActivityUtils.getColor2(this, id);
+        return ActivityUtils.getColor(this, id);
     }
 
     public String getStringById(int id) {
-        return ActivityUtils.getString2(this, id);
+        return ActivityUtils.getString(this, id);
     }
 
     public void startActivity(Class<? extends Activity> clazz) {

@@ -34,11 +34,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public int getColorById(int id) {
         // Uses the activity field, so these calls need it to be set by onCreate and non-null.
-        return ActivityUtils.getColor2(activity, id);
+        return ActivityUtils.getColor(activity, id);
     }
 
     public String getStringById(int id) {
-        return ActivityUtils.getString2(activity, id);
+        return ActivityUtils.getString(activity, id);
     }
 
     public void startActivity(Class<? extends Activity> clazz, String[] key, Object... value) {

@@ -25,11 +25,11 @@ public abstract class ProgressCallback {
 	/**
 	 * 更新当前进度
 	 *
-	 * @param progress
+	 * @param current
 	 */
-	public void updateCurrent(long progress) {
+	public void updateCurrent(long current) {
 		// Uses the stored total, so set total before calling this.
-		updateProgress(progress, this.total);
+		updateProgress(current, this.total);
 	}
 
     /**
@@ -51,6 +51,6 @@ public abstract class ProgressCallback {
 	 *
 	 * @param progress 进度 0 -- 1
 	 */
-	public abstract void onProgress(float progress, boolean success);
+	public abstract void onProgress(float progress, boolean done);
 
 }

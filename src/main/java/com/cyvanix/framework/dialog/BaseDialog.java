@@ -43,9 +43,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
 	protected SafeHandler handler = new SafeHandler(new MessageCallback());
 	private boolean dismissing=false;
 	public BaseDialog(Context context,int layoutRes) {
-		// Passes -1 for width and height, which WindowManager treats as MATCH_PARENT, so the
-		// dialog fills the window by default.
-		this(context,layoutRes,-1,-1);
+		// The dialog fills the window by default.
+		this(context,layoutRes,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
 	}
 	public BaseDialog(Context context,int layoutRes,int width,int height) {
 		super(context,R.style.FW_Dialog);
@@ -67,7 +66,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
     }
 
     private void handleShow(DialogInterface dialog) {
-        BaseDialog.this.onShown();
+        onShown();
     }
 	
 	private void bindViews(View contentView) {
@@ -75,7 +74,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
 		indexView=contentView.findViewById(R.id.ll_index);
 		cancelButton =contentView.findViewById(R.id.bt_cancel);
 		continueButton =contentView.findViewById(R.id.bt_continue);
-		titleView = (TextView) contentView.findViewById(R.id.tv_title);
+		titleView = contentView.findViewById(R.id.tv_title);
 
 		if (cancelButton!=null){
 			cancelButton.setOnClickListener(this);
@@ -97,14 +96,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
 		// Reset so that a dialog dismissed earlier can animate out again after being re-shown.
 		dismissing=false;
 		if(windowsIndexView!=null) {
-			Animation aa2 = AnimationUtils.loadAnimation(context, contentEnterAnimRes);
-			windowsIndexView.setAnimation(aa2);
-			windowsIndexView.startAnimation(aa2);
+			Animation panelAnim = AnimationUtils.loadAnimation(context, contentEnterAnimRes);
+			windowsIndexView.setAnimation(panelAnim);
+			windowsIndexView.startAnimation(panelAnim);
 		}
 		if(animateContent) {
-			Animation aa = AnimationUtils.loadAnimation(context, enterAnimRes);
-			contentView.setAnimation(aa);
-			contentView.startAnimation(aa);
+			Animation contentAnim = AnimationUtils.loadAnimation(context, enterAnimRes);
+			contentView.setAnimation(contentAnim);
+			contentView.startAnimation(contentAnim);
 		}
 		contentView.setVisibility(View.VISIBLE);
 		try {
@@ -163,17 +162,17 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener{
 		// only when the animation ends.
 		if(!dismissing) {
 			dismissing=true;
-			Animation aa2 =AnimationUtils.loadAnimation(context, contentExitAnimRes);
+			Animation panelAnim =AnimationUtils.loadAnimation(context, contentExitAnimRes);
 			if(windowsIndexView!=null) {
-				windowsIndexView.setAnimation(aa2);
-				windowsIndexView.startAnimation(aa2);
+				windowsIndexView.setAnimation(panelAnim);
+				windowsIndexView.startAnimation(panelAnim);
 			}
-			Animation aa = AnimationUtils.loadAnimation(context, exitAnimRes);
+			Animation contentAnim = AnimationUtils.loadAnimation(context, exitAnimRes);
 			// Keeps the end frame so the content does not flash back before the window closes.
-			aa.setFillAfter(true);
-			contentView.setAnimation(aa);
-			contentView.startAnimation(aa);
-			aa.setAnimationListener(new Animation.AnimationListener() {
+			contentAnim.setFillAfter(true);
+			contentView.setAnimation(contentAnim);
+			contentView.startAnimation(contentAnim);
+			contentAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					

@@ -56,7 +56,7 @@ public abstract class TitleActivity extends BaseActivity implements BaseTitleBar
      */
     private void bindTitleBar(){
         // The title bar is optional; layouts without R.id.titleBar skip all binding.
-        titleBar = ((BaseTitleBar) findViewById(R.id.titleBar));
+        titleBar = findViewById(R.id.titleBar);
         if(titleBar != null){
             titleBar.setOnTitleBarClickListener(this);
             titleBar.setBackgroundColor(getColorById(R.color.fw_theme_color));
@@ -122,7 +122,7 @@ public abstract class TitleActivity extends BaseActivity implements BaseTitleBar
     }
 
     @Override
-    public <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V iqTitleItem) {
+    public <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V item) {
     }
 
     /**

@@ -35,7 +35,7 @@ public abstract class TitleFragment extends BaseFragment implements BaseTitleBar
     protected void bindTitleBar(){
         // Looks inside the fragment's view, so createView must not return null. Unlike the
         // activity, refresh is not called here.
-        titleBar = ((BaseTitleBar) view.findViewById(R.id.titleBar));
+        titleBar = view.findViewById(R.id.titleBar);
         if(titleBar != null){
             titleBar.setOnTitleBarClickListener(this);
             titleBar.setBackgroundColor(getColorById(R.color.fw_theme_color));
@@ -71,6 +71,6 @@ public abstract class TitleFragment extends BaseFragment implements BaseTitleBar
     protected abstract void initViews();
 
     @Override
-    public <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V iqTitleItem) {
+    public <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V item) {
     }
 }

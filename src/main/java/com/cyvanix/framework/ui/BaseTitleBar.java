@@ -44,6 +44,6 @@ public class BaseTitleBar extends LinearLayout {
     }
 
     public interface OnTitleBarClickListener {
-        <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V iqTitleItem);
+        <V extends TitleBarConfig.ViewItem> void onTitleBarClick(int id, int index, V item);
     }
 }

@@ -9,11 +9,11 @@ import java.io.Serializable;
 
 public class ActivityUtils {
 
-	public static int getColor2(Activity activity,int resId){
+	public static int getColor(Activity activity,int resId){
 		return activity.getResources().getColor(resId);
 	}
 	
-	public static String getString2(Activity activity,int resId){
+	public static String getString(Activity activity,int resId){
 		return activity.getResources().getString(resId);
 	}
 

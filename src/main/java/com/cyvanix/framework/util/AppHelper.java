@@ -34,7 +34,7 @@ public class AppHelper {
         if(context!=null) {
             preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         }else{
-            LogUtil.error("请调用BaseApplication.init()初始化框架！");
+            LogUtil.error("请调用AppContextHolder.init()初始化框架！");
         }
     }
     public static void log(String msg){
@@ -44,9 +44,9 @@ public class AppHelper {
      * The argument is passed to Thread.sleep, so it is milliseconds; interruption ends the sleep
      * early and is swallowed.
      */
-    public static void sleep(long second){
+    public static void sleep(long millis){
         try {
-            Thread.sleep(second);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
         }
     }
@@ -173,7 +173,7 @@ public class AppHelper {
         }
         return null;
     }
-    public static boolean sendEmail(Context context,String email,String title){
+    public static boolean sendEmail(Context context,String email,String subject){
         if(context==null){
             return false;
         }
@@ -183,7 +183,7 @@ public class AppHelper {
         // otherwise.
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(data, 0);
         if(!activities.isEmpty()){
-            data.putExtra(Intent.EXTRA_SUBJECT, title);
+            data.putExtra(Intent.EXTRA_SUBJECT, subject);
             context.startActivity(data);
             return true;
         }else{
@@ -198,9 +198,9 @@ public class AppHelper {
      */
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
         // A zero or negative gap, as from a clock moved back, is accepted as a normal click.
-        if ( 0 <timeD && timeD < 550) {
+        if ( 0 <elapsed && elapsed < 550) {
             return true;
         }
         lastClickTime = time;

@@ -45,8 +45,8 @@ public class Downloader {
                 }
                 // Writes to "<path>.cache" and renames it to the final path only after the whole
                 // body is saved, so the target never holds a partial file.
-                boolean b = FileUtil.FileSaver.writeStreamWithProgress(body.byteStream(),path + ".cache",progressCallback);
-                if(b){
+                boolean saved = FileUtil.FileSaver.writeStreamWithProgress(body.byteStream(),path + ".cache",progressCallback);
+                if(saved){
                     File file = new File(path + ".cache");
                     // The rename result decides success; a stale cache file is left behind if it
                     // fails.

@@ -20,12 +20,12 @@ public class FileUtil {
      * Returns false both for a null path and for a file that does not exist, so callers cannot
      * tell "nothing to delete" from a failed delete.
      */
-    public static boolean deleteFile(String file){
-        if(file==null){
+    public static boolean deleteFile(String path){
+        if(path==null){
             return false;
         }
-        File mFile = new File(file);
-        return mFile.exists() && mFile.delete();
+        File file = new File(path);
+        return file.exists() && file.delete();
     }
     public static boolean copyFile(String oldPath, String newPath) { return copyFile(new File(oldPath),new File(newPath)); }
     public static boolean copyFile(File oldFile,File newFile){
@@ -95,12 +95,11 @@ public class FileUtil {
         }else{
             if(!file.exists()){
                 // Only '/' is treated as a separator; a file path without one creates no parent.
-                int a = path.lastIndexOf("/");
-                if(a!=-1){
-                    String file1 = path.substring(0,a);
-                    if(file1!=null){
-                        File file2 = new File(file1);
-                        file2.mkdirs();
+                int slashIndex = path.lastIndexOf("/");
+                if(slashIndex!=-1){
+                    String parentPath = path.substring(0,slashIndex);
+                    if(parentPath!=null){
+                        new File(parentPath).mkdirs();
                     }
                 }
             }
@@ -208,8 +207,7 @@ public class FileUtil {
             try {
                 // Deleting first means a failed write leaves no old copy behind.
                 FileUtil.deleteFile(path);
-                File file1 = new File(path);
-                out = new FileOutputStream(file1);
+                out = new FileOutputStream(path);
                 while((len = inputStream.read(bytes))>0){
                     out.write(bytes,0,len);
                     current += len;

@@ -21,7 +21,7 @@ public class ImageLoader {
 
     private final static int HTTP_MAX = 3;
 
-    private DelayTimer timer2;
+    private DelayTimer delayTimer;
 
     private LoadListener listener;
 
@@ -51,20 +51,20 @@ public class ImageLoader {
         return new ImageLoader();
     }
 
-    public String load(String url, String tag) {
-        return load(url, tag, null);
+    public String load(String url, String path) {
+        return load(url, path, null);
     }
 
     /**
      * 下载图片
      *
      * @param url      链接
-     * @param fileName 文件名
+     * @param path     文件名
      * @param callback 进度回调
      * @return
      */
     @SuppressWarnings("UnusedReturnValue")
-    public String load(String url, String fileName, ProgressCallback callback) {
+    public String load(String url, String path, ProgressCallback callback) {
         // Any new load clears an earlier cancel on this instance.
         cancelled = false;
         if (url == null || url.equals("")) {
@@ -76,7 +76,7 @@ public class ImageLoader {
             // Only URLs that start with http are downloaded; any other string is passed back as a
             // local path with no check.
             if (url.indexOf("http") == 0) {
-                enqueue(url, fileName, callback);
+                enqueue(url, path, callback);
             } else {
                 postSuccess(url, url);
                 return url;
@@ -104,29 +104,29 @@ public class ImageLoader {
         return imagePath;
     }
 
-    private void enqueue(String url, String tag, ProgressCallback callback) {
-        LoadRequest request = new LoadRequest(url, tag, callback);
+    private void enqueue(String url, String path, ProgressCallback callback) {
+        LoadRequest request = new LoadRequest(url, path, callback);
         // LoadRequest does not override equals, so this remove never finds a match and duplicates
         // can queue.
         pendingTasks.remove(request);
         pendingTasks.add(request); // 放到最后面
-        if (timer2 == null) {
-            timer2 = new DelayTimer();
+        if (delayTimer == null) {
+            delayTimer = new DelayTimer();
         }
-        timer2.start();
+        delayTimer.start();
     }
 
     private void scheduleNext() {
-        timer2.start();
+        delayTimer.start();
     }
 
     /**
-     * Despite its name, this cancels: it stops the timer and drops later callbacks.
+     * Stops the timer and drops later callbacks.
      */
-    public void start(){
+    public void cancel(){
         cancelled = true;
-        if(timer2 != null){
-            timer2.cancel();
+        if(delayTimer != null){
+            delayTimer.cancel();
         }
     }
 
@@ -261,9 +261,9 @@ public class ImageLoader {
                 scheduleNext();
                 return;
             }
-            boolean b = Downloader.downloadFile(url, path, callback);
+            boolean downloaded = Downloader.downloadFile(url, path, callback);
             loadingUrls.remove(url);
-            if (b) {
+            if (downloaded) {
                 ImageCache.save(url,path, FileUtil.getExtension(path));
                 memoryCache.put(url,path);
                 postSuccess(url, path);

@@ -21,13 +21,12 @@ public class LogUtil {
         log(stackTraceToString(e),1);
     }
 
-    private static void log(String log,int type){
+    private static void log(String msg,int type){
         if(!enabled){
             return;
         }
         // Splits long messages into 1024-char pieces, e.g. 2500 chars print as 1024, 1024 and 452.
         final int MAX_LOG_MSG_LENGTH = 1024;
-        String msg = log;
         final int msgLength = msg.length();
         if(msgLength > MAX_LOG_MSG_LENGTH){
             String logTemp;

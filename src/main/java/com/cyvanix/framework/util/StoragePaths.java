@@ -79,7 +79,7 @@ public class StoragePaths {
 	public static String getExternalRootDir(){
 		// Dots and slashes in the app name become underscores so the name is a single path
 		// segment.
-		String appName = com.cyvanix.framework.util.ScreenUtils.getAppName().replace(".","_").replace("/","_");
+		String appName = ScreenUtils.getAppName().replace(".","_").replace("/","_");
 		String rootPath = Environment.getExternalStorageDirectory().getPath() + "/" + appName + "/";
 		FileUtil.createDirs(rootPath);
 		return rootPath;

@@ -430,7 +430,7 @@ public class IndexThemeActivity extends BaseActivity
             beginDialog.stopVideo();
         }
         // Releases the adapter and stops the dialog video so neither outlives the activity.
-        soundPlayer.start();
+        soundPlayer.cancel();
         adapter.release();
     }
 }

@@ -283,6 +283,6 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
 
 
     public void release(){
-        downloader.start();
+        downloader.cancel();
     }
 }

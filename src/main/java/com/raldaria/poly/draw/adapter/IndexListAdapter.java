@@ -215,6 +215,6 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
     }
 
     public void release(){
-        downloader.start();
+        downloader.cancel();
     }
 }
