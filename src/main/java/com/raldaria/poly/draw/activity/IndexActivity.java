@@ -106,7 +106,7 @@ public class IndexActivity extends BaseActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The home page is only reloaded while this activity is alive
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					// The home fragment reloads only when the activity is not finishing; from API 17
 					// on it must also not be destroyed.
 					if (!activity.isDestroyed() && !activity.isFinishing()) {
@@ -178,7 +178,7 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	@OnClick({ R.id.rlAbout, R.id.rlSubscribe, R.id.rlClause, R.id.rlTerms, R.id.rlMyWorks, R.id.rlRate, R.id.rlCourse })
-	void onMenuMoveClick(View v) {
+	void onMenuItemClick(View v) {
 		// Fast repeat taps are ignored, so one tap opens one screen.
 		if (!AppHelper.isFastClick()) {
 			switch (v.getId()) {
@@ -335,8 +335,8 @@ public class IndexActivity extends BaseActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
-		boolean isShowRate = (boolean) GameConfigUtil.IS_SHOW_RATE.value();
-		boolean isFirstFinished = (boolean) GameConfigUtil.IS_FIRST_FINISH.value();
+		boolean isShowRate = GameConfigUtil.IS_SHOW_RATE.value();
+		boolean isFirstFinished = GameConfigUtil.IS_FIRST_FINISH.value();
 		// The rate dialog appears once, after the first finish; the flag is cleared before
 		// showing, so it never repeats.
 		if (isShowRate && isFirstFinished) {

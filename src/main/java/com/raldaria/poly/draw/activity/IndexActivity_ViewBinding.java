@@ -75,66 +75,66 @@ public class IndexActivity_ViewBinding implements Unbinder {
     });
     // The subscribe row is kept as a field so its visibility can follow the subscription state; it
     // shares the menu click handler.
-    view = Utils.findRequiredView(source, R.id.rlSubscribe, "field 'rlSubscribe' and method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlSubscribe, "field 'rlSubscribe' and method 'onMenuItemClick'");
     target.rlSubscribe = view;
     viewRlSubscribe = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // The clicked view is passed on because onMenuMoveClick picks its action from the view id.
-        target.onMenuMoveClick(p0);
+        // The clicked view is passed on because onMenuItemClick picks its action from the view id.
+        target.onMenuItemClick(p0);
       }
     });
     target.rlTitle = Utils.findRequiredView(source, R.id.rlTitle, "field 'rlTitle'");
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", BaseViewPager.class);
     // These menu rows have no field and are bound only for clicks, all routed to the same handler.
-    view = Utils.findRequiredView(source, R.id.rlMyWorks, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlMyWorks, "method 'onMenuItemClick'");
     viewRlMyWorks = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlAbout, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlAbout, "method 'onMenuItemClick'");
     viewRlAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlClause, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlClause, "method 'onMenuItemClick'");
     viewRlClause = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlTerms, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlTerms, "method 'onMenuItemClick'");
     viewRlTerms = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlCourse, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlCourse, "method 'onMenuItemClick'");
     viewRlCourse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlRate, "method 'onMenuMoveClick'");
+    view = Utils.findRequiredView(source, R.id.rlRate, "method 'onMenuItemClick'");
     viewRlRate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMenuMoveClick(p0);
+        target.onMenuItemClick(p0);
       }
     });
   }

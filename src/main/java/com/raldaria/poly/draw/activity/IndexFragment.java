@@ -54,7 +54,7 @@ public class IndexFragment extends TitleFragment {
 
     @Override
     protected void onViewCreated(View view) {
-        recyclerView = (HomeRecyclerView) view.findViewById(R.id.recyclerViewWork);
+        recyclerView = view.findViewById(R.id.recyclerViewWork);
         emptyView = view.findViewById(R.id.tv_empty);
         recyclerView.useGridLayout(AppHelper.isTablet() ? 3 : 2);
         adapter = new IndexListAdapter(context, works, R.layout.index_activity_item_layout);

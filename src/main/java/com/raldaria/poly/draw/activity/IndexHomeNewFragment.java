@@ -54,7 +54,7 @@ public class IndexHomeNewFragment extends TitleFragment {
     private int spanCount = AppHelper.isTablet() ? 3 : 2;
     private IndexBeginDialog beginDialog;
     private SubDialog subDialog;
-    private ImageLoader assetCopier = ImageLoader.getInstance();
+    private ImageLoader downloader = ImageLoader.getInstance();
     // 换图片状态
     public static boolean pendingImageUpdate = false;
     public static String pendingImageCode = null;
@@ -141,8 +141,8 @@ public class IndexHomeNewFragment extends TitleFragment {
         synchronized (homeInfos) {
             // 清空
             homeInfos.clear();
-            homeInfos.add(new IndexHomeInfo(0, spanCount));
-            homeInfos.add(new IndexHomeInfo(1,spanCount));
+            homeInfos.add(new IndexHomeInfo(IndexHomeInfo.TOPBANNER, spanCount));
+            homeInfos.add(new IndexHomeInfo(IndexHomeInfo.TITLE,spanCount));
             loadTopThemes();
             loadImageItems();
         }
@@ -176,8 +176,8 @@ public class IndexHomeNewFragment extends TitleFragment {
 
     private void loadImageItems() {
         pendingReload = false;
-        List<Long> tag = new ArrayList<>();
-        int tagNum = 0;
+        List<Long> newTagTimes = new ArrayList<>();
+        int newTagCount = 0;
         List<TextureGroup> textureGroups = ImageDao.findAll();
         if (textureGroups != null) {
             for (TextureGroup item : textureGroups) {
@@ -190,15 +190,15 @@ public class IndexHomeNewFragment extends TitleFragment {
                 if (!item.subKey.equals("0000-0000-0000-0000")) {
                     continue;
                 }
-                IndexHomeInfo homeInfo = new IndexHomeInfo(2, 1);
+                IndexHomeInfo homeInfo = new IndexHomeInfo(IndexHomeInfo.ALL, 1);
                 IndexImageInfo info = new IndexImageInfo();
                 info.name = item.url;
-                if ((tag.size() < 3 || tag.contains(item.changeTime)) && (item.typeCode > 1 || tagNum < 3)) {
-                    if (!tag.contains(item.changeTime)) {
-                        tag.add(item.changeTime);
+                if ((newTagTimes.size() < 3 || newTagTimes.contains(item.changeTime)) && (item.typeCode > 1 || newTagCount < 3)) {
+                    if (!newTagTimes.contains(item.changeTime)) {
+                        newTagTimes.add(item.changeTime);
                     }
                     info.tag = getStringById(R.string.index_list_item_new_tag);
-                    tagNum += 1;
+                    newTagCount += 1;
                 } else {
                     info.tag = null;
                 }
@@ -231,11 +231,11 @@ public class IndexHomeNewFragment extends TitleFragment {
             if (fragmentType == null) {
                 return;
             }
-            if (item.viewType == 2) {
+            if (item.viewType == IndexHomeInfo.ALL) {
                 IndexImageInfo imageInfo = item.imageInfo;
                 boolean fileExists = FileUtil.isFileExists(imageInfo.path);
                 if (!fileExists) {
-                    assetCopier.load(GamePaths.getFirebaseUrl(imageInfo.name), imageInfo.path);
+                    downloader.load(GamePaths.getFirebaseUrl(imageInfo.name), imageInfo.path);
                 } else {
                     boolean isSub = (boolean) GameConfigUtil.IS_SUBSCRIBE.value();
                     if (!imageInfo.isFree && !imageInfo.isBuy && !isSub) {
@@ -271,7 +271,7 @@ public class IndexHomeNewFragment extends TitleFragment {
                 synchronized (homeInfos){
                     int position = 0;
                     for(IndexHomeInfo homeInfo: homeInfos){
-                        if(homeInfo.viewType==2){
+                        if(homeInfo.viewType==IndexHomeInfo.ALL){
                             IndexImageInfo infoItem = homeInfo.imageInfo;
                             if(infoItem!=null){
                                 if(infoItem.imageCode!=null&&infoItem.imageCode.equals(imageCode)){
@@ -293,11 +293,11 @@ public class IndexHomeNewFragment extends TitleFragment {
         //继续作画or删除作画，回调此处处理
         private class BeginDialogListener implements IndexBeginDialog.Listener {
             @Override
-            public void onDelete(String s) {
+            public void onDelete(String configCode) {
             }
 
             @Override
-            public void onContinue(int position, String configCode, String path,String imageCode) {
+            public void onContinue(int circleIndex, String configCode, String path,String imageCode) {
                 pendingImageUpdate = true;
                 pendingImageCode = imageCode;
                 IndexFragment.selectionPending = true;
@@ -311,8 +311,8 @@ public class IndexHomeNewFragment extends TitleFragment {
             }
 
             @Override
-            public void onShare(String path) {
-                startActivity(ShareActivity.class, new String[]{"code"}, new Object[]{path});
+            public void onShare(String configCode) {
+                startActivity(ShareActivity.class, new String[]{"code"}, new Object[]{configCode});
             }
         }
 
@@ -369,7 +369,7 @@ public class IndexHomeNewFragment extends TitleFragment {
             if (pendingImageCode != null) {
                 int position = 0;
                 for (IndexHomeInfo info : homeInfos) {
-                    if (info.viewType == 2) {
+                    if (info.viewType == IndexHomeInfo.ALL) {
                         IndexImageInfo imageInfo = info.imageInfo;
                         if (imageInfo.imageCode != null && imageInfo.imageCode.equals(pendingImageCode)) {
                             refreshImageInfo(imageInfo);

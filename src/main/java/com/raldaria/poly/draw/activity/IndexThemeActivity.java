@@ -86,10 +86,9 @@ public class IndexThemeActivity extends BaseActivity
     private final List<IndexImageInfo> imageInfos = new ArrayList<>();
     private String themeCode;
     private IndexBeginDialog beginDialog;
-    private ImageLoader soundPlayer = ImageLoader.getInstance();
+    private ImageLoader downloader = ImageLoader.getInstance();
 
     static {
-        AppHelper.isTablet();
         itemSpacing = AppHelper.dpToPx(3);
     }
 
@@ -242,7 +241,6 @@ public class IndexThemeActivity extends BaseActivity
             } catch (Exception ignored) {
             }
         }
-        imageInfo.imageCode = textureGroup.code;
         imageInfo.path = path;
         imageInfo.isFree = textureGroup.type == 0;
         imageInfo.canVideo = textureGroup.type == 2;
@@ -302,7 +300,7 @@ public class IndexThemeActivity extends BaseActivity
                         }
                     }
                 } else {
-                    soundPlayer.load(GamePaths.getFirebaseUrl(imageInfo.name), imageInfo.path);
+                    downloader.load(GamePaths.getFirebaseUrl(imageInfo.name), imageInfo.path);
                 }
             }
         }
@@ -312,14 +310,14 @@ public class IndexThemeActivity extends BaseActivity
             drawPoly(UUID.randomUUID().toString(), imgPath, imageCode);
         }
 
-        private void drawPoly(String string, String imgPath, String imageCode) {
-            DrawPolyActivity.start2(context, imgPath, string, imageCode);
+        private void drawPoly(String configCode, String imgPath, String imageCode) {
+            DrawPolyActivity.start2(context, imgPath, configCode, imageCode);
 
         }
 
         private class BeginDialogCallback implements IndexBeginDialog.Listener {
             @Override
-            public void onContinue(int type, String configCode, String path, String imageCode) {
+            public void onContinue(int circleIndex, String configCode, String path, String imageCode) {
                 // Reusing configCode as the drawing id resumes the saved drawing, and the home
                 // fragment is flagged to refresh that image.
                 IndexHomeNewFragment.pendingImageUpdate = true;
@@ -333,12 +331,12 @@ public class IndexThemeActivity extends BaseActivity
             }
 
             @Override
-            public void onShare(String path) {
-                startActivity(ShareActivity.class, new String[]{"code"}, path);
+            public void onShare(String configCode) {
+                startActivity(ShareActivity.class, new String[]{"code"}, configCode);
             }
 
             @Override
-            public void onDelete(String code) {
+            public void onDelete(String configCode) {
 
             }
         }
@@ -383,10 +381,10 @@ public class IndexThemeActivity extends BaseActivity
     }
 
     public void applyPendingSelection() {
-        scrollToPendingImage();
+        refreshPendingImage();
     }
 
-    private void scrollToPendingImage() {
+    private void refreshPendingImage() {
         if (IndexThemeActivity.hasPendingImage && IndexThemeActivity.pendingImageCode != null) {
             int position = 0;
             for (IndexImageInfo data : imageInfos) {
@@ -430,7 +428,7 @@ public class IndexThemeActivity extends BaseActivity
             beginDialog.stopVideo();
         }
         // Releases the adapter and stops the dialog video so neither outlives the activity.
-        soundPlayer.cancel();
+        downloader.cancel();
         adapter.release();
     }
 }

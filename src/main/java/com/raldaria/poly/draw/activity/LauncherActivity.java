@@ -34,7 +34,7 @@ import java.util.UUID;
  */
 public class LauncherActivity extends AppCompatActivity {
     @BindView(R.id.app_name_launcher)
-    TextView mTextView;
+    TextView appNameView;
     private boolean animationEnded = false;
     private boolean configLoaded = false;
 
@@ -45,17 +45,17 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         ButterKnife.bind(this);
         // Get the reference of ImageView in XML file
-        ImageView img = (ImageView) findViewById(R.id.imgBack);
+        ImageView img = findViewById(R.id.imgBack);
         // The background is scaled to match a 1.6 height-to-width image. For example, a 2.0 screen
         // ratio gives a factor of 1.25, so the width becomes 1.25 times the screen width.
         float screenRatio = (float) AppHelper.getScreenHeight() / AppHelper.getScreenWidth();
         float imgRatio = 1.6f;
-        float temp = screenRatio / imgRatio;
-        int newWidth = (int) (AppHelper.getScreenWidth() * temp);
+        float widthScale = screenRatio / imgRatio;
+        int newWidth = (int) (AppHelper.getScreenWidth() * widthScale);
         img.getLayoutParams().width = newWidth;
         // Animation is defined in XML
-        Animation animfade = AnimationUtils.loadAnimation(this, R.anim.launcher_text_fade_in);
-        animfade.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.launcher_text_fade_in);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
             @Override
@@ -71,7 +71,7 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        mTextView.startAnimation(animfade);
+        appNameView.startAnimation(fadeIn);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
   public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
     this.target = target;
 
-    target.mTextView = Utils.findRequiredViewAsType(source, R.id.app_name_launcher, "field 'mTextView'", TextView.class);
+    target.appNameView = Utils.findRequiredViewAsType(source, R.id.app_name_launcher, "field 'appNameView'", TextView.class);
   }
 
   @Override
@@ -26,6 +26,6 @@ public class LauncherActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTextView = null;
+    target.appNameView = null;
   }
 }

@@ -59,13 +59,13 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     public BaseRecyclerView.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType){
-            case 0:
+            case IndexHomeInfo.TOPBANNER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_home_fragment_top_layout,parent,false);
                 break;
-            case 1:
+            case IndexHomeInfo.TITLE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_home_pager_layout,parent,false);
                 break;
-            case 2:
+            case IndexHomeInfo.ALL:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_activity_item_layout,parent,false);
                 break;
             // An unknown type leaves the view null, and onCreateHolder then returns null for it as
@@ -90,7 +90,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     public void onBindItem(BaseRecyclerView.BaseViewHolder holder, IndexHomeInfo homeInfo, int position) {
         // Only image cards (type 2) need binding; banner and pager rows are configured when they
         // are created.
-        if(homeInfo.viewType==2){
+        if(homeInfo.viewType==IndexHomeInfo.ALL){
             HolderList holderList = (HolderList) holder;
             IndexImageInfo info = homeInfo.imageInfo;
             holderList.cardView.setCardBackgroundColor(info.bgColor);
@@ -138,11 +138,11 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     @Override
     public BaseRecyclerView.BaseViewHolder onCreateHolder(View view, int itemViewType) {
         switch (itemViewType){
-            case 0:
+            case IndexHomeInfo.TOPBANNER:
                 return new HolderTop(view);
-            case 1:
+            case IndexHomeInfo.TITLE:
                 return new PagerHolder(view);
-            case 2:
+            case IndexHomeInfo.ALL:
                 return new HolderList(view);
             default:
                 return null;
@@ -231,8 +231,8 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     // its holder; the other view types fall back to the default
     @Override
     protected Object getItemKey(IndexHomeInfo indexHomeInfo, int position) {
-        if (indexHomeInfo.viewType==2) {
-            // The key is the download URL, which matches the currentOption later passed to
+        if (indexHomeInfo.viewType==IndexHomeInfo.ALL) {
+            // The key is the download URL, which matches the url later passed to
             // onSuccess.
             return GamePaths.getFirebaseUrl(indexHomeInfo.imageInfo.name);
         }else {
@@ -241,13 +241,13 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     }
 
     @Override
-    public void onSuccess(String currentOption, String url) {
-        BaseRecyclerView.BaseViewHolder holder = findHolderByKey(currentOption);
+    public void onSuccess(String url, String path) {
+        BaseRecyclerView.BaseViewHolder holder = findHolderByKey(url);
         // The holder may have scrolled off or been reused by a row of another type, so it is
         // checked before the cast.
         if(holder!=null&&holder instanceof HolderList){
             HolderList listHolder = (HolderList) holder;
-            IndexImageInfo imageInfo = findImageInfo(currentOption);
+            IndexImageInfo imageInfo = findImageInfo(url);
             if(imageInfo!=null){
                 Glide.with(context)
                         .load(imageInfo.imagePath)
@@ -258,7 +258,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
     }
 
     @Override
-    public void onFailure(String imageName) {
+    public void onFailure(String url) {
 
     }
 
@@ -267,7 +267,7 @@ public class IndexHomeNewAdapter extends BaseRecyclerAdapter<BaseRecyclerView.Ba
      */
     private IndexImageInfo findImageInfo(String imageUrl){
         for (IndexHomeInfo homeInfo : dataList) {
-            if(homeInfo.viewType==2){
+            if(homeInfo.viewType==IndexHomeInfo.ALL){
                 if(GamePaths.getFirebaseUrl(homeInfo.imageInfo.name).equals(imageUrl)){
                     return homeInfo.imageInfo;
                 }

@@ -182,12 +182,12 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
     }
 
     @Override
-    public void onSuccess(String currentOption, String url) {
-        Holder holder = findHolderByKey(currentOption);
+    public void onSuccess(String url, String path) {
+        Holder holder = findHolderByKey(url);
         // The item may have left the screen before its download finished; in that case nothing is
         // drawn.
         if(holder!=null){
-            IndexImageInfo imageInfo = findImageInfo(currentOption);
+            IndexImageInfo imageInfo = findImageInfo(url);
             if(imageInfo!=null){
                 Glide.with(context)
                         .load(imageInfo.imagePath)
@@ -198,7 +198,7 @@ public class IndexListAdapter extends BaseRecyclerAdapter<IndexListAdapter.Holde
     }
 
     @Override
-    public void onFailure(String imageName) {
+    public void onFailure(String url) {
 
     }
 

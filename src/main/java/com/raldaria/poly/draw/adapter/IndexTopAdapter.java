@@ -45,8 +45,8 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
      */
     private int itemSize = DisplayUtil.getItemSize();
 
-    public IndexTopAdapter(Context context, List<ImageGroup> datas) {
-        super(datas, R.layout.app_top_banner_layout);
+    public IndexTopAdapter(Context context, List<ImageGroup> themes) {
+        super(themes, R.layout.app_top_banner_layout);
         this.context = context;
     }
 
@@ -68,8 +68,8 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         holder.itemView.setClickable(true);
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, and
         // nothing here catches it, so both gradient colours (imgPath, nameLanguage) must be valid.
-        int[] baseColor = {Color.parseColor(imageGroup.imgPath), Color.parseColor(imageGroup.nameLanguage)};
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, baseColor);
+        int[] gradientColors = {Color.parseColor(imageGroup.imgPath), Color.parseColor(imageGroup.nameLanguage)};
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, gradientColors);
         gd.setCornerRadius(0f);
         holder.rlIndex.setBackground(gd);
         // The title language comes from the app setting first and falls back to the system

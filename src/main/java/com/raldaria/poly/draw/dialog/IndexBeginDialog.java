@@ -45,11 +45,11 @@ public class IndexBeginDialog extends BaseDialog {
     LinearLayout llTools;
 
     private Listener listener;
-    private String code;
-    private int continueIndex = 0;
-    private String type;
-    private String previewPath;
-    private String subtitle;
+    private String configCode;
+    private int circleIndex = 0;
+    private String source;
+    private String puzzlePath;
+    private String imageCode;
 
     public IndexBeginDialog(Context context) {
         super(context, R.layout.dialog_index_begin_layout);
@@ -73,20 +73,20 @@ public class IndexBeginDialog extends BaseDialog {
     }
 
     /**
-     * Must be called after the views are bound. type must not be null.
+     * Must be called after the views are bound. source must not be null.
      */
-    public void setData(String type, String code, String previewPath, String subtitle) {
-        this.type = type;
-        this.code = code;
-        this.previewPath = previewPath;
-        this.subtitle = subtitle;
+    public void setData(String source, String configCode, String puzzlePath, String imageCode) {
+        this.source = source;
+        this.configCode = configCode;
+        this.puzzlePath = puzzlePath;
+        this.imageCode = imageCode;
         updateViews();
     }
 
     private void updateViews() {
         // The home and theme sources hide delete. Every source hides the new icon until saved
         // progress is found.
-        if (type.equals("home") || type.equals("theme")) {
+        if (source.equals("home") || source.equals("theme")) {
             ivDel.setVisibility(View.GONE);
             ivNew.setVisibility(View.GONE);
         } else {
@@ -94,8 +94,8 @@ public class IndexBeginDialog extends BaseDialog {
             ivNew.setVisibility(View.GONE);
         }
 
-        // Expects a stored config for code, since it is dereferenced without a check.
-        GameConfig config = GameConfigDao.findByCode(code);
+        // Expects a stored config for configCode, since it is dereferenced without a check.
+        GameConfig config = GameConfigDao.findByCode(configCode);
         // Parsing is intercepted while the video source is set. The onShow runnable turns it back
         // off.
         gamePlayView.setInterceptionParser(true);
@@ -114,7 +114,7 @@ public class IndexBeginDialog extends BaseDialog {
         // Skips the change if the views are not bound yet.
         if (btContinue != null) {
             // Stays 0 unless progress exists, so continue without saved progress starts at 0.
-            continueIndex = circleNum;
+            circleIndex = circleNum;
             ivIcon.setImageResource(R.drawable.continue_white);
             tvText.setText(R.string.app_continue_big);
             ivShare.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class IndexBeginDialog extends BaseDialog {
         if (!AppHelper.isFastClick()) {
             dismiss();
             if (listener != null) {
-                listener.onContinue(continueIndex, code, previewPath, subtitle);
+                listener.onContinue(circleIndex, configCode, puzzlePath, imageCode);
             }
         }
     }
@@ -148,7 +148,7 @@ public class IndexBeginDialog extends BaseDialog {
     void onNewClick() {
         dismiss();
         if (listener != null) {
-            listener.onNew(code, previewPath, subtitle);
+            listener.onNew(configCode, puzzlePath, imageCode);
         }
     }
 
@@ -156,7 +156,7 @@ public class IndexBeginDialog extends BaseDialog {
     void onShareClick() {
         dismiss();
         if (listener != null) {
-            listener.onShare(code);
+            listener.onShare(configCode);
         }
     }
 
@@ -164,7 +164,7 @@ public class IndexBeginDialog extends BaseDialog {
     void onDelClick() {
         dismiss();
         if (listener != null) {
-            listener.onDelete(code);
+            listener.onDelete(configCode);
         }
     }
 
@@ -177,13 +177,13 @@ public class IndexBeginDialog extends BaseDialog {
      * Receives the user's choice. Every callback runs after the dialog has been dismissed.
      */
     public interface Listener {
-        void onContinue(int circleIndex, String code, String previewPath, String subtitle);
+        void onContinue(int circleIndex, String configCode, String puzzlePath, String imageCode);
 
-        void onNew(String code, String previewPath, String subtitle);
+        void onNew(String configCode, String puzzlePath, String imageCode);
 
-        void onShare(String code);
+        void onShare(String configCode);
 
-        void onDelete(String code);
+        void onDelete(String configCode);
     }
 
     @Override

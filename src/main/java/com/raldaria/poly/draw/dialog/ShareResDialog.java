@@ -57,12 +57,12 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
     View llVideo;
     @BindView(R.id.rl_box)
     View rlBox;
-    private SvgVideoRecorder saver;
-    private String resCode;
-    private Dialog progressDialog;
+    private SvgVideoRecorder recorder;
+    private String configCode;
+    private Dialog completeDialog;
     private boolean watermarkEnabled = true;
     private Bitmap watermark;
-    private boolean isVideo;
+    private boolean saveToGallery;
 
     public ShareResDialog(Context context, String code) {
         super(context, R.layout.dialog_share_res_layout);
@@ -72,8 +72,8 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         ButterKnife.bind(this, contentView);
         // Video stays hidden until onLoaded confirms that saving is possible.
         llVideo.setVisibility(View.GONE);
-        this.resCode = code;
-        this.saver = new SvgVideoRecorder(context, code, this);
+        this.configCode = code;
+        this.recorder = new SvgVideoRecorder(context, code, this);
     }
 
     @Override
@@ -84,19 +84,19 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
     public void setWatermarkEnabled(boolean watermarkEnabled) {
         this.watermarkEnabled = watermarkEnabled;
         // The same flag also controls the recorder's outline.
-        saver.setShowOutline(this.watermarkEnabled);
+        recorder.setShowOutline(this.watermarkEnabled);
     }
 
     private int shareType;
 
     /**
-     * isVideo selects between saving to the gallery and sharing through shareType. It resets the
-     * dialog to the choice screen each time.
+     * saveToGallery selects between saving to the gallery and sharing through shareType. It resets
+     * the dialog to the choice screen each time.
      */
-    public void show(boolean isVideo, boolean noAd, int shareType) {
-        this.isVideo = isVideo;
+    public void show(boolean saveToGallery, boolean noAd, int shareType) {
+        this.saveToGallery = saveToGallery;
         this.shareType = shareType;
-        saver.setNoAd(noAd);
+        recorder.setNoAd(noAd);
         findViewById(R.id.ll_save).setVisibility(View.VISIBLE);
         rlBox.setVisibility(View.INVISIBLE);
         super.show();
@@ -112,12 +112,12 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
             findViewById(R.id.ll_save).setVisibility(View.GONE);
             rlBox.setVisibility(View.VISIBLE);
             circleProgressBar.setProgress(0);
-            saver.render(true, false, new RenderListener());
+            recorder.render(true, false, new RenderListener());
         } else {
-            GameConfig config = GameConfigDao.findByCode(resCode);
+            GameConfig config = GameConfigDao.findByCode(configCode);
             if (config != null) {
                 String path = config.getImagePath();
-                String newPath = StoragePaths.getExternalImageDir() + resCode + ".png";
+                String newPath = StoragePaths.getExternalImageDir() + configCode + ".png";
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // Copied into a mutable ARGB_8888 bitmap so the watermark can be drawn onto it.
                 Bitmap cover = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -128,9 +128,9 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
                 BitmapSaver.saveBitmapToFile(cover, Bitmap.CompressFormat.PNG, 100, newPath);
                 // On the save path the image is added to the gallery and a completion dialog is
                 // shown for 1.5 s. Otherwise the PNG is shared.
-                if (isVideo) {
+                if (saveToGallery) {
                     insertImage(newPath);
-                    progressDialog = ShareCompleteDialog.show(context);
+                    completeDialog = ShareCompleteDialog.show(context);
                     new CloseTimer(1500, 1000).start();
                 } else {
                     ViewClickGuard.share(shareType,context, newPath, null);
@@ -151,7 +151,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(saver.testVideoSupport());
+                subscriber.onNext(recorder.testVideoSupport());
             }
         })
             .subscribeOn(Schedulers.io())
@@ -172,12 +172,12 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         }
 
         @Override
-        public void onNext(Boolean aBoolean) {
-            onResult(aBoolean);
+        public void onNext(Boolean supported) {
+            onResult(supported);
         }
 
-        public void onResult(Boolean aBoolean) {
-            if (aBoolean) {
+        public void onResult(Boolean supported) {
+            if (supported) {
                 llVideo.setVisibility(View.VISIBLE);
             }
         }
@@ -189,9 +189,9 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
      * is printed and scanning still runs.
      */
     private void insertImage(String saveLocation) {
-        File dir = new File(saveLocation);
+        File file = new File(saveLocation);
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), dir.getAbsolutePath(), dir.getName(), null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -199,9 +199,9 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
     }
 
     private void insertVideo(String saveLocation) {
-        File dir = new File(saveLocation);
+        File file = new File(saveLocation);
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, buildVideoValues(dir, System.currentTimeMillis()));
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, buildVideoValues(file, System.currentTimeMillis()));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
@@ -230,7 +230,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         public void onComplete(String dataPath) {
             // Saving copies the render to a new UUID-named .mp4 in the video dir, so repeated
             // saves never overwrite each other.
-            if(isVideo) {
+            if(saveToGallery) {
                 String path = dataPath;
                 dataPath = StoragePaths.getExternalVideoDir() + UUID.randomUUID().toString() + ".mp4";
                 FileUtil.copyFile(path, dataPath);
@@ -244,8 +244,8 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
                 public void run() {
                     if (isShowing()) {
                         dismiss();
-                        if(isVideo){
-                            progressDialog = ShareCompleteDialog.show(context);
+                        if(saveToGallery){
+                            completeDialog = ShareCompleteDialog.show(context);
                             new CloseTimer(1500, 1000).start();
                         }
                     }
@@ -288,7 +288,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
      * drawn.
      */
     public void release() {
-        saver.release();
+        recorder.release();
         ImageUtil.recycle(watermark);
     }
 
@@ -309,8 +309,8 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
 
         @Override
         public void onFinish() {
-            if(progressDialog!=null){
-                progressDialog.dismiss();
+            if(completeDialog!=null){
+                completeDialog.dismiss();
             }
         }
     }
