@@ -178,12 +178,12 @@ public class IndexFragment extends TitleFragment {
     private class WorkDialogListener implements IndexBeginDialog.Listener {
         @Override
         public void onContinue(int circleIndex, String configCode, String path, String imageCode) {
-            DrawPolyActivity.start2(context, path, configCode, imageCode);
+            DrawPolyActivity.start(context, path, configCode, imageCode);
         }
 
         @Override
         public void onNew(String configCode, String path, String imageCode) {
-            DrawPolyActivity.start2(context, path, UUID.randomUUID().toString(), imageCode);
+            DrawPolyActivity.start(context, path, UUID.randomUUID().toString(), imageCode);
         }
 
         @Override

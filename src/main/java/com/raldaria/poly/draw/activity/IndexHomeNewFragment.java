@@ -321,7 +321,7 @@ public class IndexHomeNewFragment extends TitleFragment {
         }
 
         private void launchDrawPoly(String configCode, String path,String imageCode) {
-            DrawPolyActivity.start2(context, path, configCode,imageCode);
+            DrawPolyActivity.start(context, path, configCode,imageCode);
         }
 
     }

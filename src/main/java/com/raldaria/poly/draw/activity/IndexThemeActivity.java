@@ -311,7 +311,7 @@ public class IndexThemeActivity extends BaseActivity
         }
 
         private void drawPoly(String configCode, String imgPath, String imageCode) {
-            DrawPolyActivity.start2(context, imgPath, configCode, imageCode);
+            DrawPolyActivity.start(context, imgPath, configCode, imageCode);
 
         }
 

@@ -63,7 +63,7 @@ public class IndexBeginDialog extends BaseDialog {
                     public void run() {
                         if (!isShowing()) return;
                         gamePlayView.loadVideo();
-                        gamePlayView.setInterceptionParser(false);
+                        gamePlayView.setInterceptLayoutLoad(false);
                         gamePlayView.setLoop(true);
                     }
                 };
@@ -98,7 +98,7 @@ public class IndexBeginDialog extends BaseDialog {
         GameConfig config = GameConfigDao.findByCode(configCode);
         // Parsing is intercepted while the video source is set. The onShow runnable turns it back
         // off.
-        gamePlayView.setInterceptionParser(true);
+        gamePlayView.setInterceptLayoutLoad(true);
         gamePlayView.setVideoConfig(config.getVideoPath());
         int newFlag = config.getNewFlag();
         if (newFlag != 0) {

@@ -60,16 +60,16 @@ public class ColorGeometryUtil {
     }
 
     /**
-     * Clamps l into [minWidth, maxWidth], then divides by scale. Example: scale 2, l 50, range
-     * 100..400 gives 50.
+     * Clamps targetScale into [minScale, maxScale], then divides by currentScale. Example:
+     * currentScale 2, targetScale 50, range 100..400 gives 50.
      */
-    public static float clampScale(float scale, float l, float minWidth, float maxWidth) {
-        if (l < minWidth) {
-            return minWidth / scale;
-        } else if (l > maxWidth) {
-            return maxWidth / scale;
+    public static float clampScale(float currentScale, float targetScale, float minScale, float maxScale) {
+        if (targetScale < minScale) {
+            return minScale / currentScale;
+        } else if (targetScale > maxScale) {
+            return maxScale / currentScale;
         } else {
-            return l / scale;
+            return targetScale / currentScale;
         }
     }
 
@@ -109,13 +109,13 @@ public class ColorGeometryUtil {
     /**
      * Same result as clampScale for the same arguments.
      */
-    public static float clampScaleFactor(float scale, float l, float minWidth, float maxWidth) {
-        if (l < minWidth) {
-            return minWidth / scale;
-        } else if (l > maxWidth) {
-            return maxWidth / scale;
+    public static float clampScaleFactor(float currentScale, float targetScale, float minScale, float maxScale) {
+        if (targetScale < minScale) {
+            return minScale / currentScale;
+        } else if (targetScale > maxScale) {
+            return maxScale / currentScale;
         } else {
-            return l / scale;
+            return targetScale / currentScale;
         }
     }
 }

@@ -34,15 +34,14 @@ public class LanguageHelper {
     }
 
     private static int getLanguageIndex(Locale locale) {
-        // lang holds the country code, not a language.
         String language = locale.getLanguage();
-        String lang = locale.getCountry();
+        String country = locale.getCountry();
         // Comparing against new Locale(code).getLanguage() matches the normalised form Locale
         // itself returns.
         if (language.equals(new Locale("zh").getLanguage())) {
             // Only country CN gives 1. zh with any other or empty country, such as TW, HK or none,
             // gives 0.
-            if (lang.equalsIgnoreCase("CN")) {
+            if (country.equalsIgnoreCase("CN")) {
                 // 简体
                 return 1;
             } else {

@@ -23,7 +23,7 @@ public class SvgParser {
             drawablePolygons = new HashMap<>();
             JSONArray containerArr = new JSONArray(string);
             for (int i = 0; i < containerArr.length(); i++) {
-                String tmpStr = (String) containerArr.getString(i);
+                String tmpStr = containerArr.getString(i);
                 JSONArray tmpArr = new JSONArray(tmpStr);
                 int index = 0;
                 DrawablePolygon poly;

@@ -146,7 +146,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
                     Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(plainVector, gameScaleMatrix);
                     sendResult(RenderHandler.MsgType.SIMPLE, map);
 
-                    SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", saveId);
+                    SvgPlayData playData = DbUtil.readValue("db_play_data", saveId);
                     if (playData != null) {
                         applyPlayData(playData);
                     }
@@ -181,7 +181,7 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
             Map<Integer, DrawablePolygon> map = SvgLoader.loadTransformed(svgJsonPath, gameScaleMatrix);
             sendResult(RenderHandler.MsgType.SIMPLE, map);
 
-            SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", saveId);
+            SvgPlayData playData = DbUtil.readValue("db_play_data", saveId);
             if (playData != null) {
                 applyPlayData(playData);
             }

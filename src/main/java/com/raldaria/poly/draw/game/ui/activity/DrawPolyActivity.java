@@ -134,11 +134,11 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
      * The extra keys "1002", "1005" and "1003" must match those read in DecorLayoutListener and
      * saved in onSaveInstanceState.
      */
-    public static void start2(Context context, String index, String paletteIndex, String colorIndex ) {
+    public static void start(Context context, String svgPath, String configCode, String imageCode) {
         Intent intent = new Intent(context, DrawPolyActivity.class);
-        intent.putExtra("1002",index);
-        intent.putExtra("1005",paletteIndex);
-        intent.putExtra("1003",colorIndex);
+        intent.putExtra("1002",svgPath);
+        intent.putExtra("1005",configCode);
+        intent.putExtra("1003",imageCode);
         context.startActivity(intent);
 
     }
@@ -148,8 +148,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
      * needs currentActivity, which is set in initView, and its layout to have completed.
      */
     public static float getBarsHeight() {
-        float f = 0.0f + (((float) (currentActivity.findViewById(R.id.rv).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rv).getHeight() : 0)) + ((float) (currentActivity.findViewById(R.id.llc_banner).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.llc_banner).getHeight() : 0))) + ((float) (currentActivity.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rl_bottom).getHeight() : 0));
-        return f;
+        return 0.0f + (((float) (currentActivity.findViewById(R.id.rv).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rv).getHeight() : 0)) + ((float) (currentActivity.findViewById(R.id.llc_banner).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.llc_banner).getHeight() : 0))) + ((float) (currentActivity.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE ? currentActivity.findViewById(R.id.rl_bottom).getHeight() : 0));
     }
 
     @Override
@@ -179,21 +178,21 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        recycleButton = (ImageView) findViewById(R.id.lav_recycle);
-        loadingStub = (ViewStub) findViewById(R.id.vs);
-        shrinkButton = (ImageView) findViewById(R.id.iv_shrink);
-        loadingView = (ZLoadingView) findViewById(R.id.zLoading);
-        gameView = (GamePolyView) findViewById(R.id.blpv);
-        paletteList = (RecyclerView) findViewById(R.id.rv);
-        movingView = (MovePolyView) findViewById(R.id.mlpv);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        tipCheckBox = (CheckBox) findViewById(R.id.sc_tip);
-        displayNumCheckBox = (CheckBox) findViewById(R.id.sc_disp_num);
-        bannerLayout = (LinearLayout) findViewById(R.id.llc_banner);
-        clueCountText = (AppCompatTextView) findViewById(R.id.tv_clue_num);
+        topLayout = findViewById(R.id.rl_top);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        recycleButton = findViewById(R.id.lav_recycle);
+        loadingStub = findViewById(R.id.vs);
+        shrinkButton = findViewById(R.id.iv_shrink);
+        loadingView = findViewById(R.id.zLoading);
+        gameView = findViewById(R.id.blpv);
+        paletteList = findViewById(R.id.rv);
+        movingView = findViewById(R.id.mlpv);
+        backButton = findViewById(R.id.iv_back);
+        shareButton = findViewById(R.id.iv_share);
+        tipCheckBox = findViewById(R.id.sc_tip);
+        displayNumCheckBox = findViewById(R.id.sc_disp_num);
+        bannerLayout = findViewById(R.id.llc_banner);
+        clueCountText = findViewById(R.id.tv_clue_num);
 
         // The shrink button stays disabled until onTransformChanged reports a zoomed state.
         shrinkButton.setEnabled(false);
@@ -224,15 +223,15 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 int pos = DrawPolyActivity.this.findItemIndex(DrawPolyActivity.this.touchDownX, DrawPolyActivity.this.touchDownY);
                 if (pos != -1) {
-                    int c = DrawPolyActivity.this.gamePresenter.getItemIdAt(pos);
-                    if (c > -1) {
+                    int itemKey = DrawPolyActivity.this.gamePresenter.getItemIdAt(pos);
+                    if (itemKey > -1) {
                         // Shifts the press point by how far the floating view's current size
                         // differs from the base size, so the piece appears under the finger.
                         float xOffset = DrawPolyActivity.this.movingView.getCurWidth() - DensityUtil.getScreenWidth(DrawPolyActivity.this.context);
                         float yOffset = DrawPolyActivity.this.movingView.getCurHeight() - DensityUtil.getScreenHeight(DrawPolyActivity.this.context);
                         // A long press starts the drag with zero offsets, like a move-triggered
                         // drag.
-                        DrawPolyActivity.this.beginDrag(DrawPolyActivity.this.touchDownX + xOffset, DrawPolyActivity.this.touchDownY + yOffset, 0.0f, 0.0f, pos, c);
+                        DrawPolyActivity.this.beginDrag(DrawPolyActivity.this.touchDownX + xOffset, DrawPolyActivity.this.touchDownY + yOffset, 0.0f, 0.0f, pos, itemKey);
                     }
                 }
             }
@@ -250,7 +249,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         recycleButton.setOnClickListener(this);
         shrinkButton.setOnClickListener(this);
 
-        gameView.setOnGestureListener(this);
+        gameView.setViewCallback(this);
 
         movingView.setOnMovePolyListener(this);
         movingView.addOnLayoutChangeListener(new DrawPolyActivity.MoveLayoutListener());
@@ -297,15 +296,15 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void addClues(int mNum) {
+    public void addClues(int num) {
 
-        gamePresenter.addClues(mNum);
+        gamePresenter.addClues(num);
 
     }
 
-    private void applyDisplayNumber(boolean mDisplayNum) {
-        gameView.setDisplayNumber(mDisplayNum);
-        paletteAdapter.setLabelVisible(mDisplayNum);
+    private void applyDisplayNumber(boolean show) {
+        gameView.setDisplayNumber(show);
+        paletteAdapter.setLabelVisible(show);
         refreshRange(gamePresenter.getItemCount());
     }
 
@@ -349,16 +348,16 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         }
         // Passes the result to the index screens through static fields before the activity may
         // finish.
-        IndexHomeNewFragment.pendingImageCode = gamePresenter.getDetailText();
-        IndexThemeActivity.pendingImageCode = gamePresenter.getDetailText();
-        IndexFragment.selectedCode = gamePresenter.getTitleText();
+        IndexHomeNewFragment.pendingImageCode = gamePresenter.getImageCode();
+        IndexThemeActivity.pendingImageCode = gamePresenter.getImageCode();
+        IndexFragment.selectedCode = gamePresenter.getConfigCode();
         IndexFragment.selectionPending = gameView.isSaved();
         IndexHomeNewFragment.pendingImageUpdate = gameView.isSaved();
         IndexFragment.needsReload = true;
         IndexThemeActivity.hasPendingImage = gameView.isSaved();
         if (sharing) {
             // 分享图片
-            ShareActivity.start(context, gamePresenter.getTitleText(),false);
+            ShareActivity.start(context, gamePresenter.getConfigCode(),false);
         }
         if (finish) {
             finish();
@@ -424,9 +423,9 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onIllegalRegionTouched(float x, float y, float mOriX, float mOriY, int colorId, DrawablePolygon item) {
+    public void onIllegalRegionTouched(float x, float y, float offsetX, float offsetY, int key, DrawablePolygon item) {
         gamePresenter.setSelectedItem(item);
-        beginDrag(x, y, 0f, 0f, -1, colorId);
+        beginDrag(x, y, 0f, 0f, -1, key);
     }
 
     @Override
@@ -435,7 +434,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
         // The record is saved without sharing and without finishing, so the player stays on the
         // board.
-        gameView.saveRecord(gamePresenter.getHintText(), gamePresenter.getTitleText(), gamePresenter.getDetailText(),false,false);
+        gameView.saveRecord(gamePresenter.getSvgPath(), gamePresenter.getConfigCode(), gamePresenter.getImageCode(),false,false);
         loadingStub.setVisibility(View.VISIBLE);
 
         // Shows the loading stub for 2000 ms. onFinish hides it, and onTick does nothing.
@@ -443,9 +442,9 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         timeCount.start();
     }
 
-    private void endDrag(float centerX, float centerY, float oriX, float oriY, int colorId) {
+    private void endDrag(float centerX, float centerY, float offsetX, float offsetY, int key) {
         movingView.setVisibility(View.INVISIBLE);
-        gamePresenter.drawSelectedItem(centerX, centerY, oriX, oriY);
+        gamePresenter.drawSelectedItem(centerX, centerY, offsetX, offsetY);
         paletteAdapter.setSelected(true);
         refreshRangeVisible(gamePresenter.getTotalCount(), true);
     }
@@ -499,7 +498,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCellTap(int from, int to) {
+    public void onItemMoved(int from, int to) {
         paletteAdapter.notifyItemMoved(from, to);
 
         if (from == 0 || to == 0) {
@@ -511,9 +510,9 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCellMove(int index, int visibleCount) {
+    public void onItemInserted(int index, int totalCount) {
         paletteAdapter.notifyItemInserted(index);
-        refreshRangeVisible(visibleCount, false);
+        refreshRangeVisible(totalCount, false);
 
         if (index == 0) {
             paletteList.scrollToPosition(index);
@@ -521,9 +520,9 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCellSelected(int index, int visibleCount) {
+    public void onItemRemoved(int index, int totalCount) {
         paletteAdapter.notifyItemRemoved(index);
-        refreshRangeVisible(visibleCount,false);
+        refreshRangeVisible(totalCount,false);
     }
 
     public void refreshRange(int length) {
@@ -562,8 +561,8 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPathDrawn(Path p, int colorId, float xOffset, float yOffset, float scale, float top, float left, float alpha) {
-        movingView.setPolyPath(p, colorId, xOffset, yOffset, scale, top, left, alpha);
+    public void onPathDrawn(Path path, int color, float x, float y, float offsetX, float offsetY, float centerX, float centerY) {
+        movingView.setPolyPath(path, color, x, y, offsetX, offsetY, centerX, centerY);
         movingView.setVisibility(View.VISIBLE);
     }
 
@@ -576,7 +575,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
 
                 loadingView.setVisibility(View.VISIBLE);
                 isExiting =true;
-                gameView.saveRecord(gamePresenter.getHintText(), gamePresenter.getTitleText(), gamePresenter.getDetailText(), false,true);
+                gameView.saveRecord(gamePresenter.getSvgPath(), gamePresenter.getConfigCode(), gamePresenter.getImageCode(), false,true);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -788,34 +787,34 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     // While dragging over the palette, the item is restored into the list the
-                    // first time, with poo at -1, and is moved when the target cell changes.
-                    // Dragging back above the palette removes it from the list again.
-                    int poo = gamePresenter.getSelectedIndex();
-                    int add;
+                    // first time, with selectedIndex at -1, and is moved when the target cell
+                    // changes. Dragging back above the palette removes it from the list again.
+                    int selectedIndex = gamePresenter.getSelectedIndex();
+                    int targetIndex;
                     if (isBelowRecycler(event.getY())) {
-                        add = findItemIndex(event.getX(), event.getY());
+                        targetIndex = findItemIndex(event.getX(), event.getY());
                         // With an empty adapter, position 0 is used so a restored item has a slot.
                         if (paletteAdapter.getItemCount() == 0) {
-                            add = 0;
+                            targetIndex = 0;
                         }
 
-                        if (add != -1) {
-                            paletteAdapter.setSelectedPosition(add);
-                            gamePresenter.setSelectedIndex(add);
-                            if (poo == -1) {
-                                gamePresenter.restoreItem(add);
-                                int count = gamePresenter.getItemId(add);
-                                if (count > -1) {
-                                    gameView.addTouchedKey(count);
+                        if (targetIndex != -1) {
+                            paletteAdapter.setSelectedPosition(targetIndex);
+                            gamePresenter.setSelectedIndex(targetIndex);
+                            if (selectedIndex == -1) {
+                                gamePresenter.restoreItem(targetIndex);
+                                int itemKey = gamePresenter.getItemId(targetIndex);
+                                if (itemKey > -1) {
+                                    gameView.addTouchedKey(itemKey);
                                 }
-                            } else if (poo != add) {
-                                gamePresenter.moveItem(poo, add);
+                            } else if (selectedIndex != targetIndex) {
+                                gamePresenter.moveItem(selectedIndex, targetIndex);
                             }
                         }
-                    } else if (poo != -1) {
+                    } else if (selectedIndex != -1) {
                         paletteAdapter.setSelectedPosition(-1);
                         gamePresenter.setSelectedIndex(-1);
-                        gamePresenter.removeItemAt(poo);
+                        gamePresenter.removeItemAt(selectedIndex);
                     }
                     return movingView.onTouchEvent(event);
                 }
@@ -837,19 +836,19 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void dropPoly(MotionEvent event) {
-        int add = findItemIndex(event.getX(), event.getY());
+        int position = findItemIndex(event.getX(), event.getY());
         // animateFromTouch needs measured cell and thumb sizes to compute the target. Without them, or
         // when no cell is under the finger, the drag is cancelled.
-        if (add == -1 || cellWidth <= 0.0f || thumbWidth <= 0.0f) {
+        if (position == -1 || cellWidth <= 0.0f || thumbWidth <= 0.0f) {
 
             onNoMatch();
         } else {
-            movingView.animateFromTouch(event.getX(), event.getY(), getPolyLeft(add), getPolyTop(add), getPolyScale(add));
+            movingView.animateFromTouch(event.getX(), event.getY(), getPolyLeft(position), getPolyTop(position), getPolyScale(position));
         }
     }
 
     private float[] getPolyMatrixPoints(int position) {
-        DrawablePolygon drawablePolygon = (DrawablePolygon) gamePresenter.getItems().get(position);
+        DrawablePolygon drawablePolygon = gamePresenter.getItems().get(position);
         RectF bounds = new RectF();
         drawablePolygon.getPath().computeBounds(bounds, false);
         // Fits the path bounds into the thumbnail while keeping the aspect ratio. Bounds of 160x40
@@ -867,48 +866,48 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         return result;
     }
 
-    private float getPolyScale(int colorId) {
-        DrawablePolygon drawablePolygon = (DrawablePolygon) gamePresenter.getItems().get(colorId);
+    private float getPolyScale(int position) {
+        DrawablePolygon drawablePolygon = gamePresenter.getItems().get(position);
         RectF bounds = new RectF();
         drawablePolygon.getPath().computeBounds(bounds, false);
         return Math.min(thumbWidth / bounds.width(), thumbHeight / bounds.height());
 
     }
 
-    private float getPolyTop(int a) {
+    private float getPolyTop(int position) {
         // Screen y is the list top plus the item spacing plus the mapped centre y inside the
         // thumb.
-        return paletteList.getY() + spacingDecoration.getSpacing() + getPolyMatrixPoints(a)[1];
+        return paletteList.getY() + spacingDecoration.getSpacing() + getPolyMatrixPoints(position)[1];
     }
 
-    private float getPolyLeft(int colorId) {
-        // Screen x of the polygon centre inside thumbnail cell colorId. Take the right edge of the
-        // cell, (colorId + 1) * cellWidth, minus the scroll offset, then step back from the
-        // thumb's right edge to the mapped centre. With colorId 2, cellWidth 100, no scroll,
+    private float getPolyLeft(int position) {
+        // Screen x of the polygon centre inside the thumbnail cell at position. Take the right edge
+        // of the cell, (position + 1) * cellWidth, minus the scroll offset, then step back from the
+        // thumb's right edge to the mapped centre. With position 2, cellWidth 100, no scroll,
         // thumbWidth 80 and mapped x 30, the result is 300 - 50 = 250. Once the list has scrolled
         // past one cell, one spacing is also subtracted.
-        return (((float) (colorId + 1)) * cellWidth) - ((float) paletteList.computeHorizontalScrollOffset()) - (thumbWidth - getPolyMatrixPoints(colorId)[0]) - ((float) (paletteList.computeHorizontalScrollOffset() > cellWidth ? spacingDecoration.getSpacing() : 0));
+        return (((float) (position + 1)) * cellWidth) - ((float) paletteList.computeHorizontalScrollOffset()) - (thumbWidth - getPolyMatrixPoints(position)[0]) - ((float) (paletteList.computeHorizontalScrollOffset() > cellWidth ? spacingDecoration.getSpacing() : 0));
     }
 
     /**
-     * colorId is a palette position, or -1 when the drag started from a board region. Only palette
-     * drags select an item and animate it out of a cell.
+     * position is a palette position, or -1 when the drag started from a board region. Only
+     * palette drags select an item and animate it out of a cell.
      */
-    private void beginDrag(float centerX, float centerY, float xOffset, float yOffset, int colorId, int id) {
+    private void beginDrag(float centerX, float centerY, float xOffset, float yOffset, int position, int key) {
         isDragging = true;
-        gamePresenter.setSelectedIndex(colorId);
+        gamePresenter.setSelectedIndex(position);
 
-        gameView.setMovePointPosition(id);
-        if (colorId != -1) {
-            gamePresenter.selectItem(colorId);
-            paletteAdapter.setSelectedPosition(colorId);
-            movingView.animateTo(centerX, centerY, getPolyLeft(colorId), getPolyTop(colorId), getPolyScale(colorId));
+        gameView.setSelectedKey(key);
+        if (position != -1) {
+            gamePresenter.selectItem(position);
+            paletteAdapter.setSelectedPosition(position);
+            movingView.animateTo(centerX, centerY, getPolyLeft(position), getPolyTop(position), getPolyScale(position));
         } else {
             gameView.handleTouchEnd();
         }
         // Runs right after the drag starts. The floating view is hidden again and the presenter
         // draws the selected item.
-        endDrag(centerX, centerY, xOffset, yOffset, id);
+        endDrag(centerX, centerY, xOffset, yOffset, key);
     }
 
     // 根据横向滚动偏移和cell宽度计算触摸点所在的列表位置
@@ -995,7 +994,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                 isExiting =true;
 
                 loadingView.setVisibility(View.VISIBLE);
-                gameView.saveRecord(gamePresenter.getHintText(), gamePresenter.getTitleText(), gamePresenter.getDetailText(), false,true);
+                gameView.saveRecord(gamePresenter.getSvgPath(), gamePresenter.getConfigCode(), gamePresenter.getImageCode(), false,true);
                 return;
             case R.id.iv_cheating:
 
@@ -1008,7 +1007,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
                 // 分享功能，保存图片并跳转到分享页面
                 loadingView.setVisibility(View.VISIBLE);
                 // 保存后分享
-                gameView.saveRecord(gamePresenter.getHintText(), gamePresenter.getTitleText(), gamePresenter.getDetailText(), true,true);
+                gameView.saveRecord(gamePresenter.getSvgPath(), gamePresenter.getConfigCode(), gamePresenter.getImageCode(), true,true);
                 return;
             case R.id.iv_shrink:
                 gameView.resetZoom();
@@ -1059,11 +1058,11 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // Data is stored only when the orientation differs from the one recorded in initData.
         // The keys match those read from the intent in DecorLayoutListener.
         if (orientation != getResources().getConfiguration().orientation) {
-            outState.putString("1002", gamePresenter.getHintText());
-            outState.putString("1005", gamePresenter.getTitleText());
-            outState.putString("1003", gamePresenter.getDetailText());
+            outState.putString("1002", gamePresenter.getSvgPath());
+            outState.putString("1005", gamePresenter.getConfigCode());
+            outState.putString("1003", gamePresenter.getImageCode());
 
-            gameView.savePlayData(gamePresenter.getTitleText());
+            gameView.savePlayData(gamePresenter.getConfigCode());
         }
     }
 
@@ -1071,11 +1070,11 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (savedInstanceState != null && TextUtils.isEmpty(gamePresenter.getHintText())) {
+        if (savedInstanceState != null && TextUtils.isEmpty(gamePresenter.getSvgPath())) {
             String path = savedInstanceState.getString("1002");
-            String title = savedInstanceState.getString("1005");
-            String desc = savedInstanceState.getString("1003");
-            gamePresenter.setTexts(path, title, desc);
+            String configCode = savedInstanceState.getString("1005");
+            String imageCode = savedInstanceState.getString("1003");
+            gamePresenter.setTexts(path, configCode, imageCode);
 
         }
     }
@@ -1087,7 +1086,7 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         // Back and share already call saveRecord with finish set. Saving again while exiting is
         // skipped.
         if (!isExiting) {
-            gameView.saveRecord(gamePresenter.getHintText(), gamePresenter.getTitleText(), gamePresenter.getDetailText(),false,false);
+            gameView.saveRecord(gamePresenter.getSvgPath(), gamePresenter.getConfigCode(), gamePresenter.getImageCode(),false,false);
         }
 
     }
@@ -1141,18 +1140,18 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             if (gameView.getWidth() > 0 && gameView.getHeight() > 0) {
                 // Intent extras are used only when the presenter has no texts yet. Texts already
-                // set by onRestoreInstanceState are not overwritten. Both path and title must be
-                // non-empty to be applied.
-                if (TextUtils.isEmpty(gamePresenter.getHintText()) && TextUtils.isEmpty(gamePresenter.getTitleText())) {
+                // set by onRestoreInstanceState are not overwritten. Both path and configCode must
+                // be non-empty to be applied.
+                if (TextUtils.isEmpty(gamePresenter.getSvgPath()) && TextUtils.isEmpty(gamePresenter.getConfigCode())) {
                     String path = getIntent().getStringExtra("1002");
-                    String title = getIntent().getStringExtra("1005");
-                    String desc = getIntent().getStringExtra("1003");
-                    if (!(TextUtils.isEmpty(path) || TextUtils.isEmpty(title))) {
-                        gamePresenter.setTexts(path, title, desc);
+                    String configCode = getIntent().getStringExtra("1005");
+                    String imageCode = getIntent().getStringExtra("1003");
+                    if (!(TextUtils.isEmpty(path) || TextUtils.isEmpty(configCode))) {
+                        gamePresenter.setTexts(path, configCode, imageCode);
                     }
                 }
 
-                gameView.loadSvg(gamePresenter.getHintText(),  gamePresenter.getTitleText());
+                gameView.loadSvg(gamePresenter.getSvgPath(),  gamePresenter.getConfigCode());
                 float currentWidth =  gameView.getWidth();
                 // Before any cell is measured, a dp fallback width is used. For example, a 1080 px
                 // board with 100 px cells gives a minimum of 10.

@@ -1,6 +1,7 @@
 package com.raldaria.poly.draw.game.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.selected = selected;
     }
 
-    public void refreshLabel(RecyclerView context, int position) {
-        RecyclerView.ViewHolder viewHolder = context.findViewHolderForAdapterPosition(position);
+    public void refreshLabel(RecyclerView recyclerView, int position) {
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder instanceof PolyViewHolder && position < this.items.size()) {
             ((PolyViewHolder) viewHolder).updateLabel();
         } else {
@@ -51,8 +52,8 @@ public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void updateItem(RecyclerView context, int position, boolean showPoly) {
-        RecyclerView.ViewHolder viewHolder = context.findViewHolderForAdapterPosition(position);
+    public void updateItem(RecyclerView recyclerView, int position, boolean showPoly) {
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder instanceof PolyViewHolder) {
             DrawablePolygon polygon = this.items.get(position);
             if (showPoly) {
@@ -110,16 +111,16 @@ public class PolyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private PolyViewHolder(View v) {
             super(v);
-            this.polyView = (FragmentPolyView) itemView.findViewById(R.id.ilpv);
-            this.positionLabel = (TextView) itemView.findViewById(R.id.tv_pos);
+            this.polyView = itemView.findViewById(R.id.ilpv);
+            this.positionLabel = itemView.findViewById(R.id.tv_pos);
         }
 
-        private void bindPoly(Path path, int color, String position) {
-            int colorResId = selected ? selectedOffset + color : color;
-            this.polyView.setPath(path, colorResId);
-            int tvColor = selected ? -16777216 + selectedOffset : -16777216;
+        private void bindPoly(Path path, int color, String label) {
+            int shownColor = selected ? selectedOffset + color : color;
+            this.polyView.setPath(path, shownColor);
+            int tvColor = selected ? Color.BLACK + selectedOffset : Color.BLACK;
             positionLabel.setTextColor(tvColor);
-            positionLabel.setText(position);
+            positionLabel.setText(label);
         }
 
         private void setItemVisibility(int visibility) {

@@ -7,21 +7,21 @@ import com.raldaria.poly.draw.game.model.DrawablePolygon;
 import java.util.List;
 
 /**
- * Callbacks from the drawing view about drawn paths, cell selection and taps, loaded polygons, and
- * auto or manual mode.
+ * Callbacks from the presenter about the dragged path, palette items removed, put back and moved,
+ * loaded polygons, and the clue count.
  */
 public interface DrawListener {
 
-    void onPathDrawn(Path p, int type, float cX, float cY, float s, float speed, float drawPrecision, float rotation);
+    void onPathDrawn(Path path, int color, float x, float y, float offsetX, float offsetY, float centerX, float centerY);
 
-    void onCellSelected(int mainNum, int subNum);
+    void onItemRemoved(int position, int totalCount);
 
-    void onCellMove(int modelNum, int subNum);
+    void onItemInserted(int position, int totalCount);
 
-    void onCellTap(int mainNum, int subNum);
+    void onItemMoved(int fromPosition, int toPosition);
 
     void onModelsLoaded(List<DrawablePolygon> polyList);
 
-    void onModeChanged(boolean isAuto, int type);
+    void onModeChanged(boolean clueMode, int clueCount);
 
 }

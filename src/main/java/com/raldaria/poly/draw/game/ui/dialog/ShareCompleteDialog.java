@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.raldaria.poly.draw.R;
 
@@ -27,12 +25,9 @@ public class ShareCompleteDialog {
         shareDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         shareDialog.getWindow().setAttributes(params);
-
-        ImageView iv = (ImageView)shareDialog.findViewById(R.id.iv);
-        RelativeLayout rl = (RelativeLayout)shareDialog.findViewById(R.id.rl);
 
         shareDialog.show();
 

@@ -18,9 +18,9 @@ public class PolyPresenter {
     private final Context context;
     private final DrawListener editCallback;
 
-    private String hintText;
-    private String titleText;
-    private String detailText;
+    private String svgPath;
+    private String configCode;
+    private String imageCode;
 
     private List<DrawablePolygon> items;
     private int totalCount = 0;
@@ -36,7 +36,7 @@ public class PolyPresenter {
         this.items = new ArrayList<>();
         // The stored clue count is read once here; later changes write it back so it survives
         // restarts.
-        clueCount = (int) GameConfigUtil.GAME_CLUE_NUMBER.value();
+        clueCount = GameConfigUtil.GAME_CLUE_NUMBER.value();
 
         // The listener is called from inside the constructor, so it must be ready before this
         // presenter is built.
@@ -44,10 +44,10 @@ public class PolyPresenter {
     }
 
 
-    public void setTexts(String hintText, String titleText, String detailText) {
-        this.hintText = hintText;
-        this.titleText = titleText;
-        this.detailText = detailText;
+    public void setTexts(String svgPath, String configCode, String imageCode) {
+        this.svgPath = svgPath;
+        this.configCode = configCode;
+        this.imageCode = imageCode;
     }
 
     public void addClues(int num) {
@@ -79,16 +79,16 @@ public class PolyPresenter {
         return items.size();
     }
 
-    public String getHintText() {
-        return hintText;
+    public String getSvgPath() {
+        return svgPath;
     }
 
-    public String getTitleText() {
-        return titleText;
+    public String getConfigCode() {
+        return configCode;
     }
 
-    public String getDetailText() {
-        return detailText;
+    public String getImageCode() {
+        return imageCode;
     }
 
     //region items
@@ -132,7 +132,7 @@ public class PolyPresenter {
         if (position >= 0 && position <= items.size() - 1) {
             // The removed polygon becomes the selected item, so restoreItem can put it back later.
             setSelectedItem(items.remove(position));
-            editCallback.onCellSelected(position, totalCount);
+            editCallback.onItemRemoved(position, totalCount);
         }
     }
 
@@ -144,7 +144,7 @@ public class PolyPresenter {
             // toPosition is not checked; it must lie within 0..size after the removal or add()
             // throws.
             items.add(toPosition, item);
-            editCallback.onCellTap(fromPosition, toPosition);
+            editCallback.onItemMoved(fromPosition, toPosition);
         }
     }
 
@@ -153,7 +153,7 @@ public class PolyPresenter {
             // Reinserts whatever selectedItem holds, which may be null if nothing was removed or
             // selected.
             items.add(position, selectedItem);
-            editCallback.onCellMove(position, totalCount);
+            editCallback.onItemInserted(position, totalCount);
         }
 
     }
@@ -180,9 +180,9 @@ public class PolyPresenter {
     }
 
     //绘制拖动的item
-    public void drawSelectedItem(float x, float y, float w, float h) {
+    public void drawSelectedItem(float x, float y, float offsetX, float offsetY) {
         // Requires a selected item; a null selectedItem throws here.
-        editCallback.onPathDrawn(selectedItem.getPath(), selectedItem.getColor(), x, y, w, h, selectedItem.getCenter().x, selectedItem.getCenter().y);
+        editCallback.onPathDrawn(selectedItem.getPath(), selectedItem.getColor(), x, y, offsetX, offsetY, selectedItem.getCenter().x, selectedItem.getCenter().y);
     }
 
     public void clearItems() {

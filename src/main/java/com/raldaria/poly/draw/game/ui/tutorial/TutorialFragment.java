@@ -45,7 +45,7 @@ public class TutorialFragment extends Fragment {
         // Passing false keeps the container from attaching the view itself; the fragment manager
         // does that.
         rootView = inflater.inflate(R.layout.fragment_course, container, false);
-        tutorialImage = (ImageView) rootView.findViewById(R.id.tutorial);
+        tutorialImage = rootView.findViewById(R.id.tutorial);
         bindViews(getContext());
         setupViews();
         return rootView;
@@ -53,8 +53,8 @@ public class TutorialFragment extends Fragment {
 
     private void bindViews(Context context) {
         this.context = context;
-        closeButton = (AppCompatImageView) rootView.findViewById(R.id.iv_close);
-        tipText = (AppCompatTextView) rootView.findViewById(R.id.tv_s_tip);
+        closeButton = rootView.findViewById(R.id.iv_close);
+        tipText = rootView.findViewById(R.id.tv_s_tip);
     }
 
     private void setupViews() {

@@ -85,7 +85,7 @@ public class GamePolyView extends View {
     // ===========================================================
     // Constants
     // ===========================================================
-    private static final float bitmapScale = getBitmapSize();
+    private static final float bitmapScale = getBitmapScale();
     private static final float maxZoom = bitmapScale * 20000;
     private static final int paletteBase = GameColors.DARK_OVERLAY;
     private static final int baseAlpha = (paletteBase >> 24) & 0xFF;
@@ -182,7 +182,7 @@ private Path tempPath = new Path();
     // ===========================================================
     // Getter & Setter
     // ===========================================================
-    public int getCountSize() {
+    public int getRegionCount() {
         return regionCount;
     }
 
@@ -567,8 +567,8 @@ private Path tempPath = new Path();
     /**
      * Loads a puzzle SVG, restores saved play data, and prepares all render collections.
      */
-    public void loadSvg(final String json, final String video) {
-        this.svgJson = json;
+    public void loadSvg(final String svgPath, final String configCode) {
+        this.svgJson = svgPath;
         Observable.unsafeCreate(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -577,7 +577,7 @@ private Path tempPath = new Path();
 
             public void emit(Subscriber<? super Object> subscriber) {
                 try {
-                    JSONObject o = new JSONObject(FileUtil.readFileAsString(json));
+                    JSONObject o = new JSONObject(FileUtil.readFileAsString(svgPath));
                     if (o.has("svg")) {
                         Matrix matrix = new Matrix();
                         if (o.has("boxSize")) {
@@ -592,7 +592,7 @@ private Path tempPath = new Path();
                         // The region map must be posted before the messages that depend on it.
                         // Handler order means 1007 later reads its size as regionCount.
                         postMessage(1001, map);
-                        SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", video);
+                        SvgPlayData playData = DbUtil.readValue("db_play_data", configCode);
 
                         Map<Integer, Integer> mergeKeys = null;
                         if (playData != null) {
@@ -632,18 +632,18 @@ private Path tempPath = new Path();
                     e.printStackTrace();
                     // Any failure in JSON parsing, including a missing file, falls back to
                     // SvgLoader with the same play-data steps.
-                    loadSvgFallback(json, video);
+                    loadSvgFallback(svgPath, configCode);
                 }
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    private void loadSvgFallback(String svg, String video) {
+    private void loadSvgFallback(String svgPath, String configCode) {
         try {
-            Map<Integer, DrawablePolygon> regions = SvgLoader.loadScaled(svg, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
+            Map<Integer, DrawablePolygon> regions = SvgLoader.loadScaled(svgPath, !visibleRect.isEmpty() ? visibleRect.width() : viewWidth, !visibleRect.isEmpty() ? visibleRect.height() : viewHeight);
             postMessage(1001, regions);
 
-            SvgPlayData playData = (SvgPlayData) DbUtil.readValue("db_play_data", video);
+            SvgPlayData playData = DbUtil.readValue("db_play_data", configCode);
             Map<Integer, Integer> mergeKeys = null;
             if (playData != null) {
                 hasPlayData = true;
@@ -821,14 +821,14 @@ private Path tempPath = new Path();
      * A save is persisted when the puzzle is completed, when unplayed data is explicitly flushed,
      * or when a played puzzle has no stored game record yet.
      */
-    private boolean shouldPersist(boolean shouldFlush, final String video) {
-        return completed || (!hasStartedPlay() && shouldFlush) || (hasStartedPlay() && GameConfigDao.findByCode(video) == null);
+    private boolean shouldPersist(boolean shouldFlush, final String configCode) {
+        return completed || (!hasStartedPlay() && shouldFlush) || (hasStartedPlay() && GameConfigDao.findByCode(configCode) == null);
     }
 
     /**
      * Saves the current puzzle state and updates the game record when needed.
      */
-    public void saveRecord(final String colors, final String video, final String share, boolean shouldFlush, final boolean completed) {
+    public void saveRecord(final String svgPath, final String configCode, final String imageCode, boolean shouldFlush, final boolean finish) {
         // Any save still pending is unsubscribed first, so only the latest save reports back.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -846,14 +846,14 @@ private Path tempPath = new Path();
                 // below from saving it a second time.
                 if (hasStartedPlay()) {
                     shouldSavePlayData = false;
-                    savePlayData(video);
+                    savePlayData(configCode);
                 }
 
-                if (shouldPersist(shouldFlush, video)) {
+                if (shouldPersist(shouldFlush, configCode)) {
                     if (shouldSavePlayData) {
-                        savePlayData(video);
+                        savePlayData(configCode);
                     }
-                    shareCurrentSvg(colors, video, share);
+                    shareCurrentSvg(svgPath, configCode, imageCode);
                     saved = true;
                 }
 
@@ -870,7 +870,7 @@ private Path tempPath = new Path();
                     public void onResult(Boolean shouldFlush) {
                         // The callback echoes the flush flag passed in, whether or not anything
                         // was persisted.
-                        viewCallback.onSaveResult(shouldFlush, completed);
+                        viewCallback.onSaveResult(shouldFlush, finish);
                     }
 
                     @Override
@@ -887,7 +887,7 @@ private Path tempPath = new Path();
     /**
      * Serializes merged regions, clue data, zoom state, and illegal drop positions.
      */
-    public void savePlayData(String video) {
+    public void savePlayData(String configCode) {
         SvgPlayData data = new SvgPlayData();
         List<SvgPlayData.IllegalPoint> illegalPoints = new LinkedList<SvgPlayData.IllegalPoint>();
         for (Integer key : this.illegalPoints.keySet()) {
@@ -910,18 +910,18 @@ private Path tempPath = new Path();
 
         // Empty boards are never written. This covers a view that was released or never loaded.
         if (regions.size() > 0) {
-            DbUtil.writeValue("db_play_data", video, data);
+            DbUtil.writeValue("db_play_data", configCode, data);
         }
     }
 
     /**
-     * Inserts a record the first time a video is saved. Afterwards, only a non-empty image path
+     * Inserts a record the first time a drawing is saved. Afterwards, only a non-empty image path
      * updates the media fields and the new flag.
      */
-    private void upsertRecord(String colors, String video, String share, String url, String shareUrl) {
-        if (GameConfigDao.findByCode(video) == null) {
+    private void upsertRecord(String svgPath, String configCode, String imageCode, String url, String shareUrl) {
+        if (GameConfigDao.findByCode(configCode) == null) {
             GameConfig config = new GameConfig();
-            config.videoPath = video;
+            config.videoPath = configCode;
             config.progress = 0;
             if (!TextUtils.isEmpty(url)) {
                 config.code = url;
@@ -929,23 +929,23 @@ private Path tempPath = new Path();
             if (!TextUtils.isEmpty(shareUrl)) {
                 config.imagePath = shareUrl;
             }
-            config.sharePath = share;
+            config.sharePath = imageCode;
             config.bgImage = "#ffffff";
-            config.colors = colors;
+            config.colors = svgPath;
             config.newFlag = isComplete() ? 1 : 0;
 
             GameConfigDao.insert(config);
         } else if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(shareUrl)) {
-            GameConfigDao.updateState(video, isComplete() ? 1 : 0);
-            GameConfigDao.updatePaths(video, url, shareUrl);
+            GameConfigDao.updateState(configCode, isComplete() ? 1 : 0);
+            GameConfigDao.updatePaths(configCode, url, shareUrl);
         }
     }
 
-    private void shareCurrentSvg(String colors, String video, String share) {
+    private void shareCurrentSvg(String svgPath, String configCode, String imageCode) {
         String shareUrl = null;
 
         // The record is created before any image work, so it exists even if rendering fails.
-        upsertRecord(colors, video, share, null, shareUrl);
+        upsertRecord(svgPath, configCode, imageCode, null, shareUrl);
 
         if (!TextUtils.isEmpty(svgJson)) {
             float size = Math.min(viewWidth, viewHeight);
@@ -976,7 +976,7 @@ private Path tempPath = new Path();
                     Map<Integer, DrawablePolygon> map = SvgParser.parsePolygons(o.getString("svg"), matrix);
                     drawRegions(canvas, map, mergedKeys, tempPaint);
                     BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, shareUrl);
-                    upsertRecord(colors, video, share, null, shareUrl);
+                    upsertRecord(svgPath, configCode, imageCode, null, shareUrl);
 
                     String url = imageName + ".png";
                     MatrixUtil.fitToView(matrix, viewBox, size, size);
@@ -985,23 +985,23 @@ private Path tempPath = new Path();
 
                     // The same bitmap is reused, so the share render is cleared before the plain,
                     // full-size image is drawn.
-                    canvas.drawColor(0, Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
                     drawRegions(canvas, map, mergedKeys, tempPaint);
                     BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
-                    upsertRecord(colors, video, share, url, null);
+                    upsertRecord(svgPath, configCode, imageCode, url, null);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
                 // The fallback reuses the bitmap and canvas created above, and they are recycled
                 // after it returns.
-                shareSvgFallback(colors, video, share, tempBitmap, canvas, tempPaint, size);
+                shareSvgFallback(svgPath, configCode, imageCode, tempBitmap, canvas, tempPaint, size);
             }
 
             ImageUtil.recycle(tempBitmap);
         }
     }
 
-    private void shareSvgFallback(String colors, String video, String share, Bitmap tempBitmap, Canvas canvas, Paint tempPaint, float size) {
+    private void shareSvgFallback(String svgPath, String configCode, String imageCode, Bitmap tempBitmap, Canvas canvas, Paint tempPaint, float size) {
         try {
             Matrix matrix = new Matrix();
             float[] viewBox = new float[] { 500, 500 };
@@ -1015,16 +1015,16 @@ private Path tempPath = new Path();
             Map<Integer, DrawablePolygon> map = SvgLoader.loadTransformed(svgJson, matrix);
             drawRegions(canvas, map, mergedKeys, tempPaint);
             BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
-            upsertRecord(colors, video, share, null, url);
+            upsertRecord(svgPath, configCode, imageCode, null, url);
 
             url = imageName + ".png";
             MatrixUtil.fitToView(matrix, viewBox, size, size);
             map = SvgLoader.loadTransformed(svgJson, matrix);
 
-            canvas.drawColor(0, Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
             drawRegions(canvas, map, mergedKeys, tempPaint);
             BitmapSaver.saveBitmapToFile(tempBitmap, CompressFormat.PNG, 100, url);
-            upsertRecord(colors, video, share, url, null);
+            upsertRecord(svgPath, configCode, imageCode, url, null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1052,7 +1052,7 @@ private Path tempPath = new Path();
         return regionCount > 0 && regionCount == mergedKeys.size();
     }
 
-    public void setOnGestureListener(ViewCallback viewCallback) {
+    public void setViewCallback(ViewCallback viewCallback) {
         this.viewCallback = viewCallback;
     }
 
@@ -1159,7 +1159,7 @@ private Path tempPath = new Path();
 
         void onOpenTipChanged(boolean open);
 
-        void onSaveResult(boolean save, boolean select);
+        void onSaveResult(boolean sharing, boolean finish);
 
         void onTransformChanged(boolean changed);
 
@@ -1167,7 +1167,7 @@ private Path tempPath = new Path();
 
         void onNumberAlphaChanged(int alpha);
 
-        void onNumberDisplayChanged(boolean numberView);
+        void onNumberDisplayChanged(boolean shown);
 
         void onClueUsed();
 
@@ -1175,7 +1175,7 @@ private Path tempPath = new Path();
 
         void onRegionDropped();
 
-        void onIllegalRegionTouched(float x, float y, float lastX, float lastY, int key, DrawablePolygon rv);
+        void onIllegalRegionTouched(float x, float y, float offsetX, float offsetY, int key, DrawablePolygon region);
 
         void onScaleChanged(float scale);
 
@@ -1266,8 +1266,8 @@ private Path tempPath = new Path();
         return regionCount > 0 && (hasPlayData || mergedKeys.size() > 0 || illegalPoints.size() > 0);
     }
 
-    public void setMovePointPosition(int position) {
-        selectedKey = position;
+    public void setSelectedKey(int key) {
+        selectedKey = key;
     }
 
     public void handleTouchEnd() {
@@ -1473,16 +1473,16 @@ private Path tempPath = new Path();
         messageHandler.sendMessage(msg);
     }
 
-    private static float getBitmapSize() {
+    private static float getBitmapScale() {
         return 2;
     }
 
-    private void setPointMatrix(Matrix matrix, float width, float height, PointF pointF, float scale, float mOffsetX, float moffsetY) {
+    private void setPointMatrix(Matrix matrix, float centerX, float centerY, PointF dropPoint, float scale, float translateX, float translateY) {
         // Moves the region so its centre lands on the stored drop point, then applies the view
         // zoom and offset.
-        matrix.setTranslate(-width + pointF.x, -height + pointF.y);
+        matrix.setTranslate(-centerX + dropPoint.x, -centerY + dropPoint.y);
         matrix.postScale(scale, scale);
-        matrix.postTranslate(mOffsetX, moffsetY);
+        matrix.postTranslate(translateX, translateY);
     }
 
     private boolean transformAndHit(Matrix matrix, Path path, Path out) {
@@ -1655,28 +1655,28 @@ private Path tempPath = new Path();
         }
     }
 
-    private float getBgMaxAlpha() {
+    private float getBackdropFadeZoom() {
         // Larger puzzles keep the grey backdrop visible up to a higher zoom.
-        float maxAlpha = 2;
+        float fadeZoom = 2;
         if (regionCount < 160) {
-            maxAlpha = 2;
+            fadeZoom = 2;
         } else if (regionCount < 320) {
-            maxAlpha = 2.8f;
+            fadeZoom = 2.8f;
         } else if (regionCount < 500) {
-            maxAlpha = 3.2f;
+            fadeZoom = 3.2f;
         } else {
-            maxAlpha = 3.8f;
+            fadeZoom = 3.8f;
         }
-        return maxAlpha;
+        return fadeZoom;
     }
 
     private void drawBackdrop(Canvas canvas, Matrix viewMatrix) {
         float max = gestureHandler.getMaxScale();
-        float maxAlpha = getBgMaxAlpha() - 1;
-        float curAlpha = maxAlpha > max ? max / 2 : maxAlpha;
+        float fadeSpan = getBackdropFadeZoom() - 1;
+        float fadeRange = fadeSpan > max ? max / 2 : fadeSpan;
         // The backdrop fades from 127 at zoom 1 to 0. For example, a board of under 160 regions
-        // gives curAlpha 1, so zoom 1.5 gives alpha 64 and zoom 2 hides it.
-        int alpha = 127 - (int) (((zoomScale - 1) * 127) / curAlpha);
+        // gives fadeRange 1, so zoom 1.5 gives alpha 64 and zoom 2 hides it.
+        int alpha = 127 - (int) (((zoomScale - 1) * 127) / fadeRange);
 
         if (alpha > 127) {
             alpha = 127;
@@ -1693,7 +1693,7 @@ private Path tempPath = new Path();
 
     private void drawRegionsLayer(Canvas canvas, Matrix matrix, boolean shouldClear) {
         if (shouldClear) {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         if (Flags.enabled) {
@@ -1882,9 +1882,9 @@ private Path tempPath = new Path();
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // An action of 0 is ACTION_DOWN. Touching a misplaced region removes its point and hands
-        // the drag to the callback. Returning false leaves the gesture handler out of that touch.
-        if (event.getAction() == 0) {
+        // Touching a misplaced region removes its point and hands the drag to the callback.
+        // Returning false leaves the gesture handler out of that touch.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int index = findRegionAt(event.getX(), event.getY());
             if (index != -1) {
                 PointF tempPoint = illegalPoints.remove(index);

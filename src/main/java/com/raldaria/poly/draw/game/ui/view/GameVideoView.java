@@ -102,7 +102,7 @@ public class GameVideoView extends View {
     private void initListeners() {
         this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (!intercepting) {
                     loadVideo();
                 }
@@ -157,7 +157,7 @@ public class GameVideoView extends View {
      * Longer animations get a longer trail: over 40 frames gives 20, over 20 gives 10, and
      * otherwise 4.
      */
-    private int getAlphaNum() {
+    private int getTrailLength() {
         if (frameOrder.size() > 40)
             return 20;
         else if (frameOrder.size() > 20)
@@ -171,7 +171,7 @@ public class GameVideoView extends View {
      * (3000 - 1600) / 100 = 14 ms. Past 187 frames the result is below zero, and the tick then
      * waits one 16 ms frame.
      */
-    private long getSpeed() {
+    private long getTickDelay() {
         if (frameOrder.size() == 0)
             return 1000;
         else if (frameOrder.size() > 860) {
@@ -209,7 +209,7 @@ public class GameVideoView extends View {
                     }
                     invalidateIf(true);
                     playIndex = playIndex + frameStep;
-                    handler.postDelayed(playRunnable, Math.max(16, getSpeed()));
+                    handler.postDelayed(playRunnable, Math.max(16, getTickDelay()));
                 } else {
                     handler.removeCallbacks(playRunnable);
                     if (!playing || !loop) {
@@ -232,7 +232,7 @@ public class GameVideoView extends View {
     /**
      * When set, layout changes do not trigger loadVideo.
      */
-    public void setInterceptionParser(boolean intercept) {
+    public void setInterceptLayoutLoad(boolean intercept) {
         intercepting = intercept;
     }
 
@@ -341,7 +341,7 @@ public class GameVideoView extends View {
                         // path map.
                         sendMessage(1001, SvgParser.parsePolygons(obj.getString("svg"), m));
 
-                        SvgPlayData data = (SvgPlayData) DbUtil.readValue("db_play_data", playKey);
+                        SvgPlayData data = DbUtil.readValue("db_play_data", playKey);
                         if (data != null)
                             applyMergeKeys(data);
                         sendMessage(1007, null);
@@ -363,7 +363,7 @@ public class GameVideoView extends View {
         try {
             sendMessage(1001, SvgLoader.loadScaled(jsonPath, viewWidth, viewHeight));
 
-            SvgPlayData data = (SvgPlayData) DbUtil.readValue("db_play_data", playKey);
+            SvgPlayData data = DbUtil.readValue("db_play_data", playKey);
             if (data != null)
                 applyMergeKeys(data);
 
@@ -528,7 +528,7 @@ public class GameVideoView extends View {
                 frameOrder.putAll((Map<? extends Integer, ? extends Integer>) msg.obj);
             } else if (msg.what == 1007) {
                 drawBackground(frameCanvas);
-                trailLength = getAlphaNum();
+                trailLength = getTrailLength();
                 // Frames are skipped in larger steps for long animations, e.g. 650 frames gives a
                 // step of 3.
                 frameStep = frameOrder.size() / 300 + 1;

@@ -141,7 +141,7 @@ public class MovePolyView extends View {
      * Example: center (50,50), x=100, y=200, offset (10,-20) gives a translation of (60,130), so
      * the center lands at (110,180). With isFull true, transX/transY keep the last touch point.
      */
-    private void updateMatrix(boolean invalid, float scale, float x, float y, float offsetX, float offsetY, boolean isFull) {
+    private void updateMatrix(boolean redraw, float scale, float x, float y, float offsetX, float offsetY, boolean isFull) {
 
         if (!isFull) {
             this.transX = x;
@@ -154,7 +154,7 @@ public class MovePolyView extends View {
             matrix.postTranslate(-centerX + x + offsetX, -centerY + y + offsetY);
             path.transform(matrix, transformedPath);
 
-                if (invalid) {
+                if (redraw) {
                     invalidate();
                 }
 
@@ -252,25 +252,24 @@ public class MovePolyView extends View {
     }
 
     /**
-     * Animates from the touch start toward (position_x, position_y) and finish_scale over 160 ms.
+     * Animates from the touch start toward (targetX, targetY) and targetScale over 160 ms.
      * The scale field itself is not changed.
      */
-    public void animateFromTouch(float touchStartX, float touchStartY, float position_x, float position_y, float finish_scale) {
-        float srcX = touchStartX + offsetX;
+    public void animateFromTouch(float touchStartX, float touchStartY, float targetX, float targetY, float targetScale) {
+        final float srcX = touchStartX + offsetX;
         final float srcY = touchStartY + offsetY;
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("x", position_x - srcX);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("y", position_y - srcY);
-        PropertyValuesHolder pvhScale = PropertyValuesHolder.ofFloat("scale", finish_scale - scale);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("x", targetX - srcX);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("y", targetY - srcY);
+        PropertyValuesHolder pvhScale = PropertyValuesHolder.ofFloat("scale", targetScale - scale);
 
         ValueAnimator anim = ValueAnimator.ofPropertyValuesHolder(pvhX, pvhY, pvhScale).setDuration(160);
 
-        final float finalSrcX = srcX;
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float s = scale + (float) animation.getAnimatedValue("scale");
-                float x = finalSrcX + (float) animation.getAnimatedValue("x");
+                float x = srcX + (float) animation.getAnimatedValue("x");
                 float y = srcY + (float) animation.getAnimatedValue("y");
 
                 // Offsets are passed as 0 here, unlike touch moves.

@@ -3,14 +3,14 @@ package com.raldaria.poly.draw.game.ui.zoom;
 /**
  * Listener that returns false for every event, for callers that only need some callbacks.
  */
-public class EmptyZoomListener implements com.raldaria.poly.draw.game.ui.zoom.ZoomController.Listener {
+public class EmptyZoomListener implements ZoomController.Listener {
     @Override
     public boolean onDown(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onMove(float s, float x, float y) {
+    public boolean onMove(float scale, float x, float y) {
         return false;
     }
 
@@ -20,7 +20,7 @@ public class EmptyZoomListener implements com.raldaria.poly.draw.game.ui.zoom.Zo
     }
 
     @Override
-    public boolean onTransform(float s, float x, float y) {
+    public boolean onTransform(float scale, float x, float y) {
         return false;
     }
 }

@@ -73,36 +73,32 @@ public class ZoomController {
         dispatchMatrix();
     }
 
-    public void zoomAt(float zoom, float fx, float fy, float tX, float tY) {
-        // Index 0 is MSCALE_X; since only uniform scales are applied, it stands for the whole
-        // scale.
-        float current = MatrixUtil.getMatrixValue(matrix, 0);
-        float s = ColorGeometryUtil.clampScale(current, zoom, minScale, maxScale);
-        matrix.postScale(s, s, fx, fy);
+    public void zoomAt(float zoom, float focusX, float focusY, float tX, float tY) {
+        // Only uniform scales are applied, so MSCALE_X stands for the whole scale.
+        float current = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
+        float factor = ColorGeometryUtil.clampScale(current, zoom, minScale, maxScale);
+        matrix.postScale(factor, factor, focusX, focusY);
         matrix.postTranslate(tX, tY);
         dispatchMatrix();
     }
 
-    /**
-     * Indices 2 and 5 are MTRANS_X and MTRANS_Y.
-     */
     private boolean dispatchMatrix() {
         return listener.onTransform(
-                MatrixUtil.getMatrixValue(matrix, 0),
-                MatrixUtil.getMatrixValue(matrix, 2),
-                MatrixUtil.getMatrixValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y)
         );
     }
 
-    public void applyTransform(float s, float x, float y) {
-        matrix.setScale(s, s);
+    public void applyTransform(float scale, float x, float y) {
+        matrix.setScale(scale, scale);
         // The banner offset is subtracted here, and animateReset adds it back to its start y so
         // the reset begins where the content already sits.
         matrix.postTranslate(x, y - DrawPolyActivity.bannerOffset);
         listener.onTransform(
-                MatrixUtil.getMatrixValue(matrix, 0),
-                MatrixUtil.getMatrixValue(matrix, 2),
-                MatrixUtil.getMatrixValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y)
         );
     }
 
@@ -173,9 +169,9 @@ public class ZoomController {
         lastY = e.getY();
 
         return listener.onMove(
-                MatrixUtil.getMatrixValue(matrix, 0),
-                MatrixUtil.getMatrixValue(matrix, 2),
-                MatrixUtil.getMatrixValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y)
         );
     }
 
@@ -213,7 +209,7 @@ public class ZoomController {
         pivotX = focusX;
         pivotY = focusY;
 
-        float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
+        float currentScale = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
 
         // Lower bound is Float.MIN_VALUE, not minScale, so a pinch can shrink below the minimum;
         // snapToMinScale brings it back when a finger lifts.
@@ -246,7 +242,7 @@ public class ZoomController {
     }
 
     private void snapToMinScale() {
-        float current = MatrixUtil.getMatrixValue(matrix, 0);
+        float current = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
         if (current < minScale) {
             // Zooms about the last pinch midpoint held in pivotX and pivotY.
             animateScale(current, minScale);
@@ -255,12 +251,12 @@ public class ZoomController {
 
     // keeps the translation within bounds that grow with the zoom above the minimum scale
     private void clampTranslation() {
-        float current = MatrixUtil.getMatrixValue(matrix, 0);
+        float current = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
 
         // Below the minimum scale no clamp is applied at all.
         if (current >= minScale) {
-            float transX = MatrixUtil.getMatrixValue(matrix, 2);
-            float transY = MatrixUtil.getMatrixValue(matrix, 5);
+            float transX = MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X);
+            float transY = MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y);
 
             // Example: width 1000, min 1, current 1.5, min side 600 gives 1000*0.5+300 = 800.
             float maxTransX = contentWidth * (current - minScale) + minContentSize / 2f;
@@ -300,7 +296,7 @@ public class ZoomController {
                 float f = (float) animation.getAnimatedValue();
                 // Scales relative to the current matrix so each frame reaches the animated value
                 // wherever earlier frames left it.
-                float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
+                float currentScale = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
                 float scaleFactor = ColorGeometryUtil.clampScaleFactor(
                         currentScale,
                         f,
@@ -316,7 +312,7 @@ public class ZoomController {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Lands exactly on minScale in case the last frame ended slightly off.
-                float currentScale = MatrixUtil.getMatrixValue(matrix, 0);
+                float currentScale = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
                 float scaleFactor = ColorGeometryUtil.clampScaleFactor(
                         currentScale,
                         minScale,
@@ -332,9 +328,9 @@ public class ZoomController {
 
     private boolean notifyMatrixChanged() {
         return listener.onTransform(
-                MatrixUtil.getMatrixValue(matrix, 0),
-                MatrixUtil.getMatrixValue(matrix, 2),
-                MatrixUtil.getMatrixValue(matrix, 5)
+                MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X),
+                MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y)
         );
     }
 
@@ -342,11 +338,11 @@ public class ZoomController {
 
         boolean onDown(float x, float y);
 
-        boolean onMove(float s, float x, float y);
+        boolean onMove(float scale, float x, float y);
 
         boolean onUp(float x, float y);
 
-        boolean onTransform(float s, float x, float y);
+        boolean onTransform(float scale, float x, float y);
     }
 
     private double pointerDistance(MotionEvent e) {
@@ -357,9 +353,9 @@ public class ZoomController {
     }
 
     public void animateReset(long duration, final AnimationEndListener animationEndListener) {
-        final float startScale = MatrixUtil.getMatrixValue(matrix, 0);
-        final float startX = MatrixUtil.getMatrixValue(matrix, 2);
-        final float startY = MatrixUtil.getMatrixValue(matrix, 5) + DrawPolyActivity.bannerOffset;
+        final float startScale = MatrixUtil.getMatrixValue(matrix, Matrix.MSCALE_X);
+        final float startX = MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_X);
+        final float startY = MatrixUtil.getMatrixValue(matrix, Matrix.MTRANS_Y) + DrawPolyActivity.bannerOffset;
 
         PropertyValuesHolder x = PropertyValuesHolder.ofFloat("x", startX);
         PropertyValuesHolder y = PropertyValuesHolder.ofFloat("y", startY);

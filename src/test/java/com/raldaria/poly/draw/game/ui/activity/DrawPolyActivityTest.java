@@ -379,7 +379,7 @@ public class DrawPolyActivityTest {
     public void encryptedSvgLoadsAndPlacingEveryPieceCompletesTheDrawing() throws Exception {
         open("fish.svg");
         Map<Integer, DrawablePolygon> r = regions();
-        assertEquals(r.size(), board.getCountSize());
+        assertEquals(r.size(), board.getRegionCount());
         // the button's colour, above its word
         PointF share = centre(a.findViewById(R.id.iv_share));
         share.y -= a.findViewById(R.id.iv_share).getHeight() / 3f;

@@ -59,7 +59,7 @@ public class GameDriver {
     /** Opens the kite under the config code the way the picture cards do. */
     public static ActivityController<DrawPolyActivity> open(String code) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        DrawPolyActivity.start2(host, KITE, code, "res_kite");
+        DrawPolyActivity.start(host, KITE, code, "res_kite");
         return open(shadowOf(host).getNextStartedActivity());
     }
 
@@ -67,7 +67,7 @@ public class GameDriver {
     public static ActivityController<DrawPolyActivity> open(Intent intent) throws Exception {
         ActivityController<DrawPolyActivity> c = Robolectric.buildActivity(DrawPolyActivity.class, intent).setup();
         GamePolyView board = c.get().findViewById(R.id.blpv);
-        until(() -> board.getCountSize() > 0);
+        until(() -> board.getRegionCount() > 0);
         idle(300);
         return c;
     }
