@@ -33,19 +33,19 @@ public class UnityAdsManager {
 
 	private class UnityAdsListener implements IUnityAdsListener {
 	    @Override
-		public void onUnityAdsError(UnityAds.UnityAdsError error, String s) {
+		public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 	    	
 	    }
 	    @Override
-		public void onUnityAdsStart(String s) {
+		public void onUnityAdsStart(String placementId) {
 	    	
 	    }
 		@Override
-		public void onUnityAdsReady(String s) {
+		public void onUnityAdsReady(String placementId) {
 		}
 
 		@Override
-		public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
+		public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 	    	// A reward is granted only when the video was neither skipped nor failed; onAdFinished
 	    	// runs in every case, after any reward.
 	    	if (result != UnityAds.FinishState.SKIPPED &&

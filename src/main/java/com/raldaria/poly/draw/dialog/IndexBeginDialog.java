@@ -96,8 +96,8 @@ public class IndexBeginDialog extends BaseDialog {
 
         // Expects a stored config for configCode, since it is dereferenced without a check.
         GameConfig config = GameConfigDao.findByCode(configCode);
-        // Parsing is intercepted while the video source is set. The onShow runnable turns it back
-        // off.
+        // Layout loads are intercepted while the video source is set. The onShow runnable turns
+        // them back on.
         gamePlayView.setInterceptLayoutLoad(true);
         gamePlayView.setVideoConfig(config.getVideoPath());
         int newFlag = config.getNewFlag();

@@ -17,7 +17,7 @@ public class ExtrasInfoSaver{
      * 保存图片数据到数据库
      * @param info     imageInfo
      */
-    public static boolean saveExtrasInfo(String name, String groupCode, ExtrasInfo info, int typeCode){
+    public static boolean saveExtrasInfo(String resPath, String imagePath, ExtrasInfo info, int version){
         // Returns true only for a newly inserted record; null info and updates of an existing one
         // return false.
         if(info==null)return false;
@@ -27,14 +27,14 @@ public class ExtrasInfoSaver{
             textureGroup = new TextureGroup();
             textureGroup.code = UUID.randomUUID().toString();
             textureGroup.url = info.name;
-            textureGroup.name = name;
-            textureGroup.groupCode = groupCode;
+            textureGroup.name = resPath;
+            textureGroup.groupCode = imagePath;
             // type is 0 for free, 2 for video-unlockable, otherwise 1.
             textureGroup.type = info.isFree ? 0 :
                     info.isCanVideo ? 2 : 1;
 
             textureGroup.changeTime = info.createdAt;
-            textureGroup.typeCode = typeCode;
+            textureGroup.typeCode = version;
 
             // 这张图片所属的主题
             // The subject to which this picture belongs
@@ -53,11 +53,11 @@ public class ExtrasInfoSaver{
         else {
             // 更新老图片，改变它对应的组
             // Update the old picture, change its corresponding group
-            ImageDao.updateIndexPath(textureGroup.code, groupCode);
+            ImageDao.updateIndexPath(textureGroup.code, imagePath);
 
             // 同步图片名字
             // Synchronize picture name
-            ImageDao.updateName(textureGroup.code, name);
+            ImageDao.updateName(textureGroup.code, resPath);
 
 
         }
