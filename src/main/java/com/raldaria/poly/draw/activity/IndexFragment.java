@@ -88,15 +88,14 @@ public class IndexFragment extends TitleFragment {
         if (configs != null) {
             for (GameConfig config : configs) {
                 IndexImageInfo info = new IndexImageInfo();
-                // The row keeps the config code in videoPath, the saved image in code, the puzzle
-                // file in colors and the picture's code in sharePath.
-                info.configCode = config.videoPath;
-                info.imagePath = config.code;
-                info.path = config.colors;
-                info.imageCode = config.sharePath;
+                // The row's index path holds the saved image and its path the puzzle file.
+                info.configCode = config.code;
+                info.imagePath = config.indexPath;
+                info.path = config.path;
+                info.imageCode = config.imageCode;
                 info.isFree = true;
                 try {
-                    info.bgColor = Color.parseColor(config.bgImage);
+                    info.bgColor = Color.parseColor(config.bgColor);
                 } catch (Exception ignored) {
                 }
                 works.add(info);

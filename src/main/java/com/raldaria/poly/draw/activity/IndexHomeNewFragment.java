@@ -333,14 +333,14 @@ public class IndexHomeNewFragment extends TitleFragment {
         if (config == null) {
             info.imagePath = item.groupCode;
         } else {
-            info.imagePath = config.code;
+            info.imagePath = config.indexPath;
             if (info.imagePath == null) {
                 info.imagePath = item.groupCode;
             }
-            info.configCode = config.videoPath;
+            info.configCode = config.code;
             info.bgType = config.bgType;
             try {
-                info.bgColor = Color.parseColor(config.bgImage);
+                info.bgColor = Color.parseColor(config.bgColor);
             } catch (Exception ignored) {
             }
         }

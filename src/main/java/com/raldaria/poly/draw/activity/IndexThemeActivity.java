@@ -232,12 +232,12 @@ public class IndexThemeActivity extends BaseActivity
         if (config == null) {
             imageInfo.imagePath = textureGroup.groupCode;
         } else {
-            imageInfo.imagePath = config.code;
-            imageInfo.configCode = config.videoPath;
+            imageInfo.imagePath = config.indexPath;
+            imageInfo.configCode = config.code;
             imageInfo.bgType = config.bgType;
             try {
                 // A malformed colour string is ignored, so bgColor keeps its previous value.
-                imageInfo.bgColor = Color.parseColor(config.bgImage);
+                imageInfo.bgColor = Color.parseColor(config.bgColor);
             } catch (Exception ignored) {
             }
         }

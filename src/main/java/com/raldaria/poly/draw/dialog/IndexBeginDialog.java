@@ -99,13 +99,13 @@ public class IndexBeginDialog extends BaseDialog {
         // Layout loads are intercepted while the video source is set. The onShow runnable turns
         // them back on.
         gamePlayView.setInterceptLayoutLoad(true);
-        gamePlayView.setVideoConfig(config.getVideoPath());
-        int newFlag = config.getNewFlag();
-        if (newFlag != 0) {
+        gamePlayView.setVideoConfig(config.getCode());
+        int state = config.getState();
+        if (state != 0) {
             ivNew.setVisibility(View.VISIBLE);
-            // newFlag doubles as the circle index that continue resumes from. For example, 3
+            // state doubles as the circle index that continue resumes from. For example, 3
             // resumes at circle 3.
-            showContinueIcon(newFlag);
+            showContinueIcon(state);
         }
     }
 

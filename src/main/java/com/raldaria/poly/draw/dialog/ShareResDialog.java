@@ -116,7 +116,7 @@ public class ShareResDialog extends BaseDialog implements SvgVideoRecorder.LoadC
         } else {
             GameConfig config = GameConfigDao.findByCode(configCode);
             if (config != null) {
-                String path = config.getImagePath();
+                String path = config.getSharePath();
                 String newPath = StoragePaths.getExternalImageDir() + configCode + ".png";
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // Copied into a mutable ARGB_8888 bitmap so the watermark can be drawn onto it.

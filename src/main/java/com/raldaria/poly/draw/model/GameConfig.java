@@ -1,19 +1,19 @@
 package com.raldaria.poly.draw.model;
 
 /**
- * Settings for one game, looked up by code. code starts as "" rather than null, so it can be
- * compared before it is ever set.
+ * One saved drawing, a tb_game_config row looked up by code. indexPath starts as "" rather than
+ * null, so it can be compared before it is ever set.
  */
 public class GameConfig implements Cloneable {
-    public String code = "";
+    public String indexPath = "";
     /**
      * Nonzero means saved progress exists: IndexBeginDialog then shows the new icon and a continue
      * button, and passes this value on as the circle index to resume from.
      */
-    public int newFlag;
-    public String imagePath;
-    public String videoPath;
+    public int state;
     public String sharePath;
+    public String code;
+    public String imageCode;
     /**
      * Stored in the circle_num column of tb_game_config.
      */
@@ -24,62 +24,42 @@ public class GameConfig implements Cloneable {
      */
     public float progress;
     /**
-     * The schema stores it as varchar(9), so it holds a colour string of at most 9 characters.
-     */
-    public String bgColor;
-    public String bgImage;
-    /**
-     * Also capped at 9 characters in the bgGradient_foot column.
-     */
-    public String bgGradientFoot;
-    public String path;
-    /**
      * Kept as a single string; the colors column holds up to 255 characters.
      */
     public String colors;
-    public String indexPath;
-    public String previewPath;
+    public String bgColor;
     /**
-     * Stored as text of at most 19 characters, not as a number.
+     * Up to 255 characters. bgColor and the two gradient colours are capped at 9 characters.
      */
+    public String bgImage;
+    public String bgGradientHead;
+    /**
+     * Kept as a single string; the path column holds up to 255 characters.
+     */
+    public String path;
+    /**
+     * firstTime and changeTime are stored as text of at most 19 characters, not as numbers.
+     */
+    public String firstTime;
     public String changeTime;
+    /**
+     * Capped at 9 characters in the bgGradient_foot column.
+     */
+    public String bgGradientFoot;
     /**
      * Written to the integer bgType column.
      */
     public int bgType;
 
 
-    public String getImagePath() {
-        return imagePath;
+    public String getSharePath() {
+        return sharePath;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setSharePath(String sharePath) {
+        this.sharePath = sharePath;
     }
 
-
-    public String getVideoPath() {
-        return videoPath;
-    }
-
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
-
-
-    public int getNewFlag() {
-        return newFlag;
-    }
-
-    public void setNewFlag(int newFlag) {
-        this.newFlag = newFlag;
-    }
-    public int getCircleNum() {
-        return circleNum;
-    }
-    public void setCircleNum(int circleNum) {
-        this.circleNum = circleNum;
-    }
 
     public String getCode() {
         return code;
@@ -89,12 +69,35 @@ public class GameConfig implements Cloneable {
         this.code = code;
     }
 
-    public String getSharePath() {
-        return sharePath;
+
+    public int getState() {
+        return state;
     }
 
-    public void setSharePath(String sharePath) {
-        this.sharePath = sharePath;
+    public void setState(int state) {
+        this.state = state;
+    }
+    public int getCircleNum() {
+        return circleNum;
+    }
+    public void setCircleNum(int circleNum) {
+        this.circleNum = circleNum;
+    }
+
+    public String getIndexPath() {
+        return indexPath;
+    }
+
+    public void setIndexPath(String indexPath) {
+        this.indexPath = indexPath;
+    }
+
+    public String getImageCode() {
+        return imageCode;
+    }
+
+    public void setImageCode(String imageCode) {
+        this.imageCode = imageCode;
     }
 
     public int getGameTime() {
@@ -113,12 +116,20 @@ public class GameConfig implements Cloneable {
         this.progress = progress;
     }
 
-    public void setIndexPath(String indexPath) {
-        this.indexPath = indexPath;
+    public void setFirstTime(String firstTime) {
+        this.firstTime = firstTime;
     }
 
-    public void setPreviewPath(String previewPath) {
-        this.previewPath = previewPath;
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getColors() {
@@ -145,28 +156,20 @@ public class GameConfig implements Cloneable {
         this.bgImage = bgImage;
     }
 
+    public String getBgGradientHead() {
+        return bgGradientHead;
+    }
+
+    public void setBgGradientHead(String bgGradientHead) {
+        this.bgGradientHead = bgGradientHead;
+    }
+
     public String getBgGradientFoot() {
         return bgGradientFoot;
     }
 
     public void setBgGradientFoot(String bgGradientFoot) {
         this.bgGradientFoot = bgGradientFoot;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getChangeTime() {
-        return changeTime;
-    }
-
-    public void setChangeTime(String changeTime) {
-        this.changeTime = changeTime;
     }
 
     public int getBgType() {

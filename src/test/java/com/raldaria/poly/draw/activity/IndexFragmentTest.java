@@ -44,7 +44,7 @@ public class IndexFragmentTest {
     public void setUp() {
         GameDriver.copyKite();
         // the database outlives a test within this class
-        for (GameConfig row : GameConfigDao.findAll()) GameConfigDao.deleteByCode(row.videoPath);
+        for (GameConfig row : GameConfigDao.findAll()) GameConfigDao.deleteByCode(row.code);
     }
 
     private ActivityController<IndexActivity> works() throws Exception {
@@ -84,11 +84,11 @@ public class IndexFragmentTest {
         assertEquals("{0=0}", merged);
         assertTrue(misplaced.startsWith("{1=") && zoom > 1.5f);
         leave(game);
-        assertEquals(0, assertSaved("half").newFlag);
+        assertEquals(0, assertSaved("half").state);
 
         IndexActivity index = works().get();
         assertEquals(1, cards(index).getChildCount());
-        assertEquals(GameConfigDao.findByCode("half").code, cards(index).getChildAt(0).getTag());
+        assertEquals(GameConfigDao.findByCode("half").indexPath, cards(index).getChildAt(0).getTag());
         IndexBeginDialog dialog = openCard(index, 0);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_del).getVisibility());
         assertEquals(Boolean.TRUE, field(dialog.findViewById(R.id.gamePlayView), "loop"));
@@ -110,7 +110,7 @@ public class IndexFragmentTest {
         for (int i = 0; i < 8; i++) place(game, true);
         assertTrue(((GamePolyView) game.findViewById(R.id.blpv)).isComplete());
         leave(game);
-        assertEquals(1, assertSaved("done").newFlag);
+        assertEquals(1, assertSaved("done").state);
 
         IndexActivity index = works().get();
         IndexBeginDialog dialog = openCard(index, 0);
@@ -148,7 +148,7 @@ public class IndexFragmentTest {
         page.windowFocusChanged(true);
         idle(300);
         assertEquals(2, cards(index).getChildCount());
-        assertEquals(GameConfigDao.findByCode("second").code, cards(index).getChildAt(0).getTag());
+        assertEquals(GameConfigDao.findByCode("second").indexPath, cards(index).getChildAt(0).getTag());
         openCard(index, 0).findViewById(R.id.iv_del).performClick();
         YesNoDialog confirm = (YesNoDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_cancel).performClick();
@@ -160,7 +160,7 @@ public class IndexFragmentTest {
         idle(500);
         assertEquals(1, cards(index).getChildCount());
         assertNull(GameConfigDao.findByCode("second"));
-        assertEquals(GameConfigDao.findByCode("first").code, cards(index).getChildAt(0).getTag());
+        assertEquals(GameConfigDao.findByCode("first").indexPath, cards(index).getChildAt(0).getTag());
     }
 
     @Test

@@ -56,9 +56,9 @@ public class IndexThemeActivityTest {
         IndexActivity index = openIndex();
         TextureGroup fish = ImageDao.getByUrl("fish.svg");
         GameConfig saved = new GameConfig();
-        saved.videoPath = "saved-fish"; // the drawing's code
-        saved.sharePath = fish.code;     // the picture it draws
-        saved.code = fish.groupCode;     // its preview
+        saved.code = "saved-fish"; // the drawing's code
+        saved.imageCode = fish.code;     // the picture it draws
+        saved.indexPath = fish.groupCode;     // its preview
         GameConfigDao.insert(saved);
         IndexThemeActivity theme = openFirstTheme(index);
         Map<String, View> cards = cards(list(theme));

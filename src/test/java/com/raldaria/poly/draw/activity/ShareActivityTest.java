@@ -110,11 +110,11 @@ public class ShareActivityTest {
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(PICTURE);
         GameConfig config = new GameConfig();
-        config.videoPath = CODE;
-        config.colors = puzzle;
-        config.imagePath = StoragePaths.getInternalImageDir() + CODE + "_share.png";
-        config.sharePath = "res_kite";
-        BitmapSaver.saveBitmapToFile(picture, Bitmap.CompressFormat.PNG, 100, config.imagePath);
+        config.code = CODE;
+        config.path = puzzle;
+        config.sharePath = StoragePaths.getInternalImageDir() + CODE + "_share.png";
+        config.imageCode = "res_kite";
+        BitmapSaver.saveBitmapToFile(picture, Bitmap.CompressFormat.PNG, 100, config.sharePath);
         GameConfigDao.insert(config);
     }
 

@@ -24,23 +24,23 @@ public class GameConfigDao extends BaseDao {
         ArrayList<GameConfig> list = new ArrayList<>();
         while (c.moveToNext()) {
             GameConfig item = new GameConfig();
-            item.setVideoPath(getString(c, "code"));
-            item.setNewFlag(getInt(c, "state"));
+            item.setCode(getString(c, "code"));
+            item.setState(getInt(c, "state"));
             item.setCircleNum(getInt(c, "circle_num"));
-            item.setSharePath(getString(c, "image_code"));
-            item.setBgColor(getString(c, "colors"));
-            item.setBgImage(getString(c, "bgColor"));
-            item.setBgGradientFoot(getString(c, "bgImage"));
-            item.setPath(getString(c, "bgGradient_head"));
-            item.setChangeTime(getString(c, "bgGradient_foot"));
+            item.setImageCode(getString(c, "image_code"));
+            item.setColors(getString(c, "colors"));
+            item.setBgColor(getString(c, "bgColor"));
+            item.setBgImage(getString(c, "bgImage"));
+            item.setBgGradientHead(getString(c, "bgGradient_head"));
+            item.setBgGradientFoot(getString(c, "bgGradient_foot"));
             item.setBgType(getInt(c, "bgType"));
             item.setGameTime(getInt(c, "game_time"));
             item.setProgress(getFloat(c, "game_progress"));
-            item.setCode(getString(c, "index_path"));
-            item.setImagePath(getString(c, "share_path"));
-            item.setColors(getString(c, "path"));
-            item.setIndexPath(getString(c, "first_time"));
-            item.setPreviewPath(getString(c, "change_time"));
+            item.setIndexPath(getString(c, "index_path"));
+            item.setSharePath(getString(c, "share_path"));
+            item.setPath(getString(c, "path"));
+            item.setFirstTime(getString(c, "first_time"));
+            item.setChangeTime(getString(c, "change_time"));
             list.add(item);
         }
         c.close();
@@ -70,21 +70,21 @@ public class GameConfigDao extends BaseDao {
      */
     public static long insert(GameConfig bean) {
         ContentValues cv = new ContentValues();
-        cv.put("code", bean.getVideoPath());
-        cv.put("state", bean.getNewFlag());
+        cv.put("code", bean.getCode());
+        cv.put("state", bean.getState());
         cv.put("circle_num", bean.getCircleNum());
-        cv.put("image_code", bean.getSharePath());
-        cv.put("colors", bean.getBgColor());
-        cv.put("bgColor", bean.getBgImage());
-        cv.put("bgImage", bean.getBgGradientFoot());
-        cv.put("bgGradient_head", bean.getPath());
-        cv.put("bgGradient_foot", bean.getChangeTime());
+        cv.put("image_code", bean.getImageCode());
+        cv.put("colors", bean.getColors());
+        cv.put("bgColor", bean.getBgColor());
+        cv.put("bgImage", bean.getBgImage());
+        cv.put("bgGradient_head", bean.getBgGradientHead());
+        cv.put("bgGradient_foot", bean.getBgGradientFoot());
         cv.put("bgType", bean.getBgType());
         cv.put("game_time", bean.getGameTime());
         cv.put("game_progress", bean.getProgress());
-        cv.put("index_path", bean.getCode());
-        cv.put("share_path", bean.getImagePath());
-        cv.put("path", bean.getColors());
+        cv.put("index_path", bean.getIndexPath());
+        cv.put("share_path", bean.getSharePath());
+        cv.put("path", bean.getPath());
         cv.put("first_time", DateUtils.formatDateTime());
         cv.put("change_time", DateUtils.formatDateTime());
 

@@ -406,9 +406,8 @@ public class SvgVideoRecorder extends VideoFrameRenderer {
     private void loadSavedState() {
         GameConfig record = GameConfigDao.findByCode(name);
         if (record != null) {
-            // The colors field is used as the svg JSON path and videoPath as the play data save
-            // id.
-            loadSvg(record.colors, record.videoPath);
+            // The path is the svg JSON file and the code is the play data save id.
+            loadSvg(record.path, record.code);
         }
     }
 

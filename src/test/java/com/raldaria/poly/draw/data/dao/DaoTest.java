@@ -71,18 +71,18 @@ public class DaoTest {
 
         // Stored the way the game view stores a finished drawing (upsertRecord).
         GameConfig config = new GameConfig();
-        config.videoPath = "res_tree";
-        config.sharePath = "i1";
-        config.colors = "1,2";
-        config.newFlag = 1;
+        config.code = "res_tree";
+        config.imageCode = "i1";
+        config.path = "1,2";
+        config.state = 1;
         GameConfigDao.insert(config);
         GameConfigDao.updatePaths("res_tree", "/img/a.png", "/img/a_share.png");
         GameConfig found = GameConfigDao.findByImageCode("i1");
-        assertEquals("res_tree", found.videoPath);
-        assertEquals("1,2", found.colors);
-        assertEquals(1, found.newFlag);
-        assertEquals("/img/a.png", found.code);
-        assertEquals("/img/a_share.png", found.imagePath);
+        assertEquals("res_tree", found.code);
+        assertEquals("1,2", found.path);
+        assertEquals(1, found.state);
+        assertEquals("/img/a.png", found.indexPath);
+        assertEquals("/img/a_share.png", found.sharePath);
         assertEquals(1, GameConfigDao.findAll().size());
         GameConfigDao.deleteByCode("res_tree");
         assertNull(GameConfigDao.findByCode("res_tree"));

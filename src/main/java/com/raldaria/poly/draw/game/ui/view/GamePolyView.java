@@ -921,18 +921,18 @@ private Path tempPath = new Path();
     private void upsertRecord(String svgPath, String configCode, String imageCode, String url, String shareUrl) {
         if (GameConfigDao.findByCode(configCode) == null) {
             GameConfig config = new GameConfig();
-            config.videoPath = configCode;
+            config.code = configCode;
             config.progress = 0;
             if (!TextUtils.isEmpty(url)) {
-                config.code = url;
+                config.indexPath = url;
             }
             if (!TextUtils.isEmpty(shareUrl)) {
-                config.imagePath = shareUrl;
+                config.sharePath = shareUrl;
             }
-            config.sharePath = imageCode;
-            config.bgImage = "#ffffff";
-            config.colors = svgPath;
-            config.newFlag = isComplete() ? 1 : 0;
+            config.imageCode = imageCode;
+            config.bgColor = "#ffffff";
+            config.path = svgPath;
+            config.state = isComplete() ? 1 : 0;
 
             GameConfigDao.insert(config);
         } else if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(shareUrl)) {

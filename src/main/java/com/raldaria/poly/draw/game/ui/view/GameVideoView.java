@@ -118,7 +118,7 @@ public class GameVideoView extends View {
             needsLoad = false;
             GameConfig config = GameConfigDao.findByCode(videoKey);
             if (config != null) {
-                loadSvg(config.colors, config.videoPath);
+                loadSvg(config.path, config.code);
             } else {
                 stopPlay();
             }

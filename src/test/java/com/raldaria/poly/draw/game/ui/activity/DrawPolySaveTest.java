@@ -42,7 +42,7 @@ public class DrawPolySaveTest {
         place(game.get(), true);
         game.pause();
         until(() -> "paused".equals(IndexFragment.selectedCode));
-        assertEquals(0, assertSaved("paused").newFlag);
+        assertEquals(0, assertSaved("paused").state);
 
         DrawPolyActivity shared = open("shared").get();
         tap(shared, R.id.iv_share);

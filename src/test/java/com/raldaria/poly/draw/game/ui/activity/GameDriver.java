@@ -120,7 +120,7 @@ public class GameDriver {
     public static GameConfig assertSaved(String code) {
         assertNotNull(DbUtil.readValue("db_play_data", code));
         GameConfig row = GameConfigDao.findByCode(code);
-        assertTrue(new File(row.code).length() > 0 && new File(row.imagePath).length() > 0);
+        assertTrue(new File(row.indexPath).length() > 0 && new File(row.sharePath).length() > 0);
         return row;
     }
 
