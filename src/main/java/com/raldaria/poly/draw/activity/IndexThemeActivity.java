@@ -144,12 +144,12 @@ public class IndexThemeActivity extends BaseActivity
         if (group != null) {
             // Both ends of the gradient are parsed as colour strings; Color.parseColor throws on a
             // malformed value, which is not caught here and fails the whole screen setup.
-            int start = Color.parseColor(group.imgPath);
-            int end = Color.parseColor(group.nameLanguage);
+            int start = Color.parseColor(group.bgColor);
+            int end = Color.parseColor(group.btColor);
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{start, end});
             gd.setCornerRadius(0f);
             appBar.setBackground(gd);
-            Glide.with(context).load(group.bgColor).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(ivImage);
+            Glide.with(context).load(group.img).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(ivImage);
             collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
             Locale locale = AppContextHolder.getContext().getResources().getConfiguration().locale;
             String sysCode;
@@ -172,7 +172,7 @@ public class IndexThemeActivity extends BaseActivity
                 }
                 // The group's img field holds a JSON object of titles keyed by language code;
                 // underscores are stripped from whichever title is shown.
-                JSONObject object = new JSONObject(group.img);
+                JSONObject object = new JSONObject(group.nameLanguage);
                 if (object.has(sysCode)) {
                     nativeAdTitle.setText(object.getString(sysCode).replace("_",""));
                 } else {

@@ -108,17 +108,16 @@ public class LauncherActivity extends AppCompatActivity {
                         group = new ImageGroup();
                         group.code = UUID.randomUUID().toString();
                         group.name = topicsInfo.name;
-                        // Group fields are reused under other names: img holds the localized title
-                        // JSON, bgColor the header image path, imgPath and nameLanguage the two
-                        // gradient colours.
-                        group.img = topicsInfo.nameLanguage;
+                        // nameLanguage holds the localized title JSON, img the header image path,
+                        // bgColor and btColor the two gradient colours.
+                        group.nameLanguage = topicsInfo.nameLanguage;
                         String imagePath = GamePaths.getGroupImageDir() + topicsInfo.img;
                         InputStream imgInputStream = AppHelper.openAsset("group/" + topicsInfo.img);
                         FileUtil.saveStream(imgInputStream, imagePath);
-                        group.bgColor = imagePath;
-                        group.btColor = topicsInfo.title;
-                        group.imgPath = topicsInfo.bgColor1;
-                        group.nameLanguage = topicsInfo.bgColor2;
+                        group.img = imagePath;
+                        group.title = topicsInfo.title;
+                        group.bgColor = topicsInfo.bgColor1;
+                        group.btColor = topicsInfo.bgColor2;
                         group.createdAt = topicsInfo.createdAt;
                         group.updatedAt = topicsInfo.updatedAt;
                         ImageGroupDao.insert(group);

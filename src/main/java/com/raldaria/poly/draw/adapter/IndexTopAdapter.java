@@ -67,8 +67,8 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
     public void bindBanner(Holder holder, ImageGroup imageGroup, int position) {
         holder.itemView.setClickable(true);
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, and
-        // nothing here catches it, so both gradient colours (imgPath, nameLanguage) must be valid.
-        int[] gradientColors = {Color.parseColor(imageGroup.imgPath), Color.parseColor(imageGroup.nameLanguage)};
+        // nothing here catches it, so both gradient colours (bgColor, btColor) must be valid.
+        int[] gradientColors = {Color.parseColor(imageGroup.bgColor), Color.parseColor(imageGroup.btColor)};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, gradientColors);
         gd.setCornerRadius(0f);
         holder.rlIndex.setBackground(gd);
@@ -86,10 +86,10 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         } else {
             language = locale.getLanguage();
         }
-        // Null or malformed title JSON (img) lands in the catch and falls back to the plain name.
+        // Null or malformed title JSON (nameLanguage) lands in the catch and falls back to the plain name.
         // Both paths turn underscores into spaces, so "Sea_Life" shows as "Sea Life".
         try {
-            JSONObject jsonObject = new JSONObject(imageGroup.img);
+            JSONObject jsonObject = new JSONObject(imageGroup.nameLanguage);
             if (jsonObject.has(language)) {
                 holder.tvTitle.setText(jsonObject.getString(language).replace("_", " "));
             } else {
@@ -100,7 +100,7 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         }
         // A recycled holder reuses the same ivImage. Glide replaces any earlier request on that
         // target, so an old image cannot land on a new item.
-        Glide.with(context).load(imageGroup.bgColor).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.ivImage);
+        Glide.with(context).load(imageGroup.img).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.ivImage);
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {

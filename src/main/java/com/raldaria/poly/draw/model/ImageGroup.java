@@ -8,19 +8,19 @@ package com.raldaria.poly.draw.model;
     public String code;
     public String name;
     /**
+     * The second gradient colour; it and bgColor are both stored in varchar(9) columns.
+     */
+    public String btColor;
+    /**
      * The nameLanguage column holds up to 255 characters, much more than name's 36.
      */
     public String nameLanguage;
     public String img;
-    /**
-     * bgColor and btColor are both stored in varchar(9) columns.
-     */
-    public String bgColor;
-    public String btColor;
+    public String title;
      /**
-      * This field has no column in tb_image_group, so it is only set in memory.
+      * The first gradient colour.
       */
-     public String imgPath;
+     public String bgColor;
     /**
      * createdAt and updatedAt are stored as INTEGER columns, so the long values fit without
      * conversion.
@@ -44,13 +44,29 @@ package com.raldaria.poly.draw.model;
         this.name = name;
     }
 
-    public String getBgColor() {
-        return bgColor;
+    public String getImg() {
+        return img;
     }
 
-    public void setBgColor(String bgColor) {
-        this.bgColor = bgColor;
+    public void setImg(String img) {
+        this.img = img;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+     public String getBgColor() {
+         return bgColor;
+     }
+
+     public void setBgColor(String bgColor) {
+         this.bgColor = bgColor;
+     }
 
     public String getBtColor() {
         return btColor;
@@ -58,22 +74,6 @@ package com.raldaria.poly.draw.model;
 
     public void setBtColor(String btColor) {
         this.btColor = btColor;
-    }
-
-     public String getImgPath() {
-         return imgPath;
-     }
-
-     public void setImgPath(String imgPath) {
-         this.imgPath = imgPath;
-     }
-
-    public String getNameLanguage() {
-        return nameLanguage;
-    }
-
-    public void setNameLanguage(String nameLanguage) {
-        this.nameLanguage = nameLanguage;
     }
 
     public long getCreatedAt() {
@@ -93,11 +93,11 @@ package com.raldaria.poly.draw.model;
     }
 
 
-    public String getImg() {
-        return img;
+    public String getNameLanguage() {
+        return nameLanguage;
     }
 
-    public void setImg(String img) {
-        this.img = img;
+    public void setNameLanguage(String nameLanguage) {
+        this.nameLanguage = nameLanguage;
     }
 }

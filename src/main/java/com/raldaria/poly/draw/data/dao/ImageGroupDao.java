@@ -24,11 +24,11 @@ public class ImageGroupDao extends BaseDao {
             ImageGroup item = new ImageGroup();
             item.setCode(getString(c, "code"));
             item.setName(getString(c, "name"));
-            item.setBgColor(getString(c, "img"));
-            item.setImg(getString(c, "nameLanguage"));
-            item.setBtColor(getString(c, "title"));
-            item.setImgPath(getString(c, "bgColor"));
-            item.setNameLanguage(getString(c, "btColor"));
+            item.setImg(getString(c, "img"));
+            item.setNameLanguage(getString(c, "nameLanguage"));
+            item.setTitle(getString(c, "title"));
+            item.setBgColor(getString(c, "bgColor"));
+            item.setBtColor(getString(c, "btColor"));
             item.setCreatedAt(c.getLong(c.getColumnIndex("createdAt")));
             item.setUpdatedAt(c.getLong(c.getColumnIndex("updatedAt")));
             list.add(item);
@@ -60,11 +60,11 @@ public class ImageGroupDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("code", bean.getCode());
         cv.put("name", bean.getName());
-        cv.put("nameLanguage", bean.getImg());
-        cv.put("img", bean.getBgColor());
-        cv.put("title", bean.getBtColor());
-        cv.put("bgColor", bean.getImgPath());
-        cv.put("btColor", bean.getNameLanguage());
+        cv.put("nameLanguage", bean.getNameLanguage());
+        cv.put("img", bean.getImg());
+        cv.put("title", bean.getTitle());
+        cv.put("bgColor", bean.getBgColor());
+        cv.put("btColor", bean.getBtColor());
         cv.put("createdAt", bean.getCreatedAt());
         cv.put("updatedAt", bean.getUpdatedAt());
 
