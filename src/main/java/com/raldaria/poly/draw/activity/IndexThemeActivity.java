@@ -58,7 +58,7 @@ public class IndexThemeActivity extends BaseActivity
     @BindView(R.id.collapsingToolbarLayout)
     CollapsingToolbarLayout collapsingToolbarLayout;
     @BindView(R.id.native_ad_title)
-    AppCompatTextView nativeAdTitle;
+    AppCompatTextView themeTitle;
     @BindView(R.id.iv_image)
     ImageView ivImage;
     @BindView(R.id.ll_index)
@@ -166,24 +166,24 @@ public class IndexThemeActivity extends BaseActivity
                 // This one group name always shows a fixed string resource, and plays the enter
                 // animation before returning.
                 if ("2018_World_Cup".equals(group.getName())) {
-                    nativeAdTitle.setText(getString(R.string.football));
+                    themeTitle.setText(getString(R.string.football));
                     playEnterAnimation();
                     return;
                 }
-                // The group's img field holds a JSON object of titles keyed by language code;
-                // underscores are stripped from whichever title is shown.
+                // The group's nameLanguage field holds a JSON object of titles keyed by language
+                // code; underscores are stripped from whichever title is shown.
                 JSONObject object = new JSONObject(group.nameLanguage);
                 if (object.has(sysCode)) {
-                    nativeAdTitle.setText(object.getString(sysCode).replace("_",""));
+                    themeTitle.setText(object.getString(sysCode).replace("_",""));
                 } else {
                     collapsingToolbarLayout.setTitle(group.getName().replace("_", ""));
-                    nativeAdTitle.setText(group.getName().replace("_", ""));
+                    themeTitle.setText(group.getName().replace("_", ""));
                 }
 
             } catch (Throwable e) {
                 e.printStackTrace();
                 collapsingToolbarLayout.setTitle(group.getName().replace("_", ""));
-                nativeAdTitle.setText(group.getName().replace("_", ""));
+                themeTitle.setText(group.getName().replace("_", ""));
             }
         }
         playEnterAnimation();

@@ -26,7 +26,7 @@ public class IndexThemeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.nativeAdTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'nativeAdTitle'", AppCompatTextView.class);
+    target.themeTitle = Utils.findRequiredViewAsType(source, R.id.native_ad_title, "field 'themeTitle'", AppCompatTextView.class);
     target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
     target.llIndex = Utils.findRequiredView(source, R.id.ll_index, "field 'llIndex'");
     target.appBar = Utils.findRequiredView(source, R.id.appBar, "field 'appBar'");
@@ -41,7 +41,7 @@ public class IndexThemeActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.collapsingToolbarLayout = null;
-    target.nativeAdTitle = null;
+    target.themeTitle = null;
     target.ivImage = null;
     target.llIndex = null;
     target.appBar = null;
