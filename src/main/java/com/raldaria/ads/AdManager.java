@@ -93,7 +93,7 @@ public class AdManager {
 		if (null == activity) {
 			return;
 		}
-		bannerContainer = (LinearLayout) activity.findViewById(R.id.llc_banner);
+		bannerContainer = activity.findViewById(R.id.llc_banner);
 		if (null == bannerContainer) {
 			return;
 		}

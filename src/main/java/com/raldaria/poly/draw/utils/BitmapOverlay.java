@@ -33,10 +33,10 @@ public class BitmapOverlay {
             // Offsets can go negative when top plus margin is larger than base, which draws it
             // partly off the left or top edge.
             int left = base.getWidth() -  top.getWidth() - margin;
-            int top2 = base.getHeight() -  top.getHeight() - margin;
+            int topOffset = base.getHeight() -  top.getHeight() - margin;
             canvas.drawBitmap(top,
                     left,
-                    top2,
+                    topOffset,
                     null);
         }
         return base;

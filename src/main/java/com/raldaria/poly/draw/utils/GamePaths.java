@@ -11,7 +11,7 @@ public class GamePaths extends StoragePaths {
     /**
      * Read once at class load; later changes to the stored "root" value are not seen.
      */
-    public static final boolean rootEnabled = (Boolean) AppHelper.getMetaData("root", Boolean.valueOf(false));
+    public static final boolean rootEnabled = (Boolean) AppHelper.getMetaData("root", false);
 
     /**
      * GameRes

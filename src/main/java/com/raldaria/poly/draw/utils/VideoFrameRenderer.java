@@ -124,8 +124,7 @@ public abstract class VideoFrameRenderer {
 
             // All drawing and encoding run on this new thread; listener callbacks arrive on it,
             // not the caller's thread.
-            Thread thread = new Thread(new RenderTask(withIntro, withOutro, listener));
-            thread.start();
+            new Thread(new RenderTask(withIntro, withOutro, listener)).start();
         }else{
             if(listener!=null){
                 listener.onCancelled();

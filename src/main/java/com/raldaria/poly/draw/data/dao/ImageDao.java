@@ -65,8 +65,8 @@ public class ImageDao extends BaseDao {
     /**
      * Returns every row in the group, an empty list if none match, or null if the query fails.
      */
-    public static ArrayList<TextureGroup> findByGroupCode(String group_code) {
-        final String sql = "Select * From tb_image Where `group_code`='" + escape(group_code) + "'";
+    public static ArrayList<TextureGroup> findByGroupCode(String groupCode) {
+        final String sql = "Select * From tb_image Where `group_code`='" + escape(groupCode) + "'";
         return queryList(sql);
     }
 
