@@ -59,8 +59,7 @@ public class SvgLoader {
                                     DrawablePolygon drawablePolygon;
                                     String className = xmlPullParser.getAttributeValue(null, "class");
                                     if (TextUtils.isEmpty(className)) {
-                                        int colorInt = Color.BLACK;
-                                        drawablePolygon = createPolygon(pos, colorInt, floats);
+                                        drawablePolygon = createPolygon(pos, Color.BLACK, floats);
                                     } else {
                                         // The first of its classes that the style defines gives the
                                         // colour; with none, the polygon is black.
@@ -123,8 +122,7 @@ public class SvgLoader {
                                     DrawablePolygon drawablePolygon;
                                     String className = xmlPullParser.getAttributeValue(null, "class");
                                     if (TextUtils.isEmpty(className)) {
-                                        int colorInt = Color.BLACK;
-                                        drawablePolygon = createPolygon(pos, colorInt, floats);
+                                        drawablePolygon = createPolygon(pos, Color.BLACK, floats);
                                     } else {
                                         int colorInt = colorStrMap.get(className);
                                         drawablePolygon = createPolygon(pos, colorInt, floats);

@@ -212,8 +212,8 @@ public class DrawPolyActivity extends BaseActivity implements View.OnClickListen
         initViewState();
 
         // 显示编号
-        displayNumCheckBox.setChecked((boolean) GameConfigUtil.GAME_DISPLAY_NUMBER.value());
-        applyDisplayNumber((boolean) GameConfigUtil.GAME_DISPLAY_NUMBER.value());
+        displayNumCheckBox.setChecked(GameConfigUtil.GAME_DISPLAY_NUMBER.value());
+        applyDisplayNumber(GameConfigUtil.GAME_DISPLAY_NUMBER.value());
 
         //用来判断用户是否在长按
         handler = new Handler();

@@ -1004,8 +1004,7 @@ private Path tempPath = new Path();
     private void shareSvgFallback(String svgPath, String configCode, String imageCode, Bitmap tempBitmap, Canvas canvas, Paint tempPaint, float size) {
         try {
             Matrix matrix = new Matrix();
-            float[] viewBox = new float[] { 500, 500 };
-            viewBox = SvgLoader.readViewBox(context, false, svgJson);
+            float[] viewBox = SvgLoader.readViewBox(context, false, svgJson);
             String imageName = StoragePaths.getInternalImageDir() + UUID.randomUUID().toString();
             String url = imageName + "_share.png";
             Bitmap videoLogo = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.video_logo);
@@ -1873,10 +1872,7 @@ private Path tempPath = new Path();
         setPointMatrix(tempMatrix, drawablePolygon.getCenter().x, drawablePolygon.getCenter().y, pointF, zoomScale, offsetX, offsetY);
         float[] drop = {drawablePolygon.getCenter().x, drawablePolygon.getCenter().y};
         tempMatrix.mapPoints(drop);
-        float[] points = new float[2];
-        points[0] = x;
-        points[1] = y;
-        return new float[] {drop[0] - points[0], drop[1] - points[1]};
+        return new float[] {drop[0] - x, drop[1] - y};
     }
 
 
