@@ -86,7 +86,8 @@ public class IndexTopAdapter extends BaseRecyclerAdapter {
         } else {
             language = locale.getLanguage();
         }
-        // Null or malformed title JSON (nameLanguage) lands in the catch and falls back to the plain name.
+        // Null or malformed title JSON (nameLanguage) lands in the catch and falls back to the
+        // plain name.
         // Both paths turn underscores into spaces, so "Sea_Life" shows as "Sea Life".
         try {
             JSONObject jsonObject = new JSONObject(imageGroup.nameLanguage);
